@@ -1,0 +1,39 @@
+package com.evlazo.ifcy.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.evlazo.ifcy.R;
+import com.evlazo.ifcy.application.IFCYApplication;
+import com.evlazo.ifcy.entity.DeviceIcon;
+import com.evlazo.ifcy.entity.resp.DeviceSummaryInfo;
+import com.evlazo.ifcy.utils.ResIdUtil;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+/**
+ * Binds search results showing name, main engine code, position and the running icon.
+ */
+public class DevicesSearchDetailRVAdapter extends BaseQuickAdapter<DeviceSummaryInfo, BaseViewHolder> implements LoadMoreModule {
+
+    public DevicesSearchDetailRVAdapter(int layoutResId, List<DeviceSummaryInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, DeviceSummaryInfo deviceInfo) {
+        baseViewHolder.setText(R.id.tvDeviceTitle, deviceInfo.getName() + " " + deviceInfo.getMainEngineCode());
+        baseViewHolder.setText(R.id.tvDeviceLocation, deviceInfo.getPosition());
+        // Unlike the other device adapters, the result is used without a null check, so every name
+        // must be in the map.
+        DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(deviceInfo.getName());
+        // The path needs a dot, since lastIndexOf returns -1 without one and substring then
+        // throws.
+        String iconPath = deviceIcon.getRunning();
+        ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconPath.substring(0, iconPath.lastIndexOf("."))));
+    }
+}

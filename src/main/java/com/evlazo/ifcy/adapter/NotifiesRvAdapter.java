@@ -1,0 +1,111 @@
+package com.evlazo.ifcy.adapter;
+
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.evlazo.ifcy.R;
+import com.evlazo.ifcy.entity.resp.NotifyPageResp;
+import com.evlazo.ifcy.utils.RoleUtil;
+
+import java.util.List;
+
+/**
+ * Each item's own type code chooses its layout; the codes here must match the ones the items
+ * report, and 15 and 4 share the duty layout.
+ */
+public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.NotifyListResp, BaseViewHolder> implements LoadMoreModule {
+
+
+    public NotifiesRvAdapter(List<NotifyPageResp.NotifyListResp> data) {
+        super(data);
+        addItemType(0, R.layout.item_notify_alarm_rv);
+        addItemType(3, R.layout.item_notify_fault_rv);
+        addItemType(1, R.layout.item_notify_block_rv);
+        addItemType(8, R.layout.item_notify_declare_rv);
+        addItemType(17, R.layout.item_notify_announce_rv);
+        addItemType(16, R.layout.item_notify_upgrade_rv);
+        addItemType(2, R.layout.item_notify_expire_rv);
+        addItemType(15, R.layout.item_notify_onduty_rv);
+        addItemType(4, R.layout.item_notify_onduty_rv);
+        addItemType(7, R.layout.item_notify_patrol_rv);
+        addItemType(5, R.layout.item_notify_reset_rv);
+        addItemType(6, R.layout.item_notify_testing_rv);
+        addItemType(11, R.layout.item_notify_binding_rv);
+        addItemType(10, R.layout.item_notify_threat_rv);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, NotifyPageResp.NotifyListResp item) {
+        // Types 2, 6, 7, 16 and 17 have layouts but no case here, so their rows keep only the
+        // layout's default content.
+        switch (helper.getItemViewType()) {
+            case 0:
+                // Read notices hide the unread marker; this call is made twice with the same
+                // value, and the second call changes nothing.
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyTitle, "火警报警通知");
+                helper.setText(R.id.tvDeviceInfo, item.getDeviceName() + " " + item.getMainEngineCode());
+                helper.setText(R.id.tvNotifyDesc, item.getContent());
+                break;
+            case 3:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyTitle, "故障报警通知");
+                helper.setText(R.id.tvDeviceInfo, item.getDeviceName() + " " + item.getMainEngineCode());
+                helper.setText(R.id.tvNotifyDesc, item.getContent());
+                break;
+            case 1:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                // The device ID suffix is left out when the main engine code is empty, leaving
+                // just the title and two spaces.
+                helper.setText(R.id.tvNotifyTitle, "屏蔽通知" + "  " + (TextUtils.isEmpty(item.getMainEngineCode()) ? "" : "设备ID：" + item.getMainEngineCode()));
+                helper.setText(R.id.tvHandler, "操作人：" + item.getExecutorUser());
+                // The description reads role, user, time, then the optional device, then the
+                // action; the device part is dropped when the name is empty.
+                helper.setText(R.id.tvNotifyDesc, RoleUtil.getRoleStr(item.getRoleType()) + item.getExecutorUser() + "在" + item.getNoticeTime() + (!TextUtils.isEmpty(item.getDeviceName()) ? "对设备：" + item.getDeviceName() : "") + "进行报警屏蔽操作");
+                break;
+            case 10:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyTitle, "隐患通知");
+                helper.setText(R.id.tvTime, "时间：" + item.getNoticeTime());
+                helper.setText(R.id.tvNotifyDesc, item.getContent());
+                break;
+            case 11:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyTitle, "绑定申请");
+                helper.setText(R.id.tvTime, "时间：" + item.getNoticeTime());
+                helper.setText(R.id.tvNotifyDesc, item.getContent());
+                break;
+            case 8:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyTitle, "申报通知");
+                helper.setText(R.id.tvNotifyDesc, RoleUtil.getRoleStr(item.getRoleType()) + item.getContent());
+                break;
+            case 5:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyTitle, "复位通知");
+                helper.setText(R.id.tvHandler, "操作人：" + item.getExecutorUser());
+                helper.setText(R.id.tvNotifyDesc, RoleUtil.getRoleStr(item.getRoleType()) + item.getContent());
+                break;
+            // Duty notices never touch tvIsRead, so its state comes from the layout or from the
+            // recycled holder.
+            case 15:
+            case 4:
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                // The type picks "开始" or "结束"; any other type gives just the bare "值班通知".
+                helper.setText(R.id.tvNotifyTitle,("START_DUTY".equals(item.getType()) ? "开始" : "END_DUTY".equals(item.getType()) ? "结束" : "") + "值班通知");
+                helper.setText(R.id.tvNotifyDesc,RoleUtil.getRoleStr(item.getRoleType())  + item.getContent());
+                break;
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.evlazo.ifcy.entity.resp;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Fault alarm pushed to the client. Its fields match FireAlarmMessage exactly, so a change to one
+ * usually needs the same change in the other.
+ */
+public class FaultAlarmMessage {
+    /*{
+        "floor_name": "4个展览",
+            "position": "车库",
+            "floor_area_name": "1功能分区11",
+            "main_engine_code": "122",
+            "device_name": "发热监测",
+            "send_time": "2023-05-06 15:31:08",
+            "checked": false,
+            "floor_id": -1,
+            "device_code": "1-1"
+    }
+*/
+    @SerializedName("floor_name")
+    private String floorName;
+    private String position;
+    @SerializedName("floor_area_name")
+    private String floorAreaName;
+    @SerializedName("main_engine_code")
+    private String mainEngineCode;
+    @SerializedName("device_name")
+    private String deviceName;
+    @SerializedName("device_id")
+    private String deviceId;
+    @SerializedName("send_time")
+    private String sendTime;
+    /**
+     * checked is a primitive boolean, so a missing key reads as false, meaning not yet checked.
+     */
+    private boolean checked;
+    /**
+     * The sample shows floor_id as the number -1, but the field is a String. Compare it as text,
+     * as "-1", not as a number.
+     */
+    @SerializedName("floor_id")
+    private String floorId;
+    @SerializedName("device_code")
+    private String deviceCode;
+    @SerializedName("warning_type")
+    private String warningType;
+    /**
+     * id and eventId are separate keys. Make sure the right one is passed when the alarm is
+     * acknowledged.
+     */
+    private String id;
+
+    @SerializedName("event_id")
+    private String eventId;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getWarningType() {
+        return warningType;
+    }
+
+    public void setWarningType(String warningType) {
+        this.warningType = warningType;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(String sendTime) {
+        this.sendTime = sendTime;
+    }
+
+    public String getDeviceCode() {
+        return deviceCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getMainEngineCode() {
+        return mainEngineCode;
+    }
+
+    public void setMainEngineCode(String mainEngineCode) {
+        this.mainEngineCode = mainEngineCode;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFloorAreaName() {
+        return floorAreaName;
+    }
+
+    public void setFloorAreaName(String floorAreaName) {
+        this.floorAreaName = floorAreaName;
+    }
+
+    public String getFloorName() {
+        return floorName;
+    }
+
+    public void setFloorName(String floorName) {
+        this.floorName = floorName;
+    }
+
+    public String getFloorId() {
+        return floorId;
+    }
+
+    public void setFloorId(String floorId) {
+        this.floorId = floorId;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+}
