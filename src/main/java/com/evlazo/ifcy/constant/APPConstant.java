@@ -2,6 +2,7 @@ package com.evlazo.ifcy.constant;
 
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.entity.resp.BuildingFloor;
+import com.evlazo.ifcy.url.AppUrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -473,7 +474,7 @@ public class APPConstant {
     public static final String SETTING_EXPIRE_TIME = "ExpireTime";
     public static final String SETTING_OUT_WORK_TIME = "SettingOutWorkTime";
     public static final String SETTING_ANTI_OUT_WORK_TIME = "SettingAntiOutWorkTime";
-    public static final String deviceFloorPlatformURL = "http://203.0.113.10/admin/#/plan";
+    public static final String deviceFloorPlatformURL = AppUrlConfig.IFCY_BASE_URL + "admin/#/plan";
     public static final int REQUEST_CODE_ADD_INSPECT = 10010;
     public static final int REQUEST_CODE_EDIT_INSPECT = 10011;
     public static final int REQUEST_CODE_ADD_NFC = 10012;
@@ -489,6 +490,6 @@ public class APPConstant {
      * Not final, so it can be reassigned at runtime. As used, the base path is expected to end in
      * "/" so an image name can be appended straight after it.
      */
-    public static String ImageMapping = "http://203.0.113.10/business/sys/stand/img/";
+    public static String ImageMapping = AppUrlConfig.IFCY_BASE_URL + "business/sys/stand/img/";
 
 }

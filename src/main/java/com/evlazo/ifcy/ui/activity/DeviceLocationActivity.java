@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.evlazo.ifcy.R;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.application.IFCYApplication;
 import com.evlazo.ifcy.entity.db.LoginUserDBBean;
 import com.evlazo.ifcy.entity.resp.UserInfo;
@@ -66,7 +67,7 @@ public class DeviceLocationActivity extends IFCYActivity {
                 }
                 if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
                     // 拼接设备定位页面的地址，密码前后加随机串
-                    String url = "http://203.0.113.10/admin/#/plan?username=" + username + "&password=" + IFCYUtil.random() + pwd + IFCYUtil.random() + "&fId=" + floorId + "&dId=" + deviceId;
+                    String url = APPConstant.deviceFloorPlatformURL + "?username=" + username + "&password=" + IFCYUtil.random() + pwd + IFCYUtil.random() + "&fId=" + floorId + "&dId=" + deviceId;
 
                     // 用 AgentWeb 加载对应的网址
                     mAgentWeb = AgentWeb.with(this)

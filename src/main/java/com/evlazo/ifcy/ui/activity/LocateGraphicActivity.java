@@ -166,13 +166,13 @@ public class LocateGraphicActivity extends IFCYActivity implements View.OnClickL
 
     private String getFirstUrl() {
         fId = "6";
-        url = "http://203.0.113.10/admin/#/plan?username="+username+"&password="+ IFCYUtil.random()+password+ IFCYUtil.random()+"&fId="+fId+"&cId=14";
+        url = APPConstant.deviceFloorPlatformURL + "?username="+username+"&password="+ IFCYUtil.random()+password+ IFCYUtil.random()+"&fId="+fId+"&cId=14";
         Log.e("IFCY","第一次请求："+url.replace(password, "***"));
         return url;
     }
 
     private void setRefreshUrl() {
-        url = "http://203.0.113.10/admin/#/plan?username="+username+"&password="+ IFCYUtil.random()+password+ IFCYUtil.random();
+        url = APPConstant.deviceFloorPlatformURL + "?username="+username+"&password="+ IFCYUtil.random()+password+ IFCYUtil.random();
         if(!TextUtils.isEmpty(fId))
             url = url + "&fId=" + fId;
         if(!TextUtils.isEmpty(sId))

@@ -378,7 +378,7 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
             return;
         }
 
-        Map<String, Object> declareMap = new HashMap();
+        Map<String, String> declareMap = new HashMap();
         declareMap.put("description", moreInfo);
         declareMap.put("reciveUser", receiveUsername);
         declareMap.put("reciveUserId", receiveUserId);

@@ -190,7 +190,7 @@ public class BuildingFragment1 extends IFCYFragment {
                             // though the list below holds one row per device.
                             warningIds = new Long[iotWaringResps.size()];
                             // Group warnings by device, counting how many each device has
-                            Map<Long, IOTWarning> warnings = new HashMap<>();
+                            Map<String, IOTWarning> warnings = new HashMap<>();
                             for (int i = 0; i < iotWaringResps.size(); i++) {
                                 IOTWaringResp iotWaringResp = iotWaringResps.get(i);
                                 warningIds[i] = iotWaringResp.getId();

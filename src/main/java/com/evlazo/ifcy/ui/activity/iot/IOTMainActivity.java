@@ -190,7 +190,7 @@ public class IOTMainActivity extends IFCYActivity {
             // null as well as a filled list.
             channels = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                channels.add(list.get(i).getChannel());
+                channels.add(list.get(i).getChannel().intValue());
             }
         }
     }

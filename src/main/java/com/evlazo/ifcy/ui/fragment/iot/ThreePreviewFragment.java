@@ -402,7 +402,7 @@ public class ThreePreviewFragment extends Fragment {
                 // The list is capped at the first 8 channels of the first stored camera. When no
                 // camera or no channel rows exist, channels stays null.
                 for (int i = 0; i < ((channsBeans.size() > 8) ? 8 : channsBeans.size()); i++) {
-                    channels.add(channsBeans.get(i).getChannel());
+                    channels.add(channsBeans.get(i).getChannel().intValue());
                 }
             }
         }

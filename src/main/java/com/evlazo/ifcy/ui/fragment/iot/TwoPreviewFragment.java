@@ -237,7 +237,7 @@ public class TwoPreviewFragment extends Fragment {
         // Caps the list at 8 entries. With 11 rows, only the first 8 channels are kept.
         int number = channelsList.size() > 8 ? 8 : channelsList.size();
         for (int i = 0; i < number; i++) {
-            channels.add(channelsList.get(i).getChannel());
+            channels.add(channelsList.get(i).getChannel().intValue());
         }
     }
 

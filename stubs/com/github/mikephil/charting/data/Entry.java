@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: a small working
+// replacement that draws bar and line charts, with only the members this app calls.
+package com.github.mikephil.charting.data;
+
+/**
+ * One data point.
+ */
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
