@@ -211,7 +211,9 @@ public class AddNFCActivity extends IFCYActivity implements View.OnClickListener
                     @Override
                     protected void onSuccess(String s) {
                         Toast.makeText(AddNFCActivity.this, "添加NFC卡成功！", Toast.LENGTH_SHORT).show();
-                        // The screen closes only after the server confirms the add.
+                        // The screen closes only after the server confirms the add, and tells
+                        // BuildingNFCActivity to reload.
+                        setResult(RESULT_OK);
                         finishCurrentActivity();
                     }
                 });

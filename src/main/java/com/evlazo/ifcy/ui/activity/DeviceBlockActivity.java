@@ -358,9 +358,10 @@ public class DeviceBlockActivity extends IFCYActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is reloaded on every resume, so returning from the blocked-device screen shows
-        // current statuses; page is not reset here.
+        // The list is reloaded from the first page on every resume, so returning from the
+        // blocked-device screen shows current statuses.
         isRefresh = true;
+        page = 1;
         srlBlockDevice.setRefreshing(true);
         loadDevices();
     }

@@ -455,8 +455,8 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                                 page = currentPage;
                                 // which 0 is the "all" entry, so it clears the category filter and
                                 // sends no categoryId. Otherwise the value is read from
-                                // currentCategoryIds at which - 1.
-                                categoryId = which == 0 ? null : String.valueOf(currentCategoryIds[which - 1]);
+                                // currentCategoryIds at which.
+                                categoryId = which == 0 ? null : String.valueOf(currentCategoryIds[which]);
                                 categoryName = currentCategoryNames[which];
                                 tvCategory.setText(categoryName);
 

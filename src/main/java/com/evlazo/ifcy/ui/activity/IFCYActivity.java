@@ -811,7 +811,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
 
                 // On-duty users get the looping alarm sound or vibration. Off-duty users get the
                 // notify sound, which is also played with loop -1 and stopped from the dialog.
-                if (MMKV.defaultMMKV().decodeBool("isOnduty", false)) {
+                if (MMKV.defaultMMKV().decodeBool(APPConstant.ONDUTY_STATUS, false)) {
                     if ("Vibrate".equals(remindType)) {
                         // The pattern is off 1000 ms, on 1000, off 2000, on 1000. Repeat index 0
                         // loops it until virateCancle is called from a dialog callback.
@@ -834,7 +834,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
                 alarmDialog.setAlarmMsg(msg);
                 alarmDialog.setAlarmImage(R.drawable.fault);
 
-                if (MMKV.defaultMMKV().decodeBool("isOnduty", false)) {
+                if (MMKV.defaultMMKV().decodeBool(APPConstant.ONDUTY_STATUS, false)) {
                     if ("Vibrate".equals(remindType)) {
                         VibratorUtil.vibrate(IFCYActivity.this, new long[]{1000, 1000, 2000, 1000}, 0);
                     } else if ("Force".equals(remindType)) {

@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(LoginActivity.this,SingUpActivity.class));
                 break;
             case R.id.btnLogin://登录
-                if(currentLoginType == 1){//用户名密码登录
+                if(currentLoginType != 3){//用户名或手机号密码登录
                     String userName = etAccount.getText().toString().trim();
                     String userPwd = etPassword.getText().toString().trim();
                     if(TextUtils.isEmpty(userName)){
@@ -207,9 +207,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }else if(TextUtils.isEmpty(userPwd)){
                         showLoginDialog("请输入密码！");
                     }else{
-                        if(StringUtils.isLoginByMobile(userName)){
-                            currentLoginType = 2;
-                        }
+                        currentLoginType = StringUtils.isLoginByMobile(userName) ? 2 : 1;
                         if(currentLoginType == 2 && !StringUtils.isLoginByMobile(userName)){
                             showLoginDialog("请输入正确格式的手机号码！");
                             return;

@@ -54,9 +54,9 @@ public class MyBuildingActivity extends IFCYActivity {
                             tvBuildingInfo.setText(buildingDetailResp.getDescription());
 
                             // keep one decimal place
-                            String width = buildingDetailResp.getWidth().substring(0,buildingDetailResp.getWidth().indexOf(".") + 2);
+                            String width = buildingDetailResp.getWidth().contains(".") ? buildingDetailResp.getWidth().substring(0,buildingDetailResp.getWidth().indexOf(".") + 2) : buildingDetailResp.getWidth();
                             tvBuildingWidth.setText(width+"米");
-                            String length = buildingDetailResp.getLength().substring(0,buildingDetailResp.getLength().indexOf(".") + 2);
+                            String length = buildingDetailResp.getLength().contains(".") ? buildingDetailResp.getLength().substring(0,buildingDetailResp.getLength().indexOf(".") + 2) : buildingDetailResp.getLength();
                             tvBuildingLength.setText(length+"米");
                             // With no area from the server, the area is width × length computed
                             // from the already truncated strings. For example, 12.3 × 4.5 = 55.35.

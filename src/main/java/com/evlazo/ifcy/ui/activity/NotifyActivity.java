@@ -263,9 +263,9 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
         intent.putExtra("deviceCode", notifyListResp.getDeviceCode());
         intent.putExtra("deviceMainEngineCode", notifyListResp.getMainEngineCode());
         intent.putExtra("position", notifyListResp.getAddress());
-        // The notice time string is converted to a long before passing, so the receiver gets a
-        // numeric timestamp.
-        intent.putExtra("alarmTime", DateUtil.parseStr2Long(notifyListResp.getNoticeTime()));
+        // The notice time string is converted to a long and passed as its text, so the receiver
+        // reads it with getStringExtra and gets a numeric timestamp.
+        intent.putExtra("alarmTime", String.valueOf(DateUtil.parseStr2Long(notifyListResp.getNoticeTime())));
         intent.putExtra("floorId", notifyListResp.getFloorId());
         startActivity(intent);
     }

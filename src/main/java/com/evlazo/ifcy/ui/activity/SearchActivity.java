@@ -197,8 +197,12 @@ public class SearchActivity extends IFCYActivity {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Confirming only closes the dialog; no record is deleted.
+                                // Confirming deletes that record and shows the history without it.
                                 dialog.dismiss();
+                                histories.remove(position).delete();
+                                aflHistory.clearViews();
+                                historySearchAdapter = new HistorySearchAdapter(histories, SearchActivity.this);
+                                aflHistory.setAdapter(historySearchAdapter);
                             }
                         })
                         .create()

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.application.IFCYApplication;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.jpush.JPushEventMessage;
 import com.evlazo.ifcy.ui.activity.DeviceDetailActivity;
 import com.evlazo.ifcy.ui.activity.IFCYActivity;
@@ -461,7 +462,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
                 // When on duty, "Vibrate" repeats the pattern from index 0 and "Force" plays the
                 // loud sound. When off duty, the notify sound always plays, whatever the remind
                 // type.
-                if (MMKV.defaultMMKV().decodeBool("isOnduty", false)) {
+                if (MMKV.defaultMMKV().decodeBool(APPConstant.ONDUTY_STATUS, false)) {
 //                    在岗状态
                     if ("Vibrate".equals(notifyRemindType)) {
                         VibratorUtil.vibrate(getActivity(), new long[]{1000, 1000, 2000, 1000}, 0);
@@ -482,7 +483,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
                 alarmDialog.setAlarmMsg(msgText);
                 alarmDialog.setAlarmImage(R.drawable.fault);
 
-                if (MMKV.defaultMMKV().decodeBool("isOnduty", false)) {
+                if (MMKV.defaultMMKV().decodeBool(APPConstant.ONDUTY_STATUS, false)) {
 //                    在岗状态
                     if ("Vibrate".equals(notifyRemindType)) {
                         VibratorUtil.vibrate(getActivity(), new long[]{1000, 1000, 2000, 1000}, 0);

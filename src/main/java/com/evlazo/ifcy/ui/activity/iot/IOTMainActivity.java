@@ -75,7 +75,7 @@ public class IOTMainActivity extends IFCYActivity {
                 loadingIOTInfoBeans();
             }
         });
-        this.iotrvAdapter.addChildClickViewIds(R.id.rlMonitor1, R.id.rlMonitor2);
+        this.iotrvAdapter.addChildClickViewIds(R.id.rlMonitor1, R.id.rlMonitor2, R.id.ivController);
         this.iotrvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -83,6 +83,9 @@ public class IOTMainActivity extends IFCYActivity {
                 Intent intent;
                 int startChannel;
                 switch (view.getId()) {
+                    case R.id.ivController:
+                        changeControllerStatus(position);
+                        break;
                     case R.id.rlMonitor1:
                     case R.id.rlMonitor2:
                         // isLoginSuccess is set once by cameraLogin in initData and never retried.
