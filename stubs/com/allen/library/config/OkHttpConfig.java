@@ -122,13 +122,19 @@ public class OkHttpConfig {
                 });
             }
             if (cache) {
-                builder.cache(new Cache(new File(context.getCacheDir(), "rxhttp_cache"), 10L * 1024 * 1024));
+                final Cache httpCache = new Cache(new File(context.getCacheDir(), "rxhttp_cache"), 10L * 1024 * 1024);
+                builder.cache(httpCache);
                 // Without a connection to the server, a cached response up to max-stale old is used.
+                // A call that changes data (any method but GET) makes the cached answers stale.
                 builder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         try {
-                            return chain.proceed(chain.request());
+                            Response response = chain.proceed(chain.request());
+                            if (!"GET".equals(chain.request().method())) {
+                                httpCache.evictAll();
+                            }
+                            return response;
                         } catch (IOException e) {
                             Request cached = chain.request().newBuilder()
                                     .header("Cache-Control", "public, only-if-cached, max-stale=" + noNetCacheTime)
