@@ -325,7 +325,7 @@ public class BuildingFragment extends IFCYFragment {
                             Collections.sort(testingMsgs, (o1, o2) -> Long.valueOf(o2.getSendTime()).compareTo(Long.valueOf(o1.getSendTime())));
 
                             showTestingMsgs = new ArrayList<>();
-                            testingMsgsRVAdapter.notifyDataSetChanged();
+                            testingMsgsRVAdapter.setNewInstance(isTestingMsgRVExpand ? testingMsgs : showTestingMsgs);
                             //展示检修消息数量
                             int testingDeviceNum = testingMsgs.size();
                             if (testingDeviceNum == 0) {
@@ -400,7 +400,7 @@ public class BuildingFragment extends IFCYFragment {
                             Collections.sort(fireMsgs, (o1, o2) -> Long.valueOf(o2.getSendTime()).compareTo(Long.valueOf(o1.getSendTime())));
 
                             showFireMsgs = new ArrayList<>();
-                            fireMsgsRVAdapter.notifyDataSetChanged();
+                            fireMsgsRVAdapter.setNewInstance(isFireMsgRVExpand ? fireMsgs : showFireMsgs);
                             //展示火警消息的设备
                             int fireDeviceNum = fireMsgs.size();
                             if (fireDeviceNum == 0) {
