@@ -4,10 +4,16 @@ package com.hikvision.netsdk;
 
 import android.view.SurfaceHolder;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The SDK entry point. Here every login succeeds with a new user id and a recorder of 8 IP
  * channels, every preview start answers a new handle, stops and surface changes succeed, nothing
- * is drawn, and the last error is always 0.
+ * is drawn, and the last error is always 0. It keeps the channel of each running preview, so that
+ * what plays can be seen (getPlayingChannels).
  */
 public class HCNetSDK {
 
@@ -15,6 +21,8 @@ public class HCNetSDK {
 
     private int mNextUserId = 0;
     private int mNextPreviewHandle = 0;
+    /** The channel of each running preview, by handle, in start order. */
+    private final Map<Integer, Integer> mPlaying = new LinkedHashMap<>();
 
     private HCNetSDK() {
     }
@@ -38,11 +46,20 @@ public class HCNetSDK {
      * handle, or -1 on failure.
      */
     public synchronized int NET_DVR_RealPlay_V40(int lUserID, NET_DVR_PREVIEWINFO previewInfo, RealPlayCallBack callBack) {
+        mPlaying.put(mNextPreviewHandle, previewInfo.lChannel);
         return mNextPreviewHandle++;
     }
 
-    public boolean NET_DVR_StopRealPlay(int lRealHandle) {
+    public synchronized boolean NET_DVR_StopRealPlay(int lRealHandle) {
+        mPlaying.remove(lRealHandle);
         return true;
+    }
+
+    /**
+     * The channels of the running previews, in the order they started.
+     */
+    public synchronized List<Integer> getPlayingChannels() {
+        return new ArrayList<>(mPlaying.values());
     }
 
     /**
