@@ -84,7 +84,7 @@ public class IotTest extends IFCYTestBase {
         RecyclerView log = detail.findViewById(R.id.rvWarningLogs);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("烟雾报警") && log.getAdapter().getItemCount() == 2);
         String shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("1号仓库烟感1") && shown.contains("烟感") && shown.contains("3101"));
+        assertTrue(shown, shown.contains("1号仓库烟感1") && shown.contains("\n烟感\n") && shown.contains("3101"));
 
         detail.findViewById(R.id.btnDealWarning).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
