@@ -519,7 +519,7 @@ public class BuildingFragment extends IFCYFragment {
                             } else {
                                 tvFocusDeviceNum.setVisibility(View.INVISIBLE);
                             }
-                            myFocusDevicesRVAdapter.notifyDataSetChanged();
+                            myFocusDevicesRVAdapter.setNewInstance(isShowAllMyFocusMsg ? myFocusDevices : showMyFocusDevices);
                         }
                     }
                 });
