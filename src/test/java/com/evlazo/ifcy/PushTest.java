@@ -158,7 +158,7 @@ public class PushTest extends IFCYTestBase {
             assertEquals(route[0], route[1], intent.getStringExtra("notifyType"));
         }
         NotifyActivity notify = open(NotifyActivity.class, openNotification("{\"type\":\"DANGER\"}", main));
-        assertEquals("DANGER", notify.getIntent().getStringExtra("notifyType"));
+        waitFor(() -> texts(notify.getWindow().getDecorView()).contains("消防通道堵塞"));
 
         Intent fault = openNotification("{\"type\":\"FAULT\"," + SMOKE_DETECTOR + ",\"floorId\":\"2\"}", main);
         assertEquals(3, fault.getIntExtra("alarmType", -1));
