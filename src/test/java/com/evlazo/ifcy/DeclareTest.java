@@ -367,6 +367,8 @@ public class DeclareTest extends IFCYTestBase {
     private static NotifyActivity openDeclareNotices(MainActivity main) {
         homeFragment(main).getView().findViewById(R.id.ivNotify).performClick();
         NotifyActivity notices = open(NotifyActivity.class, nextStarted(main));
+        RecyclerView rows = notices.findViewById(R.id.rvNotifies);
+        waitFor(() -> rows.getAdapter().getItemCount() > 1);
         RecyclerView grid = notices.findViewById(R.id.rvNotifyFunctions);
         tapRow(grid, 8);
         return notices;
