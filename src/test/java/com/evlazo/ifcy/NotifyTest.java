@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -236,7 +235,6 @@ public class NotifyTest extends IFCYTestBase {
 
     // ---- steps ----
 
-    /** Opens the notice centre from the app bar of the home page. */
     private static NotifyActivity openNotices(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BuildingFragment) {
@@ -253,16 +251,11 @@ public class NotifyTest extends IFCYTestBase {
         tapRow(notices.findViewById(R.id.rvNotifyFunctions), position);
     }
 
-    /** The notice ids of the rows shown. */
     private static List<String> ids(RecyclerView rows) {
-        List<String> ids = new java.util.ArrayList<>();
-        for (Object item : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
-            ids.add(((NotifyPageResp.NotifyListResp) item).getNoticeId());
-        }
-        return ids;
+        return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().stream()
+                .map(item -> ((NotifyPageResp.NotifyListResp) item).getNoticeId()).collect(Collectors.toList());
     }
 
-    /** Taps the row of that notice and returns the screen it starts. */
     private static Intent tapNotice(NotifyActivity notices, String noticeId) {
         RecyclerView rows = notices.findViewById(R.id.rvNotifies);
         waitFor(() -> ids(rows).contains(noticeId));
@@ -291,7 +284,6 @@ public class NotifyTest extends IFCYTestBase {
         return file;
     }
 
-    /** The reply row at that position names a file on the image host whose bytes are the picked file's. */
     private static void assertAttachment(RecyclerView replies, int position, File picked) throws Exception {
         Object row = ((BaseQuickAdapter<?, ?>) replies.getAdapter()).getData().get(position);
         String name = ((com.evlazo.ifcy.entity.resp.DeclareNotifyReplyResp) row).getImageOrFileUri();
@@ -309,18 +301,11 @@ public class NotifyTest extends IFCYTestBase {
     }
 
     private static void clickPositive() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the latest alert dialog. */
     private static String dialogMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message.getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
