@@ -19,6 +19,8 @@ import ifcyserver.IFCYServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ public abstract class IFCYTestBase {
     public void startServer() {
         IFCYServer.start();
         IFCYServer.reset();
+    }
+
+    /** A push left on the bus would reach the next test's screens. */
+    @After
+    public void dropStickyEvents() {
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Idles the main looper until the condition holds (the app's calls answer on other threads). */

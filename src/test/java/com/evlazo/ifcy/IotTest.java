@@ -34,8 +34,6 @@ import com.hikvision.netsdk.HCNetSDK;
 import java.time.Duration;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,11 +63,6 @@ public class IotTest extends IFCYTestBase {
         pager.setAdapter(new PatrolFragmentAdapter(main.get().getSupportFragmentManager(), main.get().getLifecycle(),
                 List.<Fragment>of(home)));
         waitFor(() -> home.getView() != null && grid().getChildCount() == 4);
-    }
-
-    @After
-    public void dropStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test

@@ -172,7 +172,7 @@ public class StatisticsTest extends IFCYTestBase {
         assertEquals("12-08", chart.getXAxis().getValueFormatter().getFormattedValue(2f));
 
         RecyclerView list = screen.findViewById(R.id.rvOndutys);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         String rows = rows(list);
         assertTrue(rows, rows.contains("李经理") && rows.contains("结束值班时间：未结束值班"));
     }
