@@ -11,16 +11,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlazo.ifcy.constant.APPConstant;
+import com.evlazo.ifcy.ui.activity.AlarmStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.AllFunctionTabActivity;
 import com.evlazo.ifcy.ui.activity.BuildingNFCActivity;
+import com.evlazo.ifcy.ui.activity.DeclareStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.DeviceBlockActivity;
+import com.evlazo.ifcy.ui.activity.DeviceStatisticsActivity;
+import com.evlazo.ifcy.ui.activity.DevicesSortActivity;
 import com.evlazo.ifcy.ui.activity.DoneAndUndoPatrolActivity;
 import com.evlazo.ifcy.ui.activity.FaultDeclareActivity;
+import com.evlazo.ifcy.ui.activity.FaultStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.InspectPlanAndInspectTaskActivity;
 import com.evlazo.ifcy.ui.activity.LocateGraphicActivity;
 import com.evlazo.ifcy.ui.activity.MainActivity;
 import com.evlazo.ifcy.ui.activity.MyBuildingActivity;
+import com.evlazo.ifcy.ui.activity.NotifyActivity;
+import com.evlazo.ifcy.ui.activity.OndutyStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.PatrolActivity;
+import com.evlazo.ifcy.ui.activity.PatrolStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.ReportCenterActivity;
 import com.evlazo.ifcy.ui.activity.SettingActivity;
 import com.evlazo.ifcy.ui.activity.SwitchBuildingActivity;
@@ -87,6 +96,44 @@ public class AllFunctionsTest extends IFCYTestBase {
             } else {
                 assertEquals(label, ((Class<?>) target).getName(), nextStarted(screen).getComponent().getClassName());
             }
+        }
+    }
+
+    @Test
+    public void deviceStatisticAndNoticeGridsOpenTheirScreens() {
+        Map<String, Class<?>> statistics = new LinkedHashMap<>();
+        statistics.put("报警统计", AlarmStatisticsActivity.class);
+        statistics.put("故障统计", FaultStatisticsActivity.class);
+        statistics.put("设备统计", DeviceStatisticsActivity.class);
+        statistics.put("巡检任务统计", PatrolStatisticsActivity.class);
+        statistics.put("申报统计", DeclareStatisticsActivity.class);
+        statistics.put("值班统计", OndutyStatisticsActivity.class);
+        MainActivity main = login("owner", "123456");
+        RecyclerView home = main.findViewById(R.id.rvFunction);
+        waitFor(() -> home.findViewHolderForAdapterPosition(7) != null);
+        home.findViewHolderForAdapterPosition(7).itemView.performClick();
+        AllFunctionTabActivity screen = open(AllFunctionTabActivity.class, nextStarted(main));
+
+        RecyclerView devices = screen.findViewById(R.id.rvGirdDeviceFunc);
+        assertEquals(APPConstant.deviceFunctions.length, devices.getChildCount());
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            devices.getChildAt(i).performClick();
+            Intent started = nextStarted(screen);
+            assertEquals(DevicesSortActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(APPConstant.deviceFunctions[i], started.getStringExtra("systemName"));
+        }
+        RecyclerView charts = screen.findViewById(R.id.rvGirdStatisticFunc);
+        assertEquals(statistics.size(), charts.getChildCount());
+        for (int i = 0; i < charts.getChildCount(); i++) {
+            String label = texts(charts.getChildAt(i)).trim();
+            charts.getChildAt(i).performClick();
+            assertEquals(label, statistics.get(label).getName(), nextStarted(screen).getComponent().getClassName());
+        }
+        RecyclerView notices = screen.findViewById(R.id.rvGirdNotifyFunc);
+        assertEquals(APPConstant.notifyFunctions.length, notices.getChildCount());
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            notices.getChildAt(i).performClick();
+            assertEquals(NotifyActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         }
     }
 }
