@@ -75,10 +75,7 @@ public class AllFunctionsTest extends IFCYTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         MainActivity main = login("owner", "123456");
-        RecyclerView home = main.findViewById(R.id.rvFunction);
-        waitFor(() -> home.findViewHolderForAdapterPosition(7) != null);
-        home.findViewHolderForAdapterPosition(7).itemView.performClick();
-        Intent allFunctions = nextStarted(main);
+        Intent allFunctions = openAllFunctions(main);
 
         int count = open(AllFunctionTabActivity.class, allFunctions).<RecyclerView>findViewById(R.id.rvGirdMainFunc).getChildCount();
         assertEquals(targets.size(), count);
@@ -108,11 +105,7 @@ public class AllFunctionsTest extends IFCYTestBase {
         statistics.put("巡检任务统计", PatrolStatisticsActivity.class);
         statistics.put("申报统计", DeclareStatisticsActivity.class);
         statistics.put("值班统计", OndutyStatisticsActivity.class);
-        MainActivity main = login("owner", "123456");
-        RecyclerView home = main.findViewById(R.id.rvFunction);
-        waitFor(() -> home.findViewHolderForAdapterPosition(7) != null);
-        home.findViewHolderForAdapterPosition(7).itemView.performClick();
-        AllFunctionTabActivity screen = open(AllFunctionTabActivity.class, nextStarted(main));
+        AllFunctionTabActivity screen = open(AllFunctionTabActivity.class, openAllFunctions(login("owner", "123456")));
 
         RecyclerView devices = screen.findViewById(R.id.rvGirdDeviceFunc);
         assertEquals(APPConstant.deviceFunctions.length, devices.getChildCount());
@@ -135,5 +128,13 @@ public class AllFunctionsTest extends IFCYTestBase {
             notices.getChildAt(i).performClick();
             assertEquals(NotifyActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         }
+    }
+
+    /** Taps the home grid's last entry (全部) and returns the intent it starts. */
+    private static Intent openAllFunctions(MainActivity main) {
+        RecyclerView home = main.findViewById(R.id.rvFunction);
+        waitFor(() -> home.findViewHolderForAdapterPosition(7) != null);
+        home.findViewHolderForAdapterPosition(7).itemView.performClick();
+        return nextStarted(main);
     }
 }
