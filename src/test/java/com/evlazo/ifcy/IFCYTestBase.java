@@ -17,6 +17,9 @@ import com.evlazo.ifcy.ui.activity.MainActivity;
 
 import ifcyserver.IFCYServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,10 +39,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class IFCYTestBase {
 
+    /** Rx work the app has scheduled and not yet finished: its server calls and their answers. */
+    private static final AtomicInteger pending = new AtomicInteger();
+
     @Before
     public void startServer() {
         IFCYServer.start();
         IFCYServer.reset();
+        pending.set(0);
+        RxJavaPlugins.setScheduleHandler(run -> {
+            pending.incrementAndGet();
+            return () -> {
+                try {
+                    run.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            };
+        });
     }
 
     /** A push left on the bus would reach the next test's screens. */
@@ -48,12 +65,15 @@ public abstract class IFCYTestBase {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Idles the main looper until the condition holds (the app's calls answer on other threads). */
+    /**
+     * Idles the main looper until the app's calls have answered (they run on other threads) and
+     * the condition holds.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (pending.get() <= 0 && condition.getAsBoolean()) {
                 return;
             }
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.db.DeviceCategoryDBBean;
+import com.evlazo.ifcy.entity.db.DeviceSystemDBBean;
 import com.evlazo.ifcy.ui.activity.LoginActivity;
 import com.evlazo.ifcy.ui.activity.MainActivity;
 import com.evlazo.ifcy.ui.fragment.AlarmsFragment;
@@ -201,8 +202,8 @@ public class MainScreenTest extends IFCYTestBase {
         waitFor(() -> rows(rows) == 6);
         String all = shown(rows);
         assertTrue(all, all.startsWith("手动报警按钮 1-1-2\n展开\n报警时间：2026-12-12 09:02:11\n感烟探测器 1-1-1\n"));
-        // the filters' device types have come too
-        waitFor(() -> !LitePal.findAll(DeviceCategoryDBBean.class).isEmpty());
+        // the filters' device systems and types have come too
+        waitFor(() -> !LitePal.findAll(DeviceSystemDBBean.class).isEmpty() && !LitePal.findAll(DeviceCategoryDBBean.class).isEmpty());
 
         alarms.findViewById(R.id.ivFilter).performClick();
         alarms.findViewById(R.id.llFloor).performClick();

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -210,7 +211,7 @@ public class NotifyTest extends IFCYTestBase {
     @Test
     public void shieldNoticeListsItsDevices() {
         NotifyActivity notices = openNotices(login("owner", "123456"));
-        showCategory(notices, SYS);
+        showSystemNotices(notices);
         BlockNotifyDetailActivity shield = open(BlockNotifyDetailActivity.class, tapNotice(notices, "9006"));
         RecyclerView devices = shield.findViewById(R.id.rvBlockDevices);
         waitFor(() -> texts(devices).contains("B1 风机房"));
@@ -224,7 +225,7 @@ public class NotifyTest extends IFCYTestBase {
     @Test
     public void resetNoticeListsItsDevices() {
         NotifyActivity notices = openNotices(login("owner", "123456"));
-        showCategory(notices, SYS);
+        showSystemNotices(notices);
         notices.findViewById(R.id.tvHasRead).performClick();
         ResetNotifyDetailActivity reset = open(ResetNotifyDetailActivity.class, tapNotice(notices, "9008"));
         RecyclerView devices = reset.findViewById(R.id.rvResetDevices);
@@ -249,6 +250,13 @@ public class NotifyTest extends IFCYTestBase {
 
     private static void showCategory(NotifyActivity notices, int position) {
         tapRow(notices.findViewById(R.id.rvNotifyFunctions), position);
+    }
+
+    /** Shows the system category and waits for its own answer (its unread shield and expiry notices). */
+    private static void showSystemNotices(NotifyActivity notices) {
+        showCategory(notices, SYS);
+        RecyclerView rows = notices.findViewById(R.id.rvNotifies);
+        waitFor(() -> Set.copyOf(ids(rows)).equals(Set.of("9006", "9007")));
     }
 
     private static List<String> ids(RecyclerView rows) {
