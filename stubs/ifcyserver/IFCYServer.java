@@ -4,6 +4,7 @@
 // start, reset, the request and reply plumbing and a multipart/form-data reader.
 package ifcyserver;
 
+import com.evlazo.ifcy.url.AppUrlConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -28,8 +29,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 
 /**
- * Listens on the host and port of the "ifcy.server" system property (default
- * http://127.0.0.1:8089/, read the same way as the app's AppUrlConfig). Every JSON reply is the
+ * Listens on the host and port of the app's one server setting, AppUrlConfig.server() (the "ifcy.server"
+ * system property, default http://127.0.0.1:8089/). Every JSON reply is the
  * envelope {"code":200,"msg":"...","data":...}; a failure carries its code both in the envelope and
  * as the HTTP status, so the app's raw-string callers see it as an error too.
  */
@@ -48,7 +49,7 @@ public class IFCYServer {
             return;
         }
         try {
-            URI uri = URI.create(serverAddress());
+            URI uri = URI.create(AppUrlConfig.server());
             basePath = uri.getPath().isEmpty() ? "/" : uri.getPath();
             uploadDir = Files.createTempDirectory("ifcyserver");
             reset();
@@ -61,7 +62,7 @@ public class IFCYServer {
             }));
             server.start();
         } catch (IOException e) {
-            throw new IllegalStateException("cannot start the IFCY server stand-in on " + serverAddress(), e);
+            throw new IllegalStateException("cannot start the IFCY server stand-in on " + AppUrlConfig.server(), e);
         }
     }
 
@@ -82,14 +83,10 @@ public class IFCYServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("IFCY server stand-in listening on " + serverAddress());
+        System.out.println("IFCY server stand-in listening on " + AppUrlConfig.server());
         new CountDownLatch(1).await();
     }
 
-    static String serverAddress() {
-        String server = System.getProperty("ifcy.server", "http://127.0.0.1:8089/");
-        return server.endsWith("/") ? server : server + "/";
-    }
 
     static Path uploadDir() {
         return uploadDir;
