@@ -113,7 +113,7 @@ public class AllFunctionsTest extends IFCYTestBase {
             devices.getChildAt(i).performClick();
             Intent started = nextStarted(screen);
             assertEquals(DevicesSortActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(APPConstant.deviceFunctions[i], started.getStringExtra("systemName"));
+            assertEquals(APPConstant.deviceSystem[i], started.getStringExtra("systemName"));
         }
         RecyclerView charts = screen.findViewById(R.id.rvGirdStatisticFunc);
         assertEquals(statistics.size(), charts.getChildCount());

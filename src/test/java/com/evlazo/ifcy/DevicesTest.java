@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,6 +73,7 @@ public class DevicesTest extends IFCYTestBase {
         RecyclerView rv = sort.findViewById(R.id.rvDevicesSort);
         waitFor(() -> rows(rv) == 9);
         assertEquals("火灾自动报警系统", text(sort, R.id.tvSearchBySys));
+        assertEquals(0xFFD32F2F, background(sort, R.id.llSearchBySys));
 
         sort.findViewById(R.id.llSearchByType).performClick();
         assertEquals(5, listDialog().getListView().getAdapter().getCount());
@@ -84,6 +87,9 @@ public class DevicesTest extends IFCYTestBase {
         assertEquals("按系统", text(sort, R.id.tvSearchBySys));
         assertEquals("按类型", text(sort, R.id.tvSearchByType));
         assertTrue(texts(rv), texts(rv).contains("防火门监控器 111"));
+        // a chosen filter is red behind its white text, the others white
+        assertEquals(0xFFD32F2F, background(sort, R.id.llSearchByFloor));
+        assertEquals(Color.WHITE, background(sort, R.id.llSearchBySys));
     }
 
     /** J13: a home focus row opens the device with its details and alarm log. */
@@ -113,7 +119,7 @@ public class DevicesTest extends IFCYTestBase {
         MainActivity main = login("owner", "123456");
         Intent intent = new Intent(main, DeviceDetailActivity2.class).putExtra("deviceCode", "D0013");
         DeviceDetailActivity2 detail = open(DeviceDetailActivity2.class, intent);
-        waitFor(() -> "排烟风机".equals(text(detail, R.id.tvDeviceName)));
+        waitFor(() -> "排烟风机控制箱".equals(text(detail, R.id.tvDeviceName)));
         detail.findViewById(R.id.rlCheckLocation).performClick();
 
         DeviceLocationActivity location = open(DeviceLocationActivity.class, nextStarted(detail));
@@ -130,7 +136,7 @@ public class DevicesTest extends IFCYTestBase {
         LocateGraphicActivity plan = open(LocateGraphicActivity.class, nextStarted(main));
         waitFor(() -> webView(plan) != null);
         String first = shadowOf(webView(plan)).getLastLoadedUrl();
-        assertTrue(first, first.contains("admin/#/plan?username=owner&") && first.endsWith("&fId=6&cId=14"));
+        assertTrue(first, first.contains("admin/#/plan?username=owner&") && first.endsWith("&fId=1"));
         assertEquals("B1", text(plan, R.id.tvFloor));
 
         plan.findViewById(R.id.rlFloor).performClick();
@@ -142,6 +148,13 @@ public class DevicesTest extends IFCYTestBase {
         plan.findViewById(R.id.btnSearch).performClick();
         String url = shadowOf(webView(plan)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&fId=3&sId=6&cId=2"));
+        // another system drops the type
+        plan.findViewById(R.id.rlSys).performClick();
+        pick("消火栓系统");
+        assertEquals("按类型", text(plan, R.id.tvType));
+        plan.findViewById(R.id.btnSearch).performClick();
+        url = shadowOf(webView(plan)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&fId=3&sId=10"));
     }
 
     /** J16: the app bar's scan icon opens the scanner; the scanned code opens that device. */
@@ -169,17 +182,17 @@ public class DevicesTest extends IFCYTestBase {
         search.findViewById(R.id.btnSearch).performClick();
         assertEquals("请输入要搜索的设备", latestToast());
 
-        ((EditText) search.findViewById(R.id.etSearch)).setText("应急照明");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("排烟风机");
         search.findViewById(R.id.btnSearch).performClick();
         SearchDetailActivity result = open(SearchDetailActivity.class, nextStarted(search));
         RecyclerView rv = result.findViewById(R.id.rvDevices);
         waitFor(() -> rows(rv) == 2);
-        assertTrue(texts(rv), texts(rv).contains("3F 走廊"));
+        assertTrue(texts(rv), texts(rv).contains("排烟风机控制箱 1-3-3"));
 
         searchBar.performClick();
         SearchActivity again = open(SearchActivity.class, nextStarted(main));
         ViewGroup history = again.findViewById(R.id.afl_history);
-        assertEquals("应急照明\n", texts(history));
+        assertEquals("排烟风机\n", texts(history));
         history.getChildAt(0).performLongClick();
         assertTrue(latestDialogText().contains("确定删除该搜索记录吗？"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -191,6 +204,10 @@ public class DevicesTest extends IFCYTestBase {
     }
 
     // ---- steps ----
+
+    private static int background(Activity activity, int filter) {
+        return ((ColorDrawable) activity.findViewById(filter).getBackground().getCurrent()).getColor();
+    }
 
     /** Turns to the devices tab and taps the tile of that system. */
     private static DevicesSortActivity openDevices(MainActivity main, String system) {

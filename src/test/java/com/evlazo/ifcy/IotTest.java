@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15: IoT warnings (J59, J60), warehouse devices and breakers (J61, J62), cameras (J63-J65). */
 public class IotTest extends IFCYTestBase {
@@ -141,15 +142,15 @@ public class IotTest extends IFCYTestBase {
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(texts(list.getChildAt(1)).contains("断电状态"));
 
-        list.getChildAt(1).findViewById(R.id.ivController).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要改变断路器开关状态吗？", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "修改断路器状态成功！".equals(latestToast()));
-
-        RecyclerView again = open(IOTMainActivity.class, tapGrid(0)).findViewById(R.id.rvIOT);
-        waitFor(() -> again.getChildCount() == 2);
-        assertTrue(texts(again.getChildAt(1)), texts(again.getChildAt(1)).contains("通电状态"));
+        // the row shows the new state, and the next tap switches it back
+        for (String state : new String[]{"通电状态", "断电状态"}) {
+            ShadowToast.reset();
+            list.getChildAt(1).findViewById(R.id.ivController).performClick();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定要改变断路器开关状态吗？", shadowOf(ask).getMessage().toString());
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "修改断路器状态成功！".equals(latestToast()) && texts(list.getChildAt(1)).contains(state));
+        }
     }
 
     @Test

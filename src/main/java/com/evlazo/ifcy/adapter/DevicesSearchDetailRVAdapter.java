@@ -28,12 +28,13 @@ public class DevicesSearchDetailRVAdapter extends BaseQuickAdapter<DeviceSummary
     protected void convert(@NotNull BaseViewHolder baseViewHolder, DeviceSummaryInfo deviceInfo) {
         baseViewHolder.setText(R.id.tvDeviceTitle, deviceInfo.getName() + " " + deviceInfo.getMainEngineCode());
         baseViewHolder.setText(R.id.tvDeviceLocation, deviceInfo.getPosition());
-        // Unlike the other device adapters, the result is used without a null check, so every name
-        // must be in the map.
+        // A name with no icon entry leaves the icon unset, as in the other device adapters.
         DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(deviceInfo.getName());
-        // The path needs a dot, since lastIndexOf returns -1 without one and substring then
-        // throws.
-        String iconPath = deviceIcon.getRunning();
-        ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconPath.substring(0, iconPath.lastIndexOf("."))));
+        if (deviceIcon != null) {
+            // The path needs a dot, since lastIndexOf returns -1 without one and substring then
+            // throws.
+            String iconPath = deviceIcon.getRunning();
+            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconPath.substring(0, iconPath.lastIndexOf("."))));
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.application.IFCYApplication;
+import com.evlazo.ifcy.entity.DeviceIcon;
 import com.evlazo.ifcy.entity.resp.DeviceSummaryInfo;
 import com.evlazo.ifcy.utils.ResIdUtil;
 
@@ -19,10 +20,13 @@ public class MyFocusDevicesRVAdapter extends BaseQuickAdapter<DeviceSummaryInfo,
     protected void convert(BaseViewHolder helper, DeviceSummaryInfo item) {
         helper.setText(R.id.tvMsgTitle, item.getName() + " " + item.getMainEngineCode());
         helper.setText(R.id.tvMsgLocation, item.getPosition());
-        String runningIcon = IFCYApplication.deviceIconHashMap.get(item.getName()).getRunning();
-        // Strips the file extension to get a drawable resource name, e.g. "smoke.png" becomes
-        // "smoke".
-        helper.setImageResource(R.id.ivMsgIcon, ResIdUtil.drawable(getContext(), runningIcon.substring(0, runningIcon.lastIndexOf("."))));
+        DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(item.getName());
+        if (deviceIcon != null) {
+            String runningIcon = deviceIcon.getRunning();
+            // Strips the file extension to get a drawable resource name, e.g. "smoke.png" becomes
+            // "smoke".
+            helper.setImageResource(R.id.ivMsgIcon, ResIdUtil.drawable(getContext(), runningIcon.substring(0, runningIcon.lastIndexOf("."))));
+        }
         // Each counter badge is shown only for a count above zero and hidden otherwise, so
         // recycled rows never keep a stale count.
         if (item.getFireAlarmNum() > 0) {

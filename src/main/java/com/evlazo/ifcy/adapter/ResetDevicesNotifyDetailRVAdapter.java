@@ -30,16 +30,17 @@ public class ResetDevicesNotifyDetailRVAdapter extends BaseQuickAdapter<ResetDev
         helper.setText(R.id.tvDeviceLocation, item.getAddress());
         // Only FIRE and FAULT types set an icon; other types keep whatever icon the recycled view
         // last had.
+        // The icon map is keyed by device name; a name with no entry leaves the icon unset.
+        DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(item.getName());
+        if (deviceIcon == null) {
+            return;
+        }
         if ("FIRE".equals(item.getType())) {
-            // The icon map is keyed by device name; a missing name gives null and this line then
-            // throws, unlike the null-checked adapters.
-            DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(item.getName());
             String defect = deviceIcon.getDefect();
             // The file extension after the last dot is stripped to get the drawable name; a name
             // without a dot makes lastIndexOf return -1 and substring throw.
             helper.setImageResource(R.id.ivMsgIcon, ResIdUtil.drawable(getContext(), defect.substring(0, defect.lastIndexOf("."))));
         } else if ("FAULT".equals(item.getType())) {
-            DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(item.getName());
             String fault = deviceIcon.getFault();
             helper.setImageResource(R.id.ivMsgIcon, ResIdUtil.drawable(getContext(), fault.substring(0, fault.lastIndexOf("."))));
         }

@@ -253,7 +253,7 @@ public class AllFunctionTabActivity extends IFCYActivity {
                         break;
                     case "其他系统":
                         Intent qtIntent = new Intent(AllFunctionTabActivity.this, DevicesSortActivity.class);
-                        qtIntent.putExtra("systemName", "其他系统");
+                        qtIntent.putExtra("systemName", "其他");
                         startActivity(qtIntent);
                         break;
                     // "全部" is passed through like any system name; the sorting screen has to treat

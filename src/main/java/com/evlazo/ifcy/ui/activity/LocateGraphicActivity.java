@@ -165,8 +165,7 @@ public class LocateGraphicActivity extends IFCYActivity implements View.OnClickL
     }
 
     private String getFirstUrl() {
-        fId = "6";
-        url = APPConstant.deviceFloorPlatformURL + "?username="+username+"&password="+ IFCYUtil.random()+password+ IFCYUtil.random()+"&fId="+fId+"&cId=14";
+        url = APPConstant.deviceFloorPlatformURL + "?username="+username+"&password="+ IFCYUtil.random()+password+ IFCYUtil.random()+"&fId="+fId;
         Log.e("IFCY","第一次请求："+url.replace(password, "***"));
         return url;
     }
@@ -223,6 +222,7 @@ public class LocateGraphicActivity extends IFCYActivity implements View.OnClickL
                             public void onClick(DialogInterface dialog, int which) {
                                 tvSys.setText(systemList[which]);
                                 sId = (which == 0) ? null:deviceSystems.get(which - 1).getId();
+                                cId = null;
                                 if(which == 0){
                                     currentCategoryNames = Arrays.copyOf(allCategoryList,allCategoryList.length);
                                     currentCategoryIds = Arrays.copyOf(allCategoryIds,allCategoryIds.length);

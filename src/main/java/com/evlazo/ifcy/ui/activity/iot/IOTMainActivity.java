@@ -259,8 +259,7 @@ public class IOTMainActivity extends IFCYActivity {
     private void doChangeControllerStatus(int position) {
         SmartSocketReq smartSocketReq = new SmartSocketReq();
         smartSocketReq.setId(this.iotrvAdapter.getData().get(position).getSmart_socket().getDevice_id());
-        // Requests the opposite of the locally known is_open state. The list is not reloaded after
-        // success, so a second toggle sends the same value again until the next refresh.
+        // Requests the opposite of the locally known is_open state; the list is reloaded on success.
         smartSocketReq.setOpen(!this.iotrvAdapter.getData().get(position).getSmart_socket().getIs_open());
         IFCYApiHelper.getIFCYApi().changeControllerStatus(smartSocketReq)
                 .compose(Transformer.switchSchedulers(null))
@@ -268,6 +267,7 @@ public class IOTMainActivity extends IFCYActivity {
                     @Override
                     protected void onSuccess(String s) {
                         Toast.makeText(IOTMainActivity.this, "修改断路器状态成功！", Toast.LENGTH_SHORT).show();
+                        loadingIOTInfoBeans();
                     }
 
                     @Override
