@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -98,7 +99,7 @@ class Routes {
         route("GET", "duty/start", Routes::startDuty);
         route("GET", "duty/end", Routes::endDuty);
         route("GET", "aggregation/duty/list", Routes::duties);
-        route("GET", "aggregation/duty/chart", (r, m) -> r.store.statistics.get("dutyChart"));
+        route("GET", "aggregation/duty/chart", Routes::dutyChart);
 
         // devices
         route("GET", "device/android/device-system", Routes::systems);
@@ -122,8 +123,7 @@ class Routes {
         route("PATCH", "warning-msg/([^/]+)/(fire|fault)/determine", Routes::determine);
         route("POST", "warning-msg/android/reset", Routes::resetAlarms);
         route("GET", "aggregation/warning/(fire|fault)/list", Routes::alarmHistory);
-        route("GET", "aggregation/warning/fire/chart", (r, m) -> r.store.statistics.get("fireChart"));
-        route("GET", "aggregation/warning/fault/chart", (r, m) -> r.store.statistics.get("faultChart"));
+        route("GET", "aggregation/warning/(fire|fault)/chart", Routes::alarmChart);
 
         // notices
         route("GET", "notice/list", Routes::notices);
@@ -402,6 +402,31 @@ class Routes {
             }
         }
         return obj("content", page(list, r.qInt("page", 1), r.qInt("pageSize", 10)), "total", list.size());
+    }
+
+    /**
+     * Finished shifts per start day over the seven days up to the newest shift's start (the data's
+     * last day, not the clock's), and the staff of the user's building.
+     */
+    private static Object dutyChart(Req r, Matcher m) {
+        LocalDate last = LocalDate.MIN;
+        for (Duty d : r.store.duties) {
+            LocalDate day = LocalDate.parse(d.startTime.substring(0, 10));
+            last = day.isAfter(last) ? day : last;
+        }
+        List<Object> chart = new ArrayList<>();
+        for (LocalDate day = last.minusDays(6); !day.isAfter(last); day = day.plusDays(1)) {
+            int count = 0;
+            for (Duty d : r.store.duties) {
+                count += d.endTime != null && d.startTime.startsWith(day.toString()) ? 1 : 0;
+            }
+            chart.add(obj("time", day.toString(), "count", count));
+        }
+        int staff = 0;
+        for (User u : r.store.users) {
+            staff += u.buildingId == r.user.buildingId ? 1 : 0;
+        }
+        return obj("userCount", staff, "chart", chart);
     }
 
     // ---- devices ----
@@ -695,6 +720,30 @@ class Routes {
             }
         }
         return obj("content", page(list, r), "total", list.size());
+    }
+
+    /**
+     * Per month of the newest alarm's year: fires determined true and false, or faults processed
+     * and not.
+     */
+    private static Object alarmChart(Req r, Matcher m) {
+        boolean fire = m.group(1).equals("fire");
+        String year = newestFirst(r.store.alarms).get(0).sendTime.substring(0, 4);
+        List<Object> list = new ArrayList<>();
+        for (int month = 1; month <= 12; month++) {
+            String prefix = year + String.format("-%02d-", month);
+            int done = 0;
+            int other = 0;
+            for (Alarm a : r.store.alarms) {
+                if (a.type.equals(fire ? "FIRE" : "FAULT") && a.sendTime.startsWith(prefix)) {
+                    done += (fire ? "TRULY_ALARM".equals(a.checkType) : a.checked) ? 1 : 0;
+                    other += (fire ? "FALSE_ALARM".equals(a.checkType) : !a.checked) ? 1 : 0;
+                }
+            }
+            list.add(fire ? obj("month", month, "real_fire_number", done, "false_fire_number", other, "total", done + other)
+                    : obj("month", month, "processedNumber", done, "unProcessedNumber", other));
+        }
+        return list;
     }
 
     // ---- notices ----

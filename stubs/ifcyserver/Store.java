@@ -263,8 +263,6 @@ class Store {
     List<InspectPlan> inspectPlans;
     List<InspectTask> inspectTasks;
     List<NfcTag> nfcTags;
-    /** fireChart, faultChart and dutyChart as they are sent. */
-    JsonObject statistics;
     /** IOTInfoBean as it is sent; the breaker switch writes smart_socket.is_open. */
     List<JsonObject> iotWarehouses;
     List<IotWarning> iotWarnings;

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.evlazo.ifcy.ui.activity.AlarmStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.DeclareStatisticsActivity;
@@ -19,6 +23,7 @@ import com.evlazo.ifcy.ui.activity.DeviceDetailActivity2;
 import com.evlazo.ifcy.ui.activity.DeviceStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.FaultStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.MainActivity;
+import com.evlazo.ifcy.ui.activity.MsgDetailActivity;
 import com.evlazo.ifcy.ui.activity.OndutyStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.PatrolStatisticsActivity;
 import com.evlazo.ifcy.ui.activity.ReportCenterActivity;
@@ -32,6 +37,7 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: the report centre (J50) and the statistics screens (J51-J56). */
 public class StatisticsTest extends IFCYTestBase {
@@ -61,11 +67,13 @@ public class StatisticsTest extends IFCYTestBase {
     public void alarmStatisticsStacksTrueFiresAndFalseAlarmsPerMonthAndListsTheFireAlarms() {
         AlarmStatisticsActivity screen = fromReportCentre(0, AlarmStatisticsActivity.class);
         BarDataSet set = (BarDataSet) chartData(screen.findViewById(R.id.bcAlarm));
+        // the seed's determined fires: a true one and a false alarm in November, a false alarm in December
         assertEquals(12, set.getEntryCount());
-        BarEntry february = set.getEntryForIndex(1);
-        assertEquals(2f, february.getX(), 0f);
-        assertArrayEquals(new float[]{1f, 1f}, february.getYVals(), 0f);
-        assertArrayEquals(new float[]{0f, 4f}, set.getEntryForIndex(6).getYVals(), 0f);
+        BarEntry november = set.getEntryForIndex(10);
+        assertEquals(11f, november.getX(), 0f);
+        assertArrayEquals(new float[]{1f, 1f}, november.getYVals(), 0f);
+        assertArrayEquals(new float[]{0f, 1f}, set.getEntryForIndex(11).getYVals(), 0f);
+        assertArrayEquals(new float[]{0f, 0f}, set.getEntryForIndex(6).getYVals(), 0f);
         assertArrayEquals(new String[]{"真火警", "误报"}, set.getStackLabels());
         assertEquals("2月", ((BarChart) screen.findViewById(R.id.bcAlarm)).getXAxis().getValueFormatter().getFormattedValue(2f));
 
@@ -73,7 +81,8 @@ public class StatisticsTest extends IFCYTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("6", text(screen, R.id.tvAlarmCount));
         String rows = rows(list);
-        assertTrue(rows, rows.contains("处理结果：真火警\n") && rows.contains("处理人：王业主") && rows.contains("处理结果：误报"));
+        assertTrue(rows, rows.contains("处理结果：真火警\n") && rows.contains("处理人：王业主") && rows.contains("处理结果：误报")
+                && rows.contains("处理结果：\n处理时间：\n"));
     }
 
     @Test
@@ -82,14 +91,14 @@ public class StatisticsTest extends IFCYTestBase {
         BarDataSet set = (BarDataSet) chartData(screen.findViewById(R.id.bcFault));
         assertEquals(12, set.getEntryCount());
         assertEquals(12f, set.getEntryForIndex(11).getX(), 0f);
-        assertArrayEquals(new float[]{0f, 3f}, set.getEntryForIndex(11).getYVals(), 0f);
-        assertArrayEquals(new float[]{5f, 1f}, set.getEntryForIndex(5).getYVals(), 0f);
+        assertArrayEquals(new float[]{0f, 4f}, set.getEntryForIndex(11).getYVals(), 0f);
+        assertArrayEquals(new float[]{1f, 0f}, set.getEntryForIndex(10).getYVals(), 0f);
 
         RecyclerView list = screen.findViewById(R.id.rvFaults);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("5", text(screen, R.id.tvAlarmCount));
         String rows = rows(list);
-        assertTrue(rows, rows.contains("处理结果：已处理\n") && rows.contains("处理人：赵维保") && rows.contains("处理结果：未处理"));
+        assertTrue(rows, rows.contains("处理结果：已处理\n") && rows.contains("处理人：赵维保") && rows.contains("处理结果：未处理\n处理时间：\n"));
     }
 
     @Test
@@ -166,10 +175,12 @@ public class StatisticsTest extends IFCYTestBase {
         OndutyStatisticsActivity screen = fromReportCentre(5, OndutyStatisticsActivity.class);
         LineChart chart = screen.findViewById(R.id.lcOnduty);
         IDataSet<?> set = chartData(chart);
+        // the seven days up to the last shift's start: two finished shifts on each of 12-10 and 12-11
         assertEquals(7, set.getEntryCount());
-        assertEquals(3f, set.getEntryForIndex(2).getY(), 0f);
-        assertEquals(6f, chart.getAxisLeft().getAxisMaximum(), 0f);
-        assertEquals("12-08", chart.getXAxis().getValueFormatter().getFormattedValue(2f));
+        assertEquals(2f, set.getEntryForIndex(4).getY(), 0f);
+        assertEquals(0f, set.getEntryForIndex(6).getY(), 0f);
+        assertEquals(5f, chart.getAxisLeft().getAxisMaximum(), 0f);
+        assertEquals("12-10", chart.getXAxis().getValueFormatter().getFormattedValue(4f));
 
         RecyclerView list = screen.findViewById(R.id.rvOndutys);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -177,10 +188,48 @@ public class StatisticsTest extends IFCYTestBase {
         assertTrue(rows, rows.contains("李经理") && rows.contains("结束值班时间：未结束值班"));
     }
 
+    @Test
+    public void chartsFollowAFireDeterminedAFaultConfirmedAndADutyEnded() {
+        // 李经理 is on duty since the seed's last shift
+        MainActivity main = login("pmanager", "123456");
+        waitFor(() -> "结束值班".equals(text(main, R.id.btnOnDuty)) && "2".equals(text(main, R.id.tvFireMsgNum)));
+        RecyclerView fires = main.findViewById(R.id.rvFireMsg);
+        ((BaseQuickAdapter<?, ?>) fires.getAdapter()).getFooterLayout().getChildAt(0).performClick();
+        determine(main, fires, 0, R.id.btnTrueFire);
+        RecyclerView faults = main.findViewById(R.id.rvFaultDevices);
+        ((BaseQuickAdapter<?, ?>) faults.getAdapter()).getHeaderLayout().getChildAt(0).performClick();
+        determine(main, faults, 1, R.id.btnDealFault);
+        main.findViewById(R.id.btnOnDuty).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "开始值班".equals(text(main, R.id.btnOnDuty)));
+
+        BarDataSet alarms = (BarDataSet) chartData(fromReportCentre(main, 0, AlarmStatisticsActivity.class).findViewById(R.id.bcAlarm));
+        assertArrayEquals(new float[]{1f, 1f}, alarms.getEntryForIndex(11).getYVals(), 0f);
+        BarDataSet faultSet = (BarDataSet) chartData(fromReportCentre(main, 1, FaultStatisticsActivity.class).findViewById(R.id.bcFault));
+        assertArrayEquals(new float[]{1f, 3f}, faultSet.getEntryForIndex(11).getYVals(), 0f);
+        IDataSet<?> duties = chartData(fromReportCentre(main, 5, OndutyStatisticsActivity.class).findViewById(R.id.lcOnduty));
+        assertEquals(1f, duties.getEntryForIndex(6).getY(), 0f);
+    }
+
     // ---- steps ----
 
+    /** Opens the alarm row, taps the determination button and confirms it with a remark. */
+    private static void determine(MainActivity main, RecyclerView list, int row, int button) {
+        click(list, row);
+        MsgDetailActivity detail = open(MsgDetailActivity.class, nextStarted(main));
+        detail.findViewById(button).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.etComment)).setText("已处理");
+        remark.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "报警已处理".equals(latestToast()));
+        ShadowToast.reset();
+    }
+
     private static ReportCenterActivity openReportCentre() {
-        MainActivity main = login("owner", "123456");
+        return openReportCentre(login("owner", "123456"));
+    }
+
+    private static ReportCenterActivity openReportCentre(MainActivity main) {
         RecyclerView grid = main.findViewById(R.id.rvFunction);
         waitFor(() -> grid.getChildCount() > 0);
         assertEquals("报表中心", texts(grid.getChildAt(0)).trim());
@@ -189,7 +238,11 @@ public class StatisticsTest extends IFCYTestBase {
     }
 
     private static <T extends Activity> T fromReportCentre(int tile, Class<T> type) {
-        ReportCenterActivity centre = openReportCentre();
+        return fromReportCentre(login("owner", "123456"), tile, type);
+    }
+
+    private static <T extends Activity> T fromReportCentre(MainActivity main, int tile, Class<T> type) {
+        ReportCenterActivity centre = openReportCentre(main);
         click(centre.findViewById(R.id.rvReportCenter), tile);
         return open(type, nextStarted(centre));
     }

@@ -21,7 +21,7 @@ public class FaultStatisticRVAdapter extends BaseQuickAdapter<FaultPageResp.Faul
 
     @Override
     protected void convert(@NotNull BaseViewHolder baseViewHolder, FaultPageResp.FaultListResp deviceInfo) {
-        // StringUtils.getStr wraps the optional fields; the device name and both times are
+        // StringUtils.getStr wraps the optional fields; the device name and the record time are
         // concatenated raw.
         baseViewHolder.setText(R.id.tvDeviceInfo, deviceInfo.getDevice_name() + " " + StringUtils.getStr(deviceInfo.getMain_engine_code()));
         baseViewHolder.setText(R.id.tvDeviceAddress, "位置：" + StringUtils.getStr(deviceInfo.getPosition()));
@@ -34,7 +34,7 @@ public class FaultStatisticRVAdapter extends BaseQuickAdapter<FaultPageResp.Faul
             baseViewHolder.setText(R.id.tvDealResult, "处理结果：未处理");
         }
 
-        baseViewHolder.setText(R.id.tvDealTime, "处理时间：" + deviceInfo.getDeal_time());
+        baseViewHolder.setText(R.id.tvDealTime, "处理时间：" + StringUtils.getStr(deviceInfo.getDeal_time()));
 
         baseViewHolder.setText(R.id.tvRecordTime, "报警时间：" + deviceInfo.getRecord_time());
     }

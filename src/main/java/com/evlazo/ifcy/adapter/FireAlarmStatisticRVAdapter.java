@@ -24,14 +24,16 @@ public class FireAlarmStatisticRVAdapter extends BaseQuickAdapter<FireAlarmPageR
         baseViewHolder.setText(R.id.tvDeviceInfo, deviceInfo.getDevice_name() + " " + StringUtils.getStr(deviceInfo.getMain_engine_code()));
         baseViewHolder.setText(R.id.tvDeviceAddress, "位置：" + StringUtils.getStr(deviceInfo.getPosition()));
         baseViewHolder.setText(R.id.tvDealer, "处理人：" + StringUtils.getStr(deviceInfo.getCheck_user_name()));
-        // Types besides TRULY_ALARM and FALSE_ALARM keep the previous text of a recycled row.
+        // An alarm not yet determined has an empty result.
         if ("TRULY_ALARM".equals(deviceInfo.getType())) {
             baseViewHolder.setText(R.id.tvDealResult, "处理结果：真火警");
         } else if ("FALSE_ALARM".equals(deviceInfo.getType())) {
             baseViewHolder.setText(R.id.tvDealResult, "处理结果：误报");
+        } else {
+            baseViewHolder.setText(R.id.tvDealResult, "处理结果：");
         }
 
-        baseViewHolder.setText(R.id.tvDealTime, "处理时间：" + deviceInfo.getDeal_time());
+        baseViewHolder.setText(R.id.tvDealTime, "处理时间：" + StringUtils.getStr(deviceInfo.getDeal_time()));
 
         baseViewHolder.setText(R.id.tvRecordTime, "报警时间：" + deviceInfo.getRecord_time());
     }
