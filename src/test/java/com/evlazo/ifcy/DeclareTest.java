@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: an alarm's details and determination (J11), declaring one device (J22) and several (J23). */
 @Config(qualifiers = "w411dp-h1600dp")
@@ -283,14 +281,6 @@ public class DeclareTest extends IFCYTestBase {
         return -1;
     }
 
-    private static void confirmRemark(String remark) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ShadowToast.reset();
-        ((EditText) dialog.findViewById(R.id.etComment)).setText(remark);
-        dialog.findViewById(R.id.btnConfirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static FaultDeclareActivity openDeclareList(MainActivity main) {
         RecyclerView grid = homeFragment(main).getView().findViewById(R.id.rvFunction);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
@@ -383,11 +373,6 @@ public class DeclareTest extends IFCYTestBase {
 
     private static void tapRow(RecyclerView rv, int position) {
         cell(rv, position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickPositive() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

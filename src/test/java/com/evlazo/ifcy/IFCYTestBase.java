@@ -109,6 +109,21 @@ public abstract class IFCYTestBase {
         return activity;
     }
 
+    /** Taps the latest dialog's positive button. */
+    protected static void clickPositive() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the remark into the latest dialog's comment field and confirms it. */
+    protected static void confirmRemark(String remark) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.etComment)).setText(remark);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -308,11 +308,6 @@ public class NotifyTest extends IFCYTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clickPositive() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: the report centre (J50) and the statistics screens (J51-J56). */
 public class StatisticsTest extends IFCYTestBase {
@@ -200,7 +197,7 @@ public class StatisticsTest extends IFCYTestBase {
         ((BaseQuickAdapter<?, ?>) faults.getAdapter()).getHeaderLayout().getChildAt(0).performClick();
         determine(main, faults, 1, R.id.btnDealFault);
         main.findViewById(R.id.btnOnDuty).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickPositive();
         waitFor(() -> "开始值班".equals(text(main, R.id.btnOnDuty)));
 
         BarDataSet alarms = (BarDataSet) chartData(fromReportCentre(main, 0, AlarmStatisticsActivity.class).findViewById(R.id.bcAlarm));
@@ -218,11 +215,8 @@ public class StatisticsTest extends IFCYTestBase {
         click(list, row);
         MsgDetailActivity detail = open(MsgDetailActivity.class, nextStarted(main));
         detail.findViewById(button).performClick();
-        Dialog remark = ShadowDialog.getLatestDialog();
-        ((EditText) remark.findViewById(R.id.etComment)).setText("已处理");
-        remark.findViewById(R.id.btnConfirm).performClick();
+        confirmRemark("已处理");
         waitFor(() -> "报警已处理".equals(latestToast()));
-        ShadowToast.reset();
     }
 
     private static ReportCenterActivity openReportCentre() {
