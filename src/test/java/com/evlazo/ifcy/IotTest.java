@@ -126,6 +126,11 @@ public class IotTest extends IFCYTestBase {
         }
         String second = texts(list.getChildAt(1));
         assertTrue(second, second.contains("2号仓库") && second.contains("仓库大门状态开") && second.contains("断电状态"));
+        // it has one webcam, and three smoke sensors but two temperature sensors, one with no humidity reading
+        for (String shown : new String[]{"2号仓库监控1", "湿度1：52.0%", "温度2：30.4℃", "湿度2：--%"}) {
+            assertTrue(shown + " in " + second, second.contains(shown));
+        }
+        assertTrue(second, !second.contains("温度3") && list.getChildAt(1).findViewById(R.id.rlMonitor2).getVisibility() != View.VISIBLE);
 
         list.getChildAt(0).findViewById(R.id.rlMonitor2).performClick();
         Intent watch = nextStarted(store);
@@ -179,6 +184,38 @@ public class IotTest extends IFCYTestBase {
     }
 
     @Test
+    public void previewsLeftWithinASecondStayStoppedAndStartAgainOnReturn() {
+        addCamera(open(AddCameraActivity.class, tapGrid(2)));
+        ActivityController<MultiMonitorActivity> monitor = Robolectric.buildActivity(MultiMonitorActivity.class, tapGrid(1)).setup();
+        // each split is left before its previews start, and then the screen
+        for (int split : new int[]{R.id.radioButton2, R.id.radioButton3, R.id.radioButton4, R.id.radioButton1}) {
+            monitor.get().findViewById(split).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        monitor.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(), playing());
+        monitor.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(34), playing());
+    }
+
+    @Test
+    public void aReopenedSplitViewStartsOnTheLastTappedChannelAndATilePlaysOnlyThere() {
+        addCamera(open(AddCameraActivity.class, tapGrid(2)));
+        ActivityController<MultiMonitorActivity> first = Robolectric.buildActivity(MultiMonitorActivity.class, tapGrid(1)).setup();
+        tapTile(first.get(), R.id.sfv2);
+        assertEquals(List.of(35), playing());
+        first.pause().stop().destroy();
+
+        MultiMonitorActivity again = open(MultiMonitorActivity.class, tapGrid(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(35), playing());
+        tapTile(again, R.id.sfv3);
+        assertEquals(List.of(36), playing());
+    }
+
+    @Test
     public void theCameraFormChecksEachFieldAndAddsTheCamera() {
         AddCameraActivity form = open(AddCameraActivity.class, tapGrid(2));
         String[][] steps = {{"etName", "仓库录像机", "请输入用户名！"}, {"etIP", "127.0.0.1", "请输入IP地址！"},
@@ -188,10 +225,11 @@ public class IotTest extends IFCYTestBase {
             assertEquals(step[2], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             type(form, step[0], step[1]);
         }
-        // a port that is not a number only warns, and then the login fails
+        // a port that is not a number warns and stops the add before the login
+        ShadowToast.reset();
         form.findViewById(R.id.btnAdd).performClick();
         assertEquals("请输入正确的端口号！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("添加设备失败：0", latestToast());
+        assertEquals(null, latestToast());
 
         type(form, "etPort", "8000");
         form.findViewById(R.id.btnAdd).performClick();
@@ -255,6 +293,14 @@ public class IotTest extends IFCYTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Shows the 4 split, lets it play and taps the tile, which the single view then plays. */
+    private static void tapTile(MultiMonitorActivity monitor, int tile) {
+        monitor.findViewById(R.id.radioButton2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fragment(monitor, TwoPreviewFragment.class).getView().findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The channels the SDK stand-in plays now that this test started. */

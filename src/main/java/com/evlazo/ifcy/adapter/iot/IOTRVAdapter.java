@@ -27,28 +27,32 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, IOTInfoBean item) {
         helper.setText(R.id.tvStoreName,item.getWare_house_name());
-        // The first two smoke sensors and webcams are read by index with no size check. Each list
-        // must hold at least two entries, or binding throws.
+        // The first two smoke sensors and webcams are shown. A missing sensor leaves its name
+        // empty, and a missing webcam hides its monitor, so it cannot be tapped.
         List<IOTInfoBean.SmokeSensor> sensorList = item.getSmoke_sensor_list();
-        helper.setText(R.id.tvSmoke1,sensorList.get(0).getDevice_name());
-        helper.setText(R.id.tvSmoke2,item.getSmoke_sensor_list().get(1).getDevice_name());
-        helper.setText(R.id.tvMonitor1,item.getWebcam_list().get(0).getDevice_name());
-        helper.setText(R.id.tvMonitor2,item.getWebcam_list().get(1).getDevice_name());
+        int sensors = BeanUtil.isListEmpty(sensorList) ? 0 : sensorList.size();
+        int webcams = BeanUtil.isListEmpty(item.getWebcam_list()) ? 0 : item.getWebcam_list().size();
+        int temAndHums = BeanUtil.isListEmpty(item.getTem_and_hum_sensor_list()) ? 0 : item.getTem_and_hum_sensor_list().size();
+        helper.setText(R.id.tvSmoke1,sensors > 0 ? sensorList.get(0).getDevice_name() : "");
+        helper.setText(R.id.tvSmoke2,sensors > 1 ? item.getSmoke_sensor_list().get(1).getDevice_name() : "");
+        helper.setVisible(R.id.rlMonitor1,webcams > 0);
+        helper.setText(R.id.tvMonitor1,webcams > 0 ? item.getWebcam_list().get(0).getDevice_name() : "");
+        helper.setVisible(R.id.rlMonitor2,webcams > 1);
+        helper.setText(R.id.tvMonitor2,webcams > 1 ? item.getWebcam_list().get(1).getDevice_name() : "");
 
         // The smoke sensor list decides how many temperature and humidity panels show. Panel n is
-        // shown only when that list has more than n-1 entries. The temperature and humidity list
-        // must then be at least as long, or get(n-1) throws.
+        // shown only when that list has more than n-1 entries and the temperature and humidity
+        // list has an entry n.
         if (!BeanUtil.isListEmpty(item.getSmoke_sensor_list())){
-            if(item.getTem_and_hum_sensor_list().get(0) != null){
+            if(temAndHums > 0 && item.getTem_and_hum_sensor_list().get(0) != null){
                 IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(0);
                 helper.setVisible(R.id.llTemAndHum1,true);
                 // The view named tvHumidity carries the temperature text, and tvTemperature
                 // carries the humidity text. The layout must match this pairing.
                 helper.setText(R.id.tvHumidity1,"温度1："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
                 // Humidity is scaled by 100 as a fraction, so 0.653 shows as 65.3 when rounded to
-                // one place. A null recently_hum throws here on unboxing, before the null check
-                // below runs.
-                helper.setText(R.id.tvTemperature1,"湿度1："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                // one place. A null recently_hum shows as "--".
+                helper.setText(R.id.tvTemperature1,"湿度1："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
                 // The warning icon shows when the reading is at or above the threshold, so a
                 // reading of 30 against a threshold of 30 shows it. A missing reading or threshold
                 // hides the icon, which also clears state left from a recycled row.
@@ -64,19 +68,19 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                     helper.setVisible(R.id.ivHumidity1,false);
                 }
             }else {
-                // A null first entry hides the whole panel. Its text and icons keep whatever was
-                // last bound, but they are not visible.
+                // A missing or null first entry hides the whole panel. Its text and icons keep
+                // whatever was last bound, but they are not visible.
                 helper.setGone(R.id.llTemAndHum1,true);
             }
 
             // Panels 2 to 6 repeat the panel 1 logic. Each is gated on the smoke sensor count and
             // hidden otherwise, so no stale panel stays visible on a recycled row.
             if(item.getSmoke_sensor_list().size() > 1){
-                if(item.getTem_and_hum_sensor_list().get(1) != null){
+                if(temAndHums > 1 && item.getTem_and_hum_sensor_list().get(1) != null){
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(1);
                     helper.setVisible(R.id.llTemAndHum2,true);
                     helper.setText(R.id.tvHumidity2,"温度2："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature2,"湿度2："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature2,"湿度2："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
 
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature2,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
@@ -97,11 +101,11 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
             }
 
             if(item.getSmoke_sensor_list().size() > 2){
-                if(item.getTem_and_hum_sensor_list().get(2) != null){
+                if(temAndHums > 2 && item.getTem_and_hum_sensor_list().get(2) != null){
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(2);
                     helper.setVisible(R.id.llTemAndHum3,true);
                     helper.setText(R.id.tvHumidity3,"温度3："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature3,"湿度3："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature3,"湿度3："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature3,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
                     }else {
@@ -121,11 +125,11 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
             }
 
             if(item.getSmoke_sensor_list().size() > 3){
-                if(item.getTem_and_hum_sensor_list().get(3) != null){
+                if(temAndHums > 3 && item.getTem_and_hum_sensor_list().get(3) != null){
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(3);
                     helper.setVisible(R.id.llTemAndHum4,true);
                     helper.setText(R.id.tvHumidity4,"温度4："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature4,"湿度4："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature4,"湿度4："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
 
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature4,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
@@ -146,11 +150,11 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
             }
 
             if(item.getSmoke_sensor_list().size() > 4){
-                if(item.getTem_and_hum_sensor_list().get(4) != null){
+                if(temAndHums > 4 && item.getTem_and_hum_sensor_list().get(4) != null){
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(4);
                     helper.setVisible(R.id.llTemAndHum5,true);
                     helper.setText(R.id.tvHumidity5,"温度5："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature5,"湿度5："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature5,"湿度5："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature5,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
                     }else {
@@ -170,11 +174,11 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
             }
 
             if(item.getSmoke_sensor_list().size() > 5){
-                if(item.getTem_and_hum_sensor_list().get(5) != null){
+                if(temAndHums > 5 && item.getTem_and_hum_sensor_list().get(5) != null){
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(5);
                     helper.setVisible(R.id.llTemAndHum6,true);
                     helper.setText(R.id.tvHumidity6,"温度6："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature6,"湿度6："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature6,"湿度6："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
 
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature6,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
@@ -204,25 +208,26 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
             helper.setGone(R.id.llTemAndHum6,true);
         }
 
-        // getFan_status and getDoor_status are unboxed directly, so these fields must not be null.
-        if (item.getFan_status()){
+        // A fan or door state that is not reported (null) is shown as closed.
+        if (Boolean.TRUE.equals(item.getFan_status())){
             helper.setText(R.id.tvWindStatus,"风机状态开");
             helper.setVisible(R.id.ivWindStatus,true);
         }else {
             helper.setText(R.id.tvWindStatus,"风机状态关");
             helper.setGone(R.id.ivWindStatus,true);
         }
-        if (item.getDoor_status()){
+        if (Boolean.TRUE.equals(item.getDoor_status())){
             helper.setText(R.id.tvGateStatus,"仓库大门状态开");
             helper.setVisible(R.id.ivGateStatus,true);
         }else {
             helper.setText(R.id.tvGateStatus,"仓库大门状态关");
             helper.setGone(R.id.ivGateStatus,true);
         }
-        // A missing smart socket is shown the same way as a powered-off one.
+        // A missing smart socket, or one with no reported state, is shown the same way as a
+        // powered-off one.
         if(item.getSmart_socket() != null){
             Log.e("断路器","断路器状态："+item.getSmart_socket().getIs_open());
-            if (item.getSmart_socket().getIs_open()){
+            if (Boolean.TRUE.equals(item.getSmart_socket().getIs_open())){
                 helper.setText(R.id.tvController,"通电状态");
                 helper.setImageResource(R.id.ivController,R.drawable.device_open);
             }else {

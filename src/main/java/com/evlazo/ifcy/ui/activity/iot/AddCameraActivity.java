@@ -94,9 +94,10 @@ public class AddCameraActivity extends IFCYActivity {
             showEmptyAlarmDialog(EMPTY_PASSWORD,"请输入密码！");
             return;
         }
-        // checkPort only shows a dialog and returns nothing, so a bad port does not stop the steps
-        // below.
-        checkPort(port);
+        // A bad port shows a dialog and stops the add, like an empty field.
+        if(!checkPort(port)){
+            return;
+        }
         CameraDBBean dbBean = new CameraDBBean();
         dbBean.setName(name);
         dbBean.setIp(ip);
@@ -197,7 +198,7 @@ public class AddCameraActivity extends IFCYActivity {
         return byteArray;
     }
 
-    private void checkPort(String port){
+    private boolean checkPort(String port){
         // Accepts only digits with no leading zero, e.g. "8000" passes and "0" or "080" fail; it
         // sets no upper limit.
         Pattern pattern = Pattern.compile("[1-9][0-9]*");
@@ -214,7 +215,9 @@ public class AddCameraActivity extends IFCYActivity {
                     })
                     .create()
                     .show();
+            return false;
         }
+        return true;
     }
 
     private void showEmptyAlarmDialog(int type,String msg){

@@ -108,7 +108,10 @@ public class EditCameraActivity extends IFCYActivity {
             return;
         }
 
-        checkPort(port);
+        // A bad port shows a dialog and stops the edit, like an empty field.
+        if (!checkPort(port)) {
+            return;
+        }
 
         CameraDBBean cameraDBBean = new CameraDBBean();
         cameraDBBean.setName(name);
@@ -247,7 +250,7 @@ public class EditCameraActivity extends IFCYActivity {
      *
      * @param port
      */
-    private void checkPort(final String port) {
+    private boolean checkPort(final String port) {
         // Digits only, with no leading zero. "8000" matches; "0", "080" and "-1" do not. No upper
         // limit is applied.
         Pattern equalsPattern = Pattern.compile("[1-9][0-9]*");
@@ -265,7 +268,9 @@ public class EditCameraActivity extends IFCYActivity {
                     })
                     .create()
                     .show();
+            return false;
         }
+        return true;
     }
 
     /**

@@ -90,7 +90,7 @@ public class IOTAlarmDetailActivity extends IFCYActivity {
         ivGateStatus = (ImageView) findViewById(R.id.ivGateStatus);
         tvMonitor1 = (TextView) findViewById(R.id.tvMonitor1);
         rlMonitor1 = (RelativeLayout) findViewById(R.id.rlMonitor1);
-        tvMonitor2 = (TextView) findViewById(R.id.tvMonitor1);
+        tvMonitor2 = (TextView) findViewById(R.id.tvMonitor2);
         rlMonitor2 = (RelativeLayout) findViewById(R.id.rlMonitor2);
     }
 

@@ -259,8 +259,9 @@ public class IOTMainActivity extends IFCYActivity {
     private void doChangeControllerStatus(int position) {
         SmartSocketReq smartSocketReq = new SmartSocketReq();
         smartSocketReq.setId(this.iotrvAdapter.getData().get(position).getSmart_socket().getDevice_id());
-        // Requests the opposite of the locally known is_open state; the list is reloaded on success.
-        smartSocketReq.setOpen(!this.iotrvAdapter.getData().get(position).getSmart_socket().getIs_open());
+        // Requests the opposite of the locally known is_open state (an unreported one counts as
+        // off, as the row shows it); the list is reloaded on success.
+        smartSocketReq.setOpen(!Boolean.TRUE.equals(this.iotrvAdapter.getData().get(position).getSmart_socket().getIs_open()));
         IFCYApiHelper.getIFCYApi().changeControllerStatus(smartSocketReq)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new StringObserver() {

@@ -235,9 +235,9 @@ public class IOTWarningDetailActivity extends IFCYActivity implements View.OnCli
                             .create()
                             .show();
                 } else {
-                    // Integer.parseInt throws on non-numeric or overflowing input. The field's
-                    // input type is not enforced here.
-                    int num = Integer.parseInt(pageNum);
+                    // Text that is not a number of at most nine digits counts as page -1, since
+                    // Integer.parseInt would throw on it.
+                    int num = pageNum.matches("[0-9]{1,9}") ? Integer.parseInt(pageNum) : -1;
                     // Pages outside 1 to totalPage are rejected with a dialog, and the current
                     // page is left unchanged.
                     if (num < 1 || num > totalPage) {

@@ -127,9 +127,11 @@ public class FourPreviewFragment extends Fragment {
     private Button btnStart, btnStop, btnPre, btnNext;
 
     //通道
-    private List<Integer> channels;
+    private List<Integer> channels = new ArrayList<>();
     //当前页码
     private int currentPage = 1;
+    // runs the delayed restart of onResume, which onPause cancels
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * The order matters here. initAction attaches listeners to the views found in initView, and
@@ -747,7 +749,7 @@ public class FourPreviewFragment extends Fragment {
         // Only the first stored camera is used, and its channels are looked up by that camera's
         // ip.
         List<CameraDBBean> cameraDBBeans = LitePal.findAll(CameraDBBean.class);
-        // With no camera or no channel rows, channels stays null. onResume then skips playback.
+        // With no camera or no channel rows, channels stays empty. onResume then skips playback.
         if (BeanUtil.isListEmpty(cameraDBBeans)) {
             return;
         }
@@ -795,7 +797,7 @@ public class FourPreviewFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Page count is a ceiling division by 9. For example, 8 channels give 0 full pages
-                // plus 1 partial page, so size = 1 and page 1 is the last page.
+                // plus 1 partial page, so size = 1 and page 1 is the last page; no channels give 0.
                 int size = channels.size() / 9;
                 if (channels.size() % 9 != 0) {
                     size += 1;
@@ -1137,7 +1139,9 @@ public class FourPreviewFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Streams are stopped before the superclass pause handling runs.
+        // A restart still waiting from onResume is cancelled, and streams are stopped before the
+        // superclass pause handling runs.
+        handler.removeCallbacksAndMessages(null);
         stopPlayVideo();
         super.onPause();
     }
@@ -1165,9 +1169,7 @@ public class FourPreviewFragment extends Fragment {
         }
 
         // Posts to the main looper, so startPlayVideo runs on the UI thread one second (1000 ms)
-        // after resume.
-        Handler handler = new Handler(Looper.getMainLooper());
-
+        // after resume, unless onPause cancels it first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -38,17 +38,21 @@ public class OnePreviewFragment extends Fragment {
     private SurfaceView sv1;
     private Button btnStart, btnStop, btnPre, btnNext;
 
-    private List<Integer> channels;
+    // empty when no camera or no channel rows are stored
+    private List<Integer> channels = new ArrayList<>();
 
     private int currentPage = 1;
 
+    // runs the delayed restart of onResume, which onPause cancels
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_one_preview, container, false);
-        EventBus.getDefault().register(this);
         initView();
         initData();
+        // registered once channels are loaded, because a sticky channel change arrives at once
+        EventBus.getDefault().register(this);
         initAction();
         return view;
     }
@@ -226,7 +230,15 @@ public class OnePreviewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
+        // A restart still waiting from onResume is cancelled; onResume posts it again.
+        handler.removeCallbacksAndMessages(null);
         // This is called even when no preview is running, in which case it passes -1 to the SDK.
         stopPlayVideo();
         super.onPause();
@@ -236,9 +248,8 @@ public class OnePreviewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!BeanUtil.isListEmpty(channels)) {
-            final Handler handler = new Handler(Looper.getMainLooper());
-            // Playback restarts one second after resume; the delay is fixed and is not cancelled
-            // if the fragment pauses first.
+            // Playback restarts one second after resume; onPause cancels it if the fragment
+            // pauses first.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -252,9 +263,9 @@ public class OnePreviewFragment extends Fragment {
     // Called when a ChangeChannelEventMessage is posted (on the main thread)
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventThread(ChangeChannelEventMessage event) {
-        // A page outside 0..channels.size() is ignored. Because the event is sticky, it can arrive
-        // during register() in onCreateView, before initData() has filled channels.
-        if (event.getPlayPage() < 0 || event.getPlayPage() > channels.size())
+        // A page outside 1..channels.size() is ignored. Because the event is sticky, it can arrive
+        // during register() in onCreateView, after initData() has filled channels.
+        if (event.getPlayPage() < 1 || event.getPlayPage() > channels.size())
             return;
         currentPage = event.getPlayPage();
         startPlayVideo();

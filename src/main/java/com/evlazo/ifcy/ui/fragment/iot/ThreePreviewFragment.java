@@ -47,7 +47,7 @@ public class ThreePreviewFragment extends Fragment {
     private SurfaceView sv7;
     private SurfaceView sv8;
     private SurfaceView sv9;
-    private List<Integer> channels;
+    private List<Integer> channels = new ArrayList<>();
     /**
      * 1-based page of nine channels.
      */
@@ -61,6 +61,10 @@ public class ThreePreviewFragment extends Fragment {
      */
     private int[] currentPlayChannels = {-1, -1, -1, -1, -1, -1, -1, -1, -1};
     private int previewHandle = -1;
+    /**
+     * Runs the delayed restart of onResume, which onPause cancels.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Nullable
     @Override
@@ -400,7 +404,7 @@ public class ThreePreviewFragment extends Fragment {
             if (!BeanUtil.isListEmpty(channsBeans)) {
                 channels = new ArrayList<>();
                 // The list is capped at the first 8 channels of the first stored camera. When no
-                // camera or no channel rows exist, channels stays null.
+                // camera or no channel rows exist, channels stays empty.
                 for (int i = 0; i < ((channsBeans.size() > 8) ? 8 : channsBeans.size()); i++) {
                     channels.add(channsBeans.get(i).getChannel().intValue());
                 }
@@ -437,7 +441,8 @@ public class ThreePreviewFragment extends Fragment {
             public void onClick(View view) {
                 int totalPage;
                 // Page count is the ceiling of channels.size() / 9. For example, 8 channels give 1
-                // page, 9 give 1 page and 10 give 2 pages. Next does nothing on the last page.
+                // page, 9 give 1 page and 10 give 2 pages. Next does nothing on the last page, and
+                // with no channels there is none.
                 if (channels.size() % 9 != 0) {
                     totalPage = channels.size() / 9 + 1;
                 } else {
@@ -665,11 +670,12 @@ public class ThreePreviewFragment extends Fragment {
     }
 
     /**
-     * Previews are stopped whenever the fragment leaves the foreground. onResume starts them
-     * again.
+     * Previews are stopped whenever the fragment leaves the foreground, and a restart still
+     * waiting is cancelled. onResume starts them again.
      */
     @Override
     public void onPause() {
+        handler.removeCallbacksAndMessages(null);
         stopPlayVideo();
         super.onPause();
     }
@@ -695,7 +701,7 @@ public class ThreePreviewFragment extends Fragment {
         // channels were loaded. The delay lets the surfaces be created before the preview is bound
         // to them.
         if (!BeanUtil.isListEmpty(channels)) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startPlayVideo();

@@ -49,12 +49,17 @@ public class TwoPreviewFragment extends Fragment {
     private int[] previewHandles = {-1, -1, -1, -1};
 
     private int[] currentPlayChannels = {-1, -1, -1, -1};
-    private List<Integer> channels;
+    private List<Integer> channels = new ArrayList<>();
 
     /**
      * This is 1-based. The first channel index of a page is (currentPage - 1) * 4.
      */
     private int currentPage = 1; //当前页码
+
+    /**
+     * Runs the delayed restart of onResume, which onPause cancels.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -222,7 +227,7 @@ public class TwoPreviewFragment extends Fragment {
 
     /**
      * Caches up to 8 channel numbers for the first stored camera, which is at most two pages of
-     * four. If there are no cameras or no channel rows, channels stays null.
+     * four. If there are no cameras or no channel rows, channels stays empty.
      */
     private void initData() {
         List<CameraDBBean> cameras = LitePal.findAll(CameraDBBean.class);
@@ -297,9 +302,8 @@ public class TwoPreviewFragment extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is ceiling division by 4. Eight channels give 2 pages and 5 give 2. The
-                // method uses channels without a null check, and channels stays null when initData
-                // found no data.
+                // This is ceiling division by 4. Eight channels give 2 pages and 5 give 2, and no
+                // channels give 0, so Next does nothing.
                 int maxPage = channels.size() / 4;
                 if (channels.size() % 4 != 0) {
                     maxPage = maxPage + 1;
@@ -460,11 +464,12 @@ public class TwoPreviewFragment extends Fragment {
     }
 
     /**
-     * Streams are released whenever the fragment leaves the foreground, and onResume starts them
-     * again.
+     * Streams are released whenever the fragment leaves the foreground, and a restart still
+     * waiting is cancelled; onResume starts them again.
      */
     @Override
     public void onPause() {
+        handler.removeCallbacksAndMessages(null);
         stopPlayVideo();
         super.onPause();
     }
@@ -492,7 +497,7 @@ public class TwoPreviewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!BeanUtil.isListEmpty(channels)) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startPlayVideo();
