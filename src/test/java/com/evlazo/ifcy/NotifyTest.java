@@ -51,11 +51,14 @@ import org.robolectric.shadows.ShadowToast;
 public class NotifyTest extends IFCYTestBase {
 
     /** Grid positions of the notice categories. */
+    private static final int MAINTAIN = 1;
+    private static final int PATROL = 2;
     private static final int DANGER = 3;
     private static final int BINDING = 4;
     private static final int DEVICE = 5;
     private static final int SYS = 7;
     private static final int DECLARE = 8;
+    private static final int OTHER = 9;
 
     @Test
     public void noticeCentreListsNoticesByCategoryAndReadState() {
@@ -83,6 +86,28 @@ public class NotifyTest extends IFCYTestBase {
         read.performClick();
         waitFor(() -> ids(rows).equals(List.of("9001")));
         assertEquals("未读(2)", unread.getText().toString());
+    }
+
+    @Test
+    public void expiryPatrolAnnouncementTestingAndUpgradeNoticesShowTheirTimeAndContent() {
+        NotifyActivity notices = openNotices(login("owner", "123456"));
+        RecyclerView rows = notices.findViewById(R.id.rvNotifies);
+        showSystemNotices(notices);
+        assertTrue(texts(rows), texts(rows).contains("到期通知\n未读\n2026-12-12 06:00:00\n设备屏蔽期即将届满（剩余3天）\n"));
+        showCategory(notices, PATROL);
+        waitFor(() -> ids(rows).equals(List.of("9011")));
+        assertTrue(texts(rows), texts(rows).contains("巡更通知\n未读\n2026-12-11 18:00:00\n巡检任务“12月消防设施月检”今日到期，请尽快完成\n"));
+        showCategory(notices, OTHER);
+        waitFor(() -> ids(rows).equals(List.of("9017")));
+        assertTrue(texts(rows), texts(rows).contains("公告通知\n未读\n2026-12-10 10:00:00\n12月15日下午3点进行全楼消防演练\n"));
+
+        notices.findViewById(R.id.tvHasRead).performClick();
+        showCategory(notices, MAINTAIN);
+        waitFor(() -> ids(rows).equals(List.of("9004")));
+        assertTrue(texts(rows), texts(rows).contains("测试通知\n2026-12-12 10:00:00\n感温探测器进入检修状态\n"));
+        showCategory(notices, SYS);
+        waitFor(() -> ids(rows).contains("9016"));
+        assertTrue(texts(rows), texts(rows).contains("升级通知\n2026-12-01 09:00:00\nIFCY 应用已发布新版本 2.1.0\n"));
     }
 
     @Test

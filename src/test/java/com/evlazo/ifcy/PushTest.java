@@ -174,6 +174,20 @@ public class PushTest extends IFCYTestBase {
         waitFor(() -> "1号仓库烟感1".contentEquals(deviceName.getText()));
     }
 
+    @Test
+    public void pushWithoutExtrasOrTypeAndNotificationOfAnotherTypeAreIgnored() {
+        MainActivity main = start("owner");
+        Intent tap = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(main.getPackageName());
+        for (String extras : new String[]{"{\"type\":\"UPGRADE\"}", "{}", ""}) {
+            main.sendBroadcast(tap.putExtra("notificationExtras", extras));
+            waitFor(() -> true);
+            assertNull(extras, shadowOf(main).getNextStartedActivity());
+        }
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(main.getPackageName()).putExtra("extra", ""));
+        waitFor(() -> true);
+        assertNull(showing(main));
+    }
+
     /** Broadcasts a custom message (the alarm push) for seed device 101 on the floor given. */
     private static void push(String type, String floorId) {
         Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)

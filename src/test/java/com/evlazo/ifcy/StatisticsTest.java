@@ -2,11 +2,13 @@ package com.evlazo.ifcy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +142,11 @@ public class StatisticsTest extends IFCYTestBase {
         assertEquals("感温探测器", text(screen, R.id.tvSearchByCategory));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(rows(list), rows(list).contains("感温探测器 104") && rows(list).contains("感温探测器 105"));
+
+        // 排烟风机控制箱 has no icon: its row drops the icon that the reused row showed
+        pick(screen, R.id.llSearchByCategory, "排烟风机");
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && rows(list).startsWith("排烟风机控制箱 113"));
+        assertNull(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMsgIcon)).getDrawable());
 
         pick(screen, R.id.llSearchByCategory, "按类型");
         waitFor(() -> "24".equals(text(screen, R.id.tvDeviceCount)));

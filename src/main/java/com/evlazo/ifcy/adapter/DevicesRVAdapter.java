@@ -34,11 +34,10 @@ public class DevicesRVAdapter extends BaseQuickAdapter<DevicePageResp.DeviceList
         String iconStr = "";
 
         // The icon set is looked up by device name, so a name missing from the shared map leaves
-        // the icon unset.
+        // iconStr empty.
         DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(deviceInfo.getName());
         if (deviceIcon != null) {
-            // SHIELD shares the fault icon; any status not listed here leaves iconStr empty and
-            // skips the icon.
+            // SHIELD shares the fault icon; any status not listed here leaves iconStr empty.
             if ("RUNNING".equals(deviceInfo.getStatus()))
                 iconStr = deviceIcon.getRunning();
             else if ("FAULT".equals(deviceInfo.getStatus()))
@@ -49,8 +48,11 @@ public class DevicesRVAdapter extends BaseQuickAdapter<DevicePageResp.DeviceList
                 iconStr = deviceIcon.getDefect();
         }
 
-        // The extension is cut off before the resource lookup, e.g. "smoke.png" becomes "smoke".
+        // ResIdUtil cuts the extension off before the resource lookup, e.g. "smoke.png" becomes
+        // "smoke". An empty iconStr clears the icon, so a recycled row shows no other device's.
         if (!TextUtils.isEmpty(iconStr))
-            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconStr.substring(0, iconStr.lastIndexOf("."))));
+            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconStr));
+        else
+            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageDrawable(null);
     }
 }

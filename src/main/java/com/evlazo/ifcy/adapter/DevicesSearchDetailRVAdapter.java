@@ -28,13 +28,14 @@ public class DevicesSearchDetailRVAdapter extends BaseQuickAdapter<DeviceSummary
     protected void convert(@NotNull BaseViewHolder baseViewHolder, DeviceSummaryInfo deviceInfo) {
         baseViewHolder.setText(R.id.tvDeviceTitle, deviceInfo.getName() + " " + deviceInfo.getMainEngineCode());
         baseViewHolder.setText(R.id.tvDeviceLocation, deviceInfo.getPosition());
-        // A name with no icon entry leaves the icon unset, as in the other device adapters.
+        // A name with no icon entry clears the icon, so a recycled row shows no other device's.
         DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(deviceInfo.getName());
         if (deviceIcon != null) {
-            // The path needs a dot, since lastIndexOf returns -1 without one and substring then
-            // throws.
+            // ResIdUtil cuts off the extension, if any; an empty path gives 0, which clears the icon.
             String iconPath = deviceIcon.getRunning();
-            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconPath.substring(0, iconPath.lastIndexOf("."))));
+            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconPath));
+        } else {
+            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageDrawable(null);
         }
     }
 }

@@ -23,9 +23,12 @@ public class MyFocusDevicesRVAdapter extends BaseQuickAdapter<DeviceSummaryInfo,
         DeviceIcon deviceIcon = IFCYApplication.deviceIconHashMap.get(item.getName());
         if (deviceIcon != null) {
             String runningIcon = deviceIcon.getRunning();
-            // Strips the file extension to get a drawable resource name, e.g. "smoke.png" becomes
-            // "smoke".
-            helper.setImageResource(R.id.ivMsgIcon, ResIdUtil.drawable(getContext(), runningIcon.substring(0, runningIcon.lastIndexOf("."))));
+            // ResIdUtil strips the file extension to get a drawable resource name, e.g. "smoke.png"
+            // becomes "smoke"; an empty path gives 0, which clears the icon.
+            helper.setImageResource(R.id.ivMsgIcon, ResIdUtil.drawable(getContext(), runningIcon));
+        } else {
+            // A name with no icon entry clears the icon, so a recycled row shows no other device's.
+            helper.setImageResource(R.id.ivMsgIcon, 0);
         }
         // Each counter badge is shown only for a count above zero and hidden otherwise, so
         // recycled rows never keep a stale count.

@@ -38,8 +38,6 @@ public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.
 
     @Override
     protected void convert(BaseViewHolder helper, NotifyPageResp.NotifyListResp item) {
-        // Types 2, 6, 7, 16 and 17 have layouts but no case here, so their rows keep only the
-        // layout's default content.
         switch (helper.getItemViewType()) {
             case 0:
                 // Read notices hide the unread marker; this call is made twice with the same
@@ -105,6 +103,16 @@ public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.
                 // The type picks "开始" or "结束"; any other type gives just the bare "值班通知".
                 helper.setText(R.id.tvNotifyTitle,("START_DUTY".equals(item.getType()) ? "开始" : "END_DUTY".equals(item.getType()) ? "结束" : "") + "值班通知");
                 helper.setText(R.id.tvNotifyDesc,RoleUtil.getRoleStr(item.getRoleType())  + item.getContent());
+                break;
+            // Expiry, testing, patrol, upgrade and announcement notices keep their layout's title.
+            case 2:
+            case 6:
+            case 7:
+            case 16:
+            case 17:
+                helper.setGone(R.id.tvIsRead, item.isRead());
+                helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
+                helper.setText(R.id.tvNotifyDesc, item.getContent());
                 break;
         }
     }

@@ -263,12 +263,8 @@ public interface IFCYApi {
     @POST("patrol/android/task/end/{taskId}")
     Observable<BaseData<List<String>>> endInspect(@Path("taskId") long taskId);
 
-    /**
-     * taskId carries no Retrofit annotation, so calling this method fails validation with an
-     * IllegalArgumentException.
-     */
     @POST("patrol/android/task/end/{taskId}")
-    Observable<BaseData<StoreDetailResp>> loadStoreDetail(long taskId);
+    Observable<BaseData<StoreDetailResp>> loadStoreDetail(@Path("taskId") long taskId);
 
     @GET("patrol/android/task/detail/{taskId}")
     Observable<BaseData<InspectTaskResp>> loadInspectTask(@Path("taskId") long taskId);

@@ -40,9 +40,12 @@ public class IFCYJPushMessageReceiver extends JPushMessageReceiver {
             IFCYUtil.bring2Front(context);
         }
 
-        // A null or malformed extra leads to a Gson null result or a parse exception; neither is
-        // handled here.
+        // A malformed extra leads to a parse exception, which is not handled here; an empty one
+        // gives null, and nothing is posted.
         JPushEventMessage message = new Gson().fromJson(customMessage.extra, JPushEventMessage.class);
+        if (message == null) {
+            return;
+        }
         // Posted sticky so a subscriber registering later, such as an activity just brought to the
         // front, still receives the last message.
         EventBus.getDefault().postSticky(message);
@@ -59,8 +62,11 @@ public class IFCYJPushMessageReceiver extends JPushMessageReceiver {
         Log.e(TAG, "onNotifyMessageOpened notificationMessage=" + notificationMessage);
         String extras = notificationMessage.notificationExtras;
         Gson gson = new Gson();
-        // bean.getType() is switched on directly, so a missing type throws a NullPointerException.
         IFCYJPushMessageBean bean = gson.fromJson(extras, IFCYJPushMessageBean.class);
+        // A notification with no extras or no type, or of a type not listed below, opens nothing.
+        if (bean == null || bean.getType() == null) {
+            return;
+        }
         Intent intent = new Intent();
         switch (bean.getType()) {
             case "FIRE":
@@ -104,12 +110,12 @@ public class IFCYJPushMessageReceiver extends JPushMessageReceiver {
                 intent.setClass(context, NotifyActivity.class);
                 intent.putExtra("notifyType", "BINDING");
                 break;
-
+            default:
+                return;
         }
         // NEW_TASK is required to start an activity from a non-activity context; CLEAR_TOP reuses
         // an existing instance of the target.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // An unknown type leaves the intent with no component, so this start fails.
         context.startActivity(intent);
     }
 
