@@ -64,6 +64,10 @@ public class MainScreenTest extends IFCYTestBase {
         ((View) faults.findViewById(R.id.tvFaultMsgNum).getParent()).performClick();
         String faultRows = shown(faults);
         assertTrue(faultRows, faultRows.contains("气体灭火控制器\nB1 配电房\n") && faultRows.contains("防火门监控器\n2F 防火门B\n"));
+        // a reload keeps the open fault section open, with its rows
+        home.findViewById(R.id.llQuiet).performClick();
+        String reloaded = shown(faults);
+        assertTrue(reloaded, reloaded.contains("气体灭火控制器\nB1 配电房\n"));
         ((View) focus.findViewById(R.id.tvFocusMsgNum).getParent()).performClick();
         String focusRows = shown(focus);
         assertTrue(focusRows, focusRows.contains("感烟探测器 1-1-1\n1F 大堂东侧\n") && focusRows.contains("排烟风机控制箱 1-3-3\n3F 屋顶风机房\n"));

@@ -2,6 +2,7 @@ package com.evlazo.ifcy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ import com.evlazo.ifcy.ui.activity.InspectPlanAndInspectTaskActivity;
 import com.evlazo.ifcy.ui.activity.MainActivity;
 import com.evlazo.ifcy.ui.activity.PatrolActivity;
 import com.google.android.material.tabs.TabLayout;
+
+import ifcyserver.IFCYServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -63,6 +68,28 @@ public class PatrolTest extends IFCYTestBase {
         tab(patrol, 1);
         String tasks = rows(patrol, R.id.rvPatrolTasks, "12月消防设施月检");
         assertTrue(tasks, tasks.contains("备注信息：重点检查灭火器压力") && tasks.contains("地下室设备巡检"));
+    }
+
+    /** The user leaves the patrol screen, on its task tab, before its lists answer. */
+    @Test
+    public void patrolListsAnsweringAfterTheScreenIsLeft() {
+        Intent intent = tap(login("owner", "123456"), R.id.rvFunction, HOME_PATROL);
+        // the server stand-in answers nothing while its lock is held here
+        synchronized (IFCYServer.class) {
+            ActivityController<PatrolActivity> patrol = Robolectric.buildActivity(PatrolActivity.class, intent).setup();
+            tab(patrol.get(), 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            patrol.pause().stop().destroy();
+        }
+        // an exception in a late answer's callback would end the app on a phone
+        Throwable[] crash = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            waitFor(() -> true);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 
     @Test

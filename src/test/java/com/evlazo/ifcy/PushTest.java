@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,6 +31,7 @@ import com.evlazo.ifcy.ui.activity.MsgDetailActivity;
 import com.evlazo.ifcy.ui.activity.NotifyActivity;
 import com.evlazo.ifcy.ui.activity.SettingActivity;
 import com.evlazo.ifcy.ui.activity.iot.IOTWarningDetailActivity;
+import com.evlazo.ifcy.ui.fragment.AlarmsFragment;
 import com.evlazo.ifcy.ui.fragment.IFCYFragment;
 import com.evlazo.ifcy.ui.widget.AlarmDialog;
 import com.tencent.mmkv.MMKV;
@@ -38,6 +40,7 @@ import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +116,22 @@ public class PushTest extends IFCYTestBase {
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.fault));
         showing(setting).findViewById(R.id.ivAlarmClose).performClick();
         assertNull(showing(setting));
+    }
+
+    /** A page taken off its screen releases its sounds; added back, it sounds the next alarm again. */
+    @Test
+    public void aPageAddedBackSoundsTheNextAlarm() {
+        start("owner");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlarmsFragment alarms = new AlarmsFragment();
+        for (int round = 1; round <= 2; round++) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alarms).commitNow();
+            push("FIRE", "2");
+            SoundPool pool = soundPool(alarms, IFCYFragment.class);
+            shadowOf(pool).notifyResourceLoaded(R.raw.fire_notify, true);
+            assertTrue("round " + round, shadowOf(pool).wasResourcePlayed(R.raw.fire_notify));
+            host.getSupportFragmentManager().beginTransaction().remove(alarms).commitNow();
+        }
     }
 
     @Test

@@ -65,6 +65,9 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     private int pageSize = 10;
     private boolean isRefresh;
     private String startTime, endTime, floorId, systemId, categoryId;
+    // The filters of the list shown. Only Apply copies the drawer's values here, so a load-more or
+    // a refresh never asks with a row that was changed but not applied.
+    private String appliedStartTime, appliedEndTime, appliedFloorId, appliedSystemId, appliedCategoryId;
     private String[] systemList, categoryList, currentCategoryNames;
     private String[] floorList;
     private int[] allCategoryIds, currentCategoryIds;
@@ -335,12 +338,18 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     }
 
     /**
-     * The page, the page size and every current filter go into one request. A null filter leaves
-     * that condition out. The dates are the "年月日" strings built by the date dialogs, and they are
-     * converted by DateUtil.changeLong for the start and changeLongEnd for the end.
+     * The page, the page size and every filter last applied go into one request. A null filter
+     * leaves that condition out. The dates are the "年月日" strings built by the date dialogs, and
+     * they are converted by DateUtil.changeLong for the start and changeLongEnd for the end.
      */
     private void loadFireAlarms() {
-        IFCYApiHelper.getIFCYApi().fireAlarmsByCondition(page, pageSize, floorId, systemId, DateUtil.changeLong(startTime), DateUtil.changeLongEnd(endTime), categoryId)
+        // The reply is applied as this request asked, whatever a later refresh has set since: a
+        // load-more reply that comes after the refreshed list is dropped, and the page is set
+        // from the page that this request asked for.
+        final boolean refresh = isRefresh;
+        final int requestedPage = page;
+        final List<FireAlarmPageResp.FireAlarmListResp> shownList = alarmsHistoryRVAdapter.getData();
+        IFCYApiHelper.getIFCYApi().fireAlarmsByCondition(page, pageSize, appliedFloorId, appliedSystemId, DateUtil.changeLong(appliedStartTime), DateUtil.changeLongEnd(appliedEndTime), appliedCategoryId)
                 .compose(Transformer.switchSchedulers(null)).subscribe(new DataObserver<FireAlarmPageResp>() {
 
             @Override
@@ -355,6 +364,9 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
 
             @Override
             protected void onSuccess(FireAlarmPageResp fireAlarmPageResp) {
+                if (!refresh && alarmsHistoryRVAdapter.getData() != shownList) {
+                    return;
+                }
                 if (srlDeviceSort.isRefreshing()) {
                     srlDeviceSort.setRefreshing(false);
                 }
@@ -365,17 +377,17 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                 } else {
                     alarmsHistoryRVAdapter.getLoadMoreModule().loadMoreEnd();
                 }
-                // isRefresh chooses between replacing the list (refresh, apply, first load) and
-                // appending to it (load-more). Each caller must set it before calling
-                // loadFireAlarms.
-                if (isRefresh) {
+                // isRefresh, as it was when this request was sent, chooses between replacing the
+                // list (refresh, apply, first load) and appending to it (load-more). Each caller
+                // must set it before calling loadFireAlarms.
+                if (refresh) {
                     alarmsHistoryRVAdapter.setNewInstance(fireAlarmPageResp.getContent());
                 } else {
                     alarmsHistoryRVAdapter.addData(fireAlarmPageResp.getContent());
                 }
-                // page is advanced only after a successful response, so it always names the next
-                // page to request.
-                page++;
+                // page is advanced only after a successful response, to the page after this one,
+                // so it always names the next page to request.
+                page = requestedPage + 1;
             }
         });
 
@@ -395,7 +407,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             @Override
             public void onRefresh() {
                 isRefresh = true;
-                // A refresh starts again from page 1 and keeps the current filters. Load-more
+                // A refresh starts again from page 1 and keeps the applied filters. Load-more
                 // below leaves page as the last success set it.
                 page = 1;
                 loadFireAlarms();
@@ -445,6 +457,11 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                 drawerLayout.closeDrawer(nvPage);
                 page = 1;
                 isRefresh = true;
+                appliedFloorId = floorId;
+                appliedSystemId = systemId;
+                appliedCategoryId = categoryId;
+                appliedStartTime = startTime;
+                appliedEndTime = endTime;
                 loadFireAlarms();
                 break;
             case R.id.btnReSet:
@@ -468,17 +485,20 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                             llFloor.setActivated(true);
                         }
 
-                        tvSys.setText(systemList[0]);
+                        tvSys.setText("按系统");
                         tvSys.setTextColor(Color.rgb(0, 0, 0));
                         ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSys.setActivated(false);
 
                         // The full category list is restored here too, because clearing the system
-                        // also removes any narrowing it applied.
-                        currentCategoryNames = Arrays.copyOf(categoryList, categoryList.length);
-                        currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
+                        // also removes any narrowing it applied. It is null while no category
+                        // load has succeeded.
+                        if (categoryList != null) {
+                            currentCategoryNames = Arrays.copyOf(categoryList, categoryList.length);
+                            currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
+                        }
 
-                        tvType.setText(currentCategoryNames[0]);
+                        tvType.setText("按类型");
                         tvType.setTextColor(Color.rgb(0, 0, 0));
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llType.setActivated(false);
@@ -507,9 +527,12 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
 
                             // Choosing "all systems" restores the full category list. It is a
                             // copy, so a later narrowing never overwrites categoryList or
-                            // allCategoryIds.
-                            currentCategoryNames = Arrays.copyOf(categoryList, categoryList.length);
-                            currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
+                            // allCategoryIds, which stay null while no category load has
+                            // succeeded.
+                            if (categoryList != null) {
+                                currentCategoryNames = Arrays.copyOf(categoryList, categoryList.length);
+                                currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
+                            }
                         } else {
                             tvSys.setTextColor(Color.rgb(255, 255, 255));
                             ivSys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
@@ -535,7 +558,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
 
                         // The category choice is reset every time the system changes, because the
                         // old categoryId may not belong to the new system's narrowed list.
-                        tvType.setText(currentCategoryNames[0]);
+                        tvType.setText("按类型");
                         tvType.setTextColor(Color.rgb(0, 0, 0));
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llType.setActivated(false);

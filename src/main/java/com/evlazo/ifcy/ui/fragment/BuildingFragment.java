@@ -157,6 +157,7 @@ public class BuildingFragment extends IFCYFragment {
 
         rvFireMsg = view.findViewById(R.id.rvFireMsg);
         rvFireMsg.setLayoutManager(new LinearLayoutManager(getActivity()));
+        fireMsgs = new ArrayList<>();
         showFireMsgs = new ArrayList<>();
         fireMsgsRVAdapter = new AlarmMsgsRVAdapter(R.layout.item_message, showFireMsgs);
         // The footer is the show-more/less toggle. It is wired in initAction and shares its layout
@@ -478,9 +479,9 @@ public class BuildingFragment extends IFCYFragment {
                             Collections.sort(faultDevices, (o1, o2) -> Long.valueOf(o2.getSendTime()).compareTo(Long.valueOf(o1.getSendTime())));
 
                             showFaultDevices = new ArrayList<>();
-                            // The short list is handed to the adapter so the fault section starts
-                            // collapsed after each load.
-                            faultDevicesRVAdapter.setNewInstance(showFaultDevices);
+                            // The adapter gets the list that the header's state shows, so an open
+                            // fault section stays open with the new rows after each load.
+                            faultDevicesRVAdapter.setNewInstance(isShowAllFaultMsg ? faultDevices : showFaultDevices);
                             //展示故障设备的数量
                             int faultDeviceNum = faultDevices.size();
                             if (faultDeviceNum == 0) {

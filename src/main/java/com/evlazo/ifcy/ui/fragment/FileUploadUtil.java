@@ -32,11 +32,10 @@ public class FileUploadUtil {
         }
 
         for (int i = 0; i < imageList.size(); i++) {
-            try {
-                Uri imagePath = imageList.get(i);
-                // Each Uri is read fully into memory through the content resolver, so a large file
-                // costs its whole size in heap.
-                InputStream inputStream = mContext.getContentResolver().openInputStream(imagePath);
+            Uri imagePath = imageList.get(i);
+            // Each Uri is read fully into memory through the content resolver, so a large file
+            // costs its whole size in heap. The stream is closed once read, or on a failed read.
+            try (InputStream inputStream = mContext.getContentResolver().openInputStream(imagePath)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int len = 0;
@@ -70,9 +69,8 @@ public class FileUploadUtil {
         }
 
         for (int i = 0; i < imageList.size(); i++) {
-            try {
-                Uri imagePath = imageList.get(i);
-                InputStream inputStream = mContext.getContentResolver().openInputStream(imagePath);
+            Uri imagePath = imageList.get(i);
+            try (InputStream inputStream = mContext.getContentResolver().openInputStream(imagePath)) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int len = 0;

@@ -284,6 +284,8 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
             // Only the most recently loaded sample is unloaded. Releasing the pool frees the rest.
             mSoundPool.unload(currentSoundID);
             currentSoundID = DEFAULT_CURRENT_PLAYING_SOUND_ID;
+            // The released pool's stream is gone too, so the next alarm starts playback again.
+            currentStreamID = DEFAULT_CURRENT_PLAYING_STREAM_ID;
             mSoundPool.release();
             // Setting the pool to null makes the next playSound build a fresh pool and map, so
             // every key loads again.

@@ -41,8 +41,8 @@ public class InspectPlanFragment extends Fragment{
     private SwipeRefreshLayout srlInspectPlans;
     private RecyclerView rvInspectPlans;
     /**
-     * Next page to request, starting at 1. Every successful load advances it, and every refresh
-     * resets it to 1 before the request.
+     * Next page to request, starting at 1. Every successful load sets it to the page after the one
+     * it asked for, and every refresh resets it to 1 before the request.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -50,7 +50,7 @@ public class InspectPlanFragment extends Fragment{
     private InspectPlanRVAdapter inspectPlanRVAdapter;
     protected View emptyView;
     /**
-     * Chooses how the next successful response is applied: true replaces the list, false appends
+     * Chooses how the next request's response is applied: true replaces the list, false appends
      * to it. Set just before each request.
      */
     private boolean isRefresh;
@@ -122,6 +122,12 @@ public class InspectPlanFragment extends Fragment{
      * here, while the task list passes 0.
      */
     private void loadInspectPlans() {
+        // The reply is applied as this request asked, whatever a later refresh has set since: a
+        // load-more reply that comes after the refreshed list is dropped, and the page is set
+        // from the page that this request asked for.
+        final boolean refresh = isRefresh;
+        final int requestedPage = page;
+        final List<InspectPlanPageResp.InspectPlanListResp> shownList = inspectPlanRVAdapter.getData();
         IFCYApiHelper.getIFCYApi().inspectPlans(page, pageSize, 1)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<InspectPlanPageResp>() {
@@ -137,6 +143,9 @@ public class InspectPlanFragment extends Fragment{
 
                     @Override
                     protected void onSuccess(InspectPlanPageResp data) {
+                        if (!refresh && inspectPlanRVAdapter.getData() != shownList) {
+                            return;
+                        }
                         if (srlInspectPlans.isRefreshing()) {
                             srlInspectPlans.setRefreshing(false);
                         }
@@ -148,7 +157,7 @@ public class InspectPlanFragment extends Fragment{
                             inspectPlanRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
 
-                        if(isRefresh) {
+                        if(refresh) {
                             inspectPlanRVAdapter.setNewInstance(data.getContent());
                         } else {
                             inspectPlanRVAdapter.addData(data.getContent());
@@ -156,7 +165,7 @@ public class InspectPlanFragment extends Fragment{
                         // Advanced after every success, including an empty page. For example, a
                         // refresh loads page 1 and sets page to 2, so the next load-more asks for
                         // page 2.
-                        page++;
+                        page = requestedPage + 1;
                     }
                 });
     }

@@ -47,7 +47,7 @@ public class InspectTaskFragment extends Fragment {
     private InspectTaskRVAdapter inspectTaskRVAdapter;
     protected View emptyView;
     /**
-     * True makes the next success replace the list; false appends. Set just before each request.
+     * True makes the next request's reply replace the list; false appends. Set before each request.
      */
     private boolean isRefresh;
 
@@ -101,6 +101,12 @@ public class InspectTaskFragment extends Fragment {
     }
 
     private void loadInspectTasks() {
+        // The reply is applied as this request asked, whatever a later refresh has set since: a
+        // load-more reply that comes after the refreshed list is dropped, and the page is set
+        // from the page that this request asked for.
+        final boolean refresh = isRefresh;
+        final int requestedPage = page;
+        final List<InspectTaskPageResp.InspectTaskListResp> shownList = inspectTaskRVAdapter.getData();
         // The third argument is passed as 0 here, while the plan list passes 1.
         IFCYApiHelper.getIFCYApi().inspectTasks(page, pageSize, 0)
                 .compose(Transformer.switchSchedulers(null))
@@ -116,6 +122,9 @@ public class InspectTaskFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(InspectTaskPageResp data) {
+                        if (!refresh && inspectTaskRVAdapter.getData() != shownList) {
+                            return;
+                        }
                         if (srlInspectTasks.isRefreshing()) {
                             srlInspectTasks.setRefreshing(false);
                         }
@@ -127,13 +136,13 @@ public class InspectTaskFragment extends Fragment {
                             inspectTaskRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
 
-                        if(isRefresh) {
+                        if(refresh) {
                             inspectTaskRVAdapter.setNewInstance(data.getContent());
                         } else {
                             inspectTaskRVAdapter.addData(data.getContent());
                         }
                         // Runs after every success. After a refresh that loaded page 1, page is 2.
-                        page++;
+                        page = requestedPage + 1;
                     }
                 });
     }

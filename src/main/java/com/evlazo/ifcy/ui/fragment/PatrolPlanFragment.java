@@ -33,8 +33,8 @@ public class PatrolPlanFragment extends Fragment {
     private SwipeRefreshLayout srlPatrolPlans;
     private RecyclerView rvPatrolPlans;
     /**
-     * Next page to request, starting at 1; each success increments it and a pull-to-refresh resets
-     * it to 1.
+     * Next page to request, starting at 1; each success sets it to the page after its own and a
+     * pull-to-refresh resets it to 1.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -42,7 +42,8 @@ public class PatrolPlanFragment extends Fragment {
     List<PatrolPlanPageResp.PatrolPlanListResp> patrolPlanResps;
     protected View emptyView;
     /**
-     * True when the next response should replace the list instead of being appended to it.
+     * True when the next request's response should replace the list instead of being appended to
+     * it.
      */
     private boolean isRefresh;
 
@@ -82,6 +83,12 @@ public class PatrolPlanFragment extends Fragment {
     }
 
     private void loadPatrolPlans() {
+        // The reply is applied as this request asked, whatever a later refresh has set since: a
+        // load-more reply that comes after the refreshed list is dropped, and the page is set
+        // from the page that this request asked for.
+        final boolean refresh = isRefresh;
+        final int requestedPage = page;
+        final List<PatrolPlanPageResp.PatrolPlanListResp> shownList = patrolPlanRVAdapter.getData();
         IFCYApiHelper.getIFCYApi().patrolPlans(page, pageSize)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<PatrolPlanPageResp>() {
@@ -97,6 +104,9 @@ public class PatrolPlanFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(PatrolPlanPageResp patrolPlanPageResp) {
+                        if (!refresh && patrolPlanRVAdapter.getData() != shownList) {
+                            return;
+                        }
                         if (srlPatrolPlans.isRefreshing()) {
                             srlPatrolPlans.setRefreshing(false);
                         }
@@ -107,9 +117,9 @@ public class PatrolPlanFragment extends Fragment {
                         } else {
                             patrolPlanRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
-                        // Needs an attached activity; a response that arrives after the fragment
-                        // has been detached makes getActivity() return null here.
-                        IFCYApplication ifcyApplication = (IFCYApplication) getActivity().getApplication();
+                        // Read through the fragment's view, which keeps its context, so a response
+                        // that arrives after the fragment has been detached still finds it.
+                        IFCYApplication ifcyApplication = (IFCYApplication) view.getContext().getApplicationContext();
                         // Every row gets the logged-in user's building name, since the rows are
                         // labelled with that building rather than a value taken from the plan
                         // response.
@@ -118,14 +128,14 @@ public class PatrolPlanFragment extends Fragment {
                         }
                         // A refresh replaces the whole list so rows from earlier pages do not
                         // remain; a load-more appends the new page.
-                        if (isRefresh) {
+                        if (refresh) {
                             patrolPlanRVAdapter.setNewInstance(patrolPlanPageResp.getContent());
                         } else {
                             patrolPlanRVAdapter.addData(patrolPlanPageResp.getContent());
                         }
                         // Advances after every success, even an empty page, so the next load-more
                         // asks for the page after this one.
-                        page++;
+                        page = requestedPage + 1;
                     }
                 });
     }

@@ -33,8 +33,8 @@ public class PatrolTaskFragment extends Fragment {
     private SwipeRefreshLayout srlPatrolTasks;
     private RecyclerView rvPatrolTasks;
     /**
-     * Next page to request, starting at 1; each success increments it and a pull-to-refresh resets
-     * it to 1.
+     * Next page to request, starting at 1; each success sets it to the page after its own and a
+     * pull-to-refresh resets it to 1.
      */
     private int page = 1;
     /**
@@ -82,6 +82,12 @@ public class PatrolTaskFragment extends Fragment {
     }
 
     private void loadPatrolTasks() {
+        // The reply is applied as this request asked, whatever a later refresh has set since: a
+        // load-more reply that comes after the refreshed list is dropped, and the page is set
+        // from the page that this request asked for.
+        final boolean refresh = isRefresh;
+        final int requestedPage = page;
+        final List<PatrolTaskPageResp.PatrolTaskListResp> shownList = patrolTaskRVAdapter.getData();
         IFCYApiHelper.getIFCYApi().patrolTasks(page, pageSize)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<PatrolTaskPageResp>() {
@@ -97,6 +103,9 @@ public class PatrolTaskFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(PatrolTaskPageResp patrolTaskPageResp) {
+                        if (!refresh && patrolTaskRVAdapter.getData() != shownList) {
+                            return;
+                        }
                         if (srlPatrolTasks.isRefreshing()) {
                             srlPatrolTasks.setRefreshing(false);
                         }
@@ -107,9 +116,9 @@ public class PatrolTaskFragment extends Fragment {
                         } else {
                             patrolTaskRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
-                        // Needs an attached activity; a response that arrives after the fragment
-                        // has been detached makes getActivity() return null here.
-                        IFCYApplication ifcyApplication = (IFCYApplication) getActivity().getApplication();
+                        // Read through the fragment's view, which keeps its context, so a response
+                        // that arrives after the fragment has been detached still finds it.
+                        IFCYApplication ifcyApplication = (IFCYApplication) view.getContext().getApplicationContext();
                         // Every task gets the logged-in user's building name, since the rows are
                         // labelled with that building rather than a value taken from the task
                         // response.
@@ -118,14 +127,14 @@ public class PatrolTaskFragment extends Fragment {
                         }
                         // A refresh replaces the whole list so rows from earlier pages do not
                         // remain; a load-more appends the new page.
-                        if (isRefresh) {
+                        if (refresh) {
                             patrolTaskRVAdapter.setNewInstance(patrolTaskPageResp.getContent());
                         } else {
                             patrolTaskRVAdapter.addData(patrolTaskPageResp.getContent());
                         }
                         // Advances after every success, even an empty page, so the next load-more
                         // asks for the page after this one.
-                        page++;
+                        page = requestedPage + 1;
                     }
                 });
     }

@@ -32,8 +32,8 @@ public class PatrolUndoFragment extends Fragment {
     private SwipeRefreshLayout srlUndoPatrols;
     private RecyclerView rvUndoPatrols;
     /**
-     * Next page to request, starting at 1; each success increments it and a pull-to-refresh resets
-     * it to 1.
+     * Next page to request, starting at 1; each success sets it to the page after its own and a
+     * pull-to-refresh resets it to 1.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -41,7 +41,7 @@ public class PatrolUndoFragment extends Fragment {
     List<PatrolUndoPageResp.PatrolUndoListResp> patrolUndoListResps;
     protected View emptyView;
     /**
-     * True when the next response should replace the list rather than be appended to it.
+     * True when the next request's response should replace the list rather than be appended to it.
      */
     private boolean isRefresh;
 
@@ -73,6 +73,12 @@ public class PatrolUndoFragment extends Fragment {
     }
 
     private void loadingUndoPatrols() {
+        // The reply is applied as this request asked, whatever a later refresh has set since: a
+        // load-more reply that comes after the refreshed list is dropped, and the page is set
+        // from the page that this request asked for.
+        final boolean refresh = isRefresh;
+        final int requestedPage = page;
+        final List<PatrolUndoPageResp.PatrolUndoListResp> shownList = patrolUndoRVAdapter.getData();
         List<String> statusList = new ArrayList<>();
         // These three statuses together make up the unfinished list, so patrols still running are
         // shown alongside missed and incomplete ones.
@@ -94,6 +100,9 @@ public class PatrolUndoFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(PatrolUndoPageResp patrolUndoPageResp) {
+                        if (!refresh && patrolUndoRVAdapter.getData() != shownList) {
+                            return;
+                        }
                         if (srlUndoPatrols.isRefreshing()) {
                             srlUndoPatrols.setRefreshing(false);
                         }
@@ -106,14 +115,14 @@ public class PatrolUndoFragment extends Fragment {
                         }
                         // A refresh replaces the whole list so rows from earlier pages do not
                         // remain; a load-more appends the new page.
-                        if (isRefresh) {
+                        if (refresh) {
                             patrolUndoRVAdapter.setNewInstance(patrolUndoPageResp.getContent());
                         } else {
                             patrolUndoRVAdapter.addData(patrolUndoPageResp.getContent());
                         }
                         // Advances after every success, even an empty page, so the next load-more
                         // asks for the page after this one.
-                        page++;
+                        page = requestedPage + 1;
                     }
                 });
     }
