@@ -42,6 +42,7 @@ public class IFCYServer {
     private static Store store;
     private static Path uploadDir;
     private static String basePath;
+    private static final List<String> failing = new ArrayList<>();
 
     /** Starts the server once per JVM, on a pool of daemon threads. */
     public static synchronized void start() {
@@ -69,11 +70,17 @@ public class IFCYServer {
     /** Reloads the seed: all changes, logins and SMS codes are dropped. */
     public static synchronized void reset() {
         store = Store.load(GSON);
+        failing.clear();
         if (uploadDir != null) {
             for (String name : store.images) {
                 Uploads.placeholder(uploadDir.resolve(name));
             }
         }
+    }
+
+    /** Until the next reset, calls to these paths (relative to the base URL) answer with an error. */
+    public static synchronized void fail(String... paths) {
+        failing.addAll(List.of(paths));
     }
 
     /** The last SMS code made for a mobile, as its owner would read it from the message. */
@@ -176,6 +183,9 @@ public class IFCYServer {
             synchronized (IFCYServer.class) {
                 req.store = store;
                 try {
+                    if (failing.contains(req.path)) {
+                        throw new Fail(500, "服务器错误");
+                    }
                     data = dispatch(req, token);
                 } catch (Fail f) {
                     data = null;

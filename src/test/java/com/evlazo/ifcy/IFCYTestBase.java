@@ -1,5 +1,6 @@
 package com.evlazo.ifcy;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,17 @@ public abstract class IFCYTestBase {
             }
         }
         return out.toString();
+    }
+
+    /** Waits as waitFor does, and fails on an exception in an answer's callback: a crash on a phone. */
+    protected static void waitForWithoutCrash(BooleanSupplier condition) {
+        Throwable[] crash = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            waitFor(condition);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 }

@@ -196,6 +196,38 @@ public class MainScreenTest extends IFCYTestBase {
         assertTrue(latestDialogText().contains("当前无报警！"));
     }
 
+    /** The fire list fails to load; the faults are still reset. */
+    @Test
+    public void resetWhileTheFireListFails() {
+        IFCYServer.fail("warning-msg/messages/FIRE");
+        // pmanager is on duty in the seed
+        View home = page(login("pmanager", "123456"), BuildingFragment.class).getView();
+        RecyclerView faults = home.findViewById(R.id.rvFaultDevices);
+        waitFor(() -> "结束值班".equals(text(home, R.id.btnOnDuty)) && "3".equals(text(faults, R.id.tvFaultMsgNum)));
+        home.findViewById(R.id.llReset).performClick();
+        // the server stand-in answers nothing while its lock is held here
+        synchronized (IFCYServer.class) {
+            clickPositive();
+        }
+        waitForWithoutCrash(() -> "复位操作成功！".equals(latestToast()));
+    }
+
+    /** The device systems and types fail to load; a floor is still picked and applied. */
+    @Test
+    public void alarmHistoryFloorFilterWithoutSystemsOrTypes() {
+        IFCYServer.fail("device/android/device-system", "device/android/device-category");
+        MainActivity main = login("owner", "123456");
+        main.findViewById(R.id.rb_three).performClick();
+        View alarms = page(main, AlarmsFragment.class).getView();
+        RecyclerView rows = alarms.findViewById(R.id.rvAlarms);
+        waitFor(() -> rows(rows) == 6);
+        alarms.findViewById(R.id.ivFilter).performClick();
+        alarms.findViewById(R.id.llFloor).performClick();
+        chooseItem("1F");
+        alarms.findViewById(R.id.btnApply).performClick();
+        waitFor(() -> rows(rows) == 4);
+    }
+
     @Test
     public void alarmHistoryFiltersByFloorAndDates() {
         MainActivity main = login("owner", "123456");

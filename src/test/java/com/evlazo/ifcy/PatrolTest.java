@@ -2,7 +2,6 @@ package com.evlazo.ifcy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +32,6 @@ import com.evlazo.ifcy.ui.activity.PatrolActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import ifcyserver.IFCYServer;
-
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -81,15 +78,7 @@ public class PatrolTest extends IFCYTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             patrol.pause().stop().destroy();
         }
-        // an exception in a late answer's callback would end the app on a phone
-        Throwable[] crash = new Throwable[1];
-        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
-        try {
-            waitFor(() -> true);
-        } finally {
-            RxJavaPlugins.setErrorHandler(null);
-        }
-        assertNull(String.valueOf(crash[0]), crash[0]);
+        waitForWithoutCrash(() -> true);
     }
 
     @Test
