@@ -35,6 +35,8 @@ import com.evlazo.ifcy.ui.fragment.BuildingFragment;
 import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelector;
 
+import ifcyserver.IFCYServer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -122,6 +124,59 @@ public class DeclareTest extends IFCYTestBase {
         ((EditText) testing.findViewById(R.id.etPageNum)).setText("3");
         testing.findViewById(R.id.btnGoPage).performClick();
         assertEquals("请输入合理的页码！", alertMessage());
+        ((EditText) testing.findViewById(R.id.etPageNum)).setText("99999999999");
+        testing.findViewById(R.id.btnGoPage).performClick();
+        assertEquals("请输入合理的页码！", alertMessage());
+    }
+
+    /** The list's floor picked twice before it answers: the last pick's rows show, and its pages follow on. */
+    @Test
+    @Config(qualifiers = "w411dp-h470dp")
+    public void floorPickedTwiceBeforeTheListAnswersKeepsTheLastPickAndItsPages() {
+        FaultDeclareActivity list = openDeclareList(login("owner", "123456"));
+        RecyclerView rv = list.findViewById(R.id.rvFaultDevices);
+        for (int floor : new int[] {1, 0}) {
+            list.findViewById(R.id.llDeclareByFloor).performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, floor, floor);
+        }
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 10);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 20);
+    }
+
+    /**
+     * The session ends (the stand-in starts again) while declaring: the several-device declaration
+     * says it failed, and a fault's one-device form, whose device can no longer load, refuses to send.
+     */
+    @Test
+    public void declaringAfterTheSessionEndedSaysSo() throws Exception {
+        MainActivity main = login("owner", "123456");
+        View home = goOnDuty(main);
+        FaultDeclareActivity list = openDeclareList(main);
+        tick(list, "D0001");
+        tick(list, "D0002");
+        list.findViewById(R.id.btnDeclare).performClick();
+        MultiDeviceDeclareActivity multi = open(MultiDeviceDeclareActivity.class, nextStarted(list));
+        RecyclerView images = multi.findViewById(R.id.rvDeviceImages);
+        waitFor(() -> texts(multi.getWindow().getDecorView()).contains("王业主"));
+        RecyclerView faults = home.findViewById(R.id.rvFaultDevices);
+        ((BaseQuickAdapter<?, ?>) faults.getAdapter()).getHeaderLayout().getChildAt(0).performClick();
+        MsgDetailActivity fault = openAlarm(main, faults, "D0003");
+        IFCYServer.reset();
+
+        ((EditText) multi.findViewById(R.id.etMoreInfo)).setText("两处探测器需维修");
+        pickPhoto(multi, cell(images, 0), "hall.png");
+        multi.findViewById(R.id.btnDeclare).performClick();
+        waitFor(() -> "设备申报失败".equals(latestToast()));
+        assertFalse(multi.isFinishing());
+
+        fault.findViewById(R.id.btnDeclare).performClick();
+        SingleDeviceDeclareActivity single = open(SingleDeviceDeclareActivity.class, nextStarted(fault));
+        waitFor(() -> true);
+        ((EditText) single.findViewById(R.id.etMoreInfo)).setText("烟感底座松动");
+        pickPhoto(single, single.findViewById(R.id.llAddDeviceImg), "smoke.png");
+        single.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("当前无设备！", alertMessage());
     }
 
     @Test

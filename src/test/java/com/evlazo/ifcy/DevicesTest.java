@@ -1,6 +1,7 @@
 package com.evlazo.ifcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,13 @@ public class DevicesTest extends IFCYTestBase {
         tapRow(rv, 0);
         DeviceDetailActivity2 detail = open(DeviceDetailActivity2.class, nextStarted(sort));
         waitFor(() -> "D0003".equals(text(detail, R.id.tvDeviceCode)));
+
+        // two tabs tapped before the list answers: the last tab's rows show, and its pages follow on
+        sort.findViewById(R.id.tvNormal).performClick();
+        sort.findViewById(R.id.tvAll).performClick();
+        waitFor(() -> rows(rv) == 10);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> rows(rv) == 20);
     }
 
     /** A system from the tab's grid; the type list is narrowed to it; a floor resets system and type. */
@@ -126,6 +134,12 @@ public class DevicesTest extends IFCYTestBase {
         String url = shadowOf(webView(location)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(APPConstant.deviceFloorPlatformURL + "?username=owner&password="));
         assertTrue(url, url.endsWith("&fId=4&dId=1-3-3"));
+
+        // a code that is no device: its detail fails, and the location row opens nothing
+        DeviceDetailActivity2 unknown = open(DeviceDetailActivity2.class, intent.putExtra("deviceCode", "X0001"));
+        waitFor(() -> true);
+        unknown.findViewById(R.id.rlCheckLocation).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     /** J15: the home "位置图示" tile shows the plan, then the chosen floor, system and type. */
@@ -157,6 +171,17 @@ public class DevicesTest extends IFCYTestBase {
         assertTrue(url, url.endsWith("&fId=3&sId=10"));
     }
 
+    /** J15 after an SMS-code login: no saved login matches, so there is no plan, and 搜索 does nothing. */
+    @Test
+    public void floorPlanWithoutASavedLoginIgnoresSearch() {
+        MainActivity main = loginByCode("13800000000");
+        tapTile(main, "位置图示");
+        LocateGraphicActivity plan = open(LocateGraphicActivity.class, nextStarted(main));
+        waitFor(() -> "B1".equals(text(plan, R.id.tvFloor)));
+        plan.findViewById(R.id.btnSearch).performClick();
+        assertNull(webView(plan));
+    }
+
     /** J16: the app bar's scan icon opens the scanner; the scanned code opens that device. */
     @Test
     public void scannedCodeOpensThatDevice() {
@@ -170,6 +195,14 @@ public class DevicesTest extends IFCYTestBase {
         DeviceDetailActivity detail = open(DeviceDetailActivity.class, nextStarted(main));
         waitFor(() -> "气体灭火控制器".equals(text(detail, R.id.tvDeviceName)));
         assertEquals("B1 配电房", text(detail, R.id.tvDeviceLocate));
+
+        // a code that is no device: its detail fails, and the location row opens nothing
+        fragment(main, BuildingFragment.class).getView().findViewById(R.id.ivScan).performClick();
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, new Intent().putExtra("codedContent", "X0001"));
+        DeviceDetailActivity unknown = open(DeviceDetailActivity.class, nextStarted(main));
+        waitFor(() -> true);
+        unknown.findViewById(R.id.rlCheckLocation).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     /** J17: an empty search is refused; a search lists matches, keeps its name and deletes it on request. */

@@ -66,6 +66,21 @@ public class FocusShieldTest extends IFCYTestBase {
         assertTrue(texts(focus), texts(focus).contains("B1 厨房") && texts(focus).contains("2F 茶水间"));
     }
 
+    /** J18: two floors picked before the list answers: the last one's rows show, and its pages follow on. */
+    @Test
+    public void floorsPickedBeforeTheListAnswersKeepTheLastFloorAndItsPages() {
+        AddFocusDeviceActivity add = openAddFocus(login("owner", "123456"));
+        RecyclerView rv = add.findViewById(R.id.rvDevices);
+        waitFor(() -> rows(rv) == 10);
+        add.findViewById(R.id.llSearchByFloor).performClick();
+        pick("B1");
+        add.findViewById(R.id.llSearchByFloor).performClick();
+        pick("按楼层");
+        waitFor(() -> rows(rv) == 10);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> rows(rv) == 20);
+    }
+
     /** J19: the focus list drops the ticked device. */
     @Test
     public void removingFocusDropsTheTickedDevice() {
@@ -134,6 +149,28 @@ public class FocusShieldTest extends IFCYTestBase {
         RecyclerView again = openUnBlock(block).findViewById(R.id.rvBlockDevices);
         waitFor(() -> rows(again) == 1);
         assertTrue(texts(again), texts(again).contains("B1 风机房"));
+    }
+
+    /** J21: with a full page shielded, unshielding two of it still lists every device left shielded. */
+    @Test
+    public void unshieldingPartOfAFullPageSkipsNoDevice() {
+        MainActivity main = login("owner", "123456");
+        goOnDuty(main);
+        DeviceBlockActivity block = openBlock(main).get();
+        RecyclerView all = block.findViewById(R.id.rvDevices);
+        waitFor(() -> rows(all) == 10);
+        block.findViewById(R.id.tvFocusAll).performClick();
+        block.findViewById(R.id.btnBlock).performClick();
+        confirm();
+        // D0001-D0010 and the seed's D0014: 10 on page 1, 1 on page 2
+        UnBlockDeviceActivity unBlock = open(UnBlockDeviceActivity.class, nextStarted(block));
+        RecyclerView rv = unBlock.findViewById(R.id.rvBlockDevices);
+        waitFor(() -> rows(rv) == 10);
+        tick(rv, 0);
+        tick(rv, 1);
+        unBlock.findViewById(R.id.btnUnBlock).performClick();
+        confirm();
+        waitFor(() -> rows(rv) == 9);
     }
 
     /** Off duty, each of the four screens refuses and sends nothing. */

@@ -166,4 +166,16 @@ public abstract class IFCYTestBase {
         }
         assertNull(String.valueOf(crash[0]), crash[0]);
     }
+
+    /** Logs in through LoginActivity with an SMS code and returns the MainActivity that it opens. */
+    protected static MainActivity loginByCode(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvLoginByAccountOrMsg).performClick();
+        ((EditText) login.findViewById(R.id.etMobile)).setText(mobile);
+        login.findViewById(R.id.tvGetCode).performClick();
+        waitFor(() -> "验证码已发送".equals(latestToast()));
+        ((EditText) login.findViewById(R.id.etCode)).setText(IFCYServer.lastCode(mobile));
+        login.findViewById(R.id.btnLogin).performClick();
+        return open(MainActivity.class, nextStarted(login));
+    }
 }

@@ -29,8 +29,6 @@ import com.evlazo.ifcy.ui.fragment.BuildingFragment1;
 import com.evlazo.ifcy.ui.fragment.MyFragment;
 import com.evlazo.ifcy.ui.fragment.StaffsFragment;
 
-import ifcyserver.IFCYServer;
-
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -90,14 +88,7 @@ public class MainScreenTest extends IFCYTestBase {
 
     @Test
     public void smsCodeLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tvLoginByAccountOrMsg).performClick();
-        ((EditText) login.findViewById(R.id.etMobile)).setText("13800000000");
-        login.findViewById(R.id.tvGetCode).performClick();
-        waitFor(() -> "验证码已发送".equals(latestToast()));
-        ((EditText) login.findViewById(R.id.etCode)).setText(IFCYServer.lastCode("13800000000"));
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity main = open(MainActivity.class, nextStarted(login));
+        MainActivity main = loginByCode("13800000000");
         assertEquals("13800000000", text(page(main, MyFragment.class).getView(), R.id.tvMobile));
     }
 

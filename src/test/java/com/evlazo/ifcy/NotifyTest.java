@@ -31,6 +31,8 @@ import com.evlazo.ifcy.ui.activity.ResetNotifyDetailActivity;
 import com.evlazo.ifcy.ui.activity.ThreatNotifyDetailActivity;
 import com.evlazo.ifcy.ui.fragment.BuildingFragment;
 
+import ifcyserver.IFCYServer;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -197,6 +199,9 @@ public class NotifyTest extends IFCYTestBase {
         assertEquals(1, attachments.getAdapter().getItemCount());
         detail.findViewById(R.id.btnResponse).performClick();
         assertEquals("请选择照片或附件！", dialogMessage());
+        // the add sign itself opens the picker, as its cell does
+        attachments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDeviceImg).performClick();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, replies.getAdapter().getItemCount());
 
@@ -210,6 +215,22 @@ public class NotifyTest extends IFCYTestBase {
         assertEquals("请输入回复内容", latestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, messages.getAdapter().getItemCount());
+    }
+
+    /** The session ends before a declaration notice opens: its detail fails, and a reply is refused. */
+    @Test
+    public void replyToANoticeThatFailedToLoadIsRefused() throws Exception {
+        NotifyActivity notices = openNotices(login("owner", "123456"));
+        showCategory(notices, DECLARE);
+        Intent opening = tapNotice(notices, "9012");
+        IFCYServer.reset();
+        DeclareNotifyDetailActivity detail = open(DeclareNotifyDetailActivity.class, opening);
+        waitFor(() -> "加载详情失败！".equals(latestToast()));
+        ((EditText) detail.findViewById(R.id.etReplyInfo)).setText("收到");
+        pickDocument(detail, "plan.pdf", 2048);
+        ShadowToast.reset();
+        detail.findViewById(R.id.btnResponse).performClick();
+        assertEquals("加载详情失败！", latestToast());
     }
 
     @Test

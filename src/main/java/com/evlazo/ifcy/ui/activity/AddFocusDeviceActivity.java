@@ -71,6 +71,11 @@ public class AddFocusDeviceActivity extends IFCYActivity {
     private int pageSize = 10;
 
     private boolean isRefresh;
+    /**
+     * Counts the device loads started. Only the latest load's reply is used, so a reply to an
+     * earlier filter or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     private FocusDevicesRVAdapter focusDevicesRVAdapter;
     private List<DevicePageResp.DeviceListResp> devicesList;
@@ -143,11 +148,13 @@ public class AddFocusDeviceActivity extends IFCYActivity {
     }
 
     private void loadDevices(){
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().getDevicesByCondition(page, pageSize, floorId, sysId, categoryId, null, 0)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<DevicePageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         // The refresh spinner is stopped on both success and error. Otherwise a
                         // failed request would leave it spinning.
                         if (srlFocusDevice.isRefreshing()) srlFocusDevice.setRefreshing(false);
@@ -156,6 +163,7 @@ public class AddFocusDeviceActivity extends IFCYActivity {
 
                     @Override
                     protected void onSuccess(DevicePageResp devicePageResp) {
+                        if (load != loads) return;
                         if (srlFocusDevice.isRefreshing()) srlFocusDevice.setRefreshing(false);
                         // An empty page ends paging through loadMoreEnd. Any non-empty page lets
                         // the adapter ask for more.
@@ -225,6 +233,9 @@ public class AddFocusDeviceActivity extends IFCYActivity {
         focusDevicesRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlFocusDevice.isRefreshing()) return;
                 // A load-more appends to the list, using the page counter left by the last
                 // success.
                 isRefresh = false;

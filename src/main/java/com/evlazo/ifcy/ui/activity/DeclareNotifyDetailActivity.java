@@ -155,8 +155,11 @@ public class DeclareNotifyDetailActivity extends IFCYActivity implements View.On
                     declareNotifyImageOrFileRVAdapter.removeAt(position);
                 } else if (view.getId() == R.id.ivDeviceImg) {
                     DeclareNotifyImageOrFileBean declareNotifyImageOrFileBean = declareNotifyImageOrFileRVAdapter.getData().get(position);
-                    // Only picked images get a preview. Picked documents do nothing on tap.
-                    if (declareNotifyImageOrFileBean.getFileSelectResult().getMimeType().startsWith("image")) {
+                    // The trailing placeholder holds no file: its add sign picks one, as its cell
+                    // does. Only picked images get a preview. Picked documents do nothing on tap.
+                    if (declareNotifyImageOrFileBean.getFileSelectResult() == null) {
+                        selectFile();
+                    } else if (declareNotifyImageOrFileBean.getFileSelectResult().getMimeType().startsWith("image")) {
                         pvBig.setImageURI(declareNotifyImageOrFileBean.getFileSelectResult().getUri());
                         bigImageDialog.show();
                     }
@@ -449,6 +452,9 @@ public class DeclareNotifyDetailActivity extends IFCYActivity implements View.On
             // attachment is required before a reply can be sent.
             if (declareNotifyImageOrFileBeans.size() <= 1) {
                 new AlertDialog.Builder(this).setMessage("请选择照片或附件！").setPositiveButton("确定", null).create().show();
+            } else if (notifyDeclareDetailResp == null) {
+                // The notice's detail never loaded, so there is no message or sender to reply to.
+                Toast.makeText(this, "加载详情失败！", Toast.LENGTH_SHORT).show();
             } else {
                 Map<String, String> params = new HashMap<>();
                 params.put("content", content);

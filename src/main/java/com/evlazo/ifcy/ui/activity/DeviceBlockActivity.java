@@ -47,6 +47,11 @@ public class DeviceBlockActivity extends IFCYActivity {
     private int page = 1;
     private int pageSize = 10;
     private boolean isRefresh;
+    /**
+     * Counts the device loads started. Only the latest load's reply is used, so a reply to an
+     * earlier filter or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
     private BlockDevicesRVAdapter blockDevicesRVAdapter;
     private TextView tvFocusAll;
     private Button btnBlock;
@@ -280,6 +285,9 @@ public class DeviceBlockActivity extends IFCYActivity {
         blockDevicesRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlBlockDevice.isRefreshing()) return;
                 // A load-more appends, so isRefresh must be false and page keeps the value
                 // advanced by the last success.
                 isRefresh = false;
@@ -371,11 +379,13 @@ public class DeviceBlockActivity extends IFCYActivity {
      * as-is.
      */
     private void loadDevices() {
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().getDevicesByCondition(page, pageSize, floorId, sysId, categoryId, null, 0)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<DevicePageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         // On failure the spinner is hidden and load-more is marked failed so the
                         // user can retry.
                         if (srlBlockDevice.isRefreshing()) {
@@ -386,6 +396,7 @@ public class DeviceBlockActivity extends IFCYActivity {
 
                     @Override
                     protected void onSuccess(DevicePageResp data) {
+                        if (load != loads) return;
                         if (srlBlockDevice.isRefreshing()) {
                             srlBlockDevice.setRefreshing(false);
                         }

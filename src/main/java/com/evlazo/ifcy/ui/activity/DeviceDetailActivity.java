@@ -201,6 +201,8 @@ public class DeviceDetailActivity extends IFCYActivity implements View.OnClickLi
         switch (v.getId()) {
             // 检查设备的定位信息
             case R.id.rlCheckLocation:
+                // 设备详情还没加载到（或加载失败）时没有位置可看
+                if(deviceDetailInfo == null) break;
                 // 跳转设备的定位信息页面
                 Intent intent = new Intent(this, DeviceLocationActivity.class);
                 intent.putExtra("deviceId", deviceDetailInfo.getMainEngineCode());
@@ -227,7 +229,8 @@ public class DeviceDetailActivity extends IFCYActivity implements View.OnClickLi
                     AlertDialog alertDialog1 = builder1.setMessage("请输入页码！").setPositiveButton("确定", null).create();
                     alertDialog1.show();
                 } else {
-                    int pageNum = Integer.parseInt(pageStr);
+                    // 不是数字或超出 int 的页码按不合理的页码处理
+                    int pageNum = pageStr.matches("\\d{1,9}") ? Integer.parseInt(pageStr) : -1;
                     if(pageNum < 1 || pageNum > totalPage) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         AlertDialog alertDialog = builder.setMessage("请输入合理的页码！").setPositiveButton("确定", null).create();

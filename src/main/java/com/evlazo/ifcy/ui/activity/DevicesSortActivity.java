@@ -49,6 +49,11 @@ public class DevicesSortActivity extends IFCYActivity {
     private DevicesSortRVAdapter devicesSortRVAdapter;
     private boolean isRefresh;
     /**
+     * Counts the device loads started. Only the latest load's reply is used, so a reply to an
+     * earlier filter or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
+    /**
      * page is the next page to request. It goes up only after a successful load, so a failed
      * load-more asks for the same page again. focus is 1 only on the "focus" tab and 0 on every
      * other tab.
@@ -140,11 +145,13 @@ public class DevicesSortActivity extends IFCYActivity {
      * replaces or extends the list. Callers must set page and isRefresh before calling.
      */
     private void loadDevices() {
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().getDevicesByCondition(page, pageSize, floorId, sysId, categoryId, status, focus)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<DevicePageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         if(srlDeviceSort.isRefreshing()){
                             srlDeviceSort.setRefreshing(false);
                         }
@@ -155,6 +162,7 @@ public class DevicesSortActivity extends IFCYActivity {
 
                     @Override
                     protected void onSuccess(DevicePageResp data) {
+                        if (load != loads) return;
                         if(srlDeviceSort.isRefreshing()){
                             srlDeviceSort.setRefreshing(false);
                         }
@@ -196,6 +204,9 @@ public class DevicesSortActivity extends IFCYActivity {
         devicesSortRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlDeviceSort.isRefreshing()) return;
                 // page is not reset here, so it asks for the page that follows the last one that
                 // succeeded.
                 isRefresh = false;

@@ -59,6 +59,11 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
     private String systemName;
     private String categoryName;
     private boolean isRefresh;
+    /**
+     * Counts the device loads started. Only the latest load's reply is used, so a reply to an
+     * earlier filter or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
     private RadioGroup rgDeclare;
     private Button btnDeclare;
     private String declareType = "FAULT";
@@ -120,11 +125,13 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
      * load-more asks for the same page again on retry.
      */
     private void loadDevices() {
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().getDevicesByCondition(page, pageSize, floorId, sysId, categoryId, null, 0)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<DevicePageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         // The spinner is only stopped when it is running, because the same
                         // callback serves both pull-to-refresh and load-more.
                         if (srfFaultDeclare.isRefreshing()) {
@@ -135,6 +142,7 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
 
                     @Override
                     protected void onSuccess(DevicePageResp devicePageResp) {
+                        if (load != loads) return;
                         if (srfFaultDeclare.isRefreshing()) {
                             srfFaultDeclare.setRefreshing(false);
                         }
@@ -232,6 +240,9 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
         faultDeclareRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srfFaultDeclare.isRefreshing()) return;
                 // Load-more appends to the list, so isRefresh has to be false before the request
                 // is made.
                 isRefresh = false;

@@ -197,6 +197,8 @@ public class LocateGraphicActivity extends IFCYActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnSearch:
+                // No plan page yet: the floors did not load, or no saved login matches the user.
+                if(mAgentWeb == null) break;
                 setRefreshUrl();
                 Log.e("IFCY","请求链接："+(TextUtils.isEmpty(password) ? url : url.replace(password, "***")));
                 AgentWebConfig.clearDiskCache(LocateGraphicActivity.this);

@@ -382,7 +382,8 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                     return;
                 }
 
-                int pageNumI = Integer.parseInt(pageNum);
+                // Text that is no number, or too long for an int, counts as no reasonable page.
+                int pageNumI = pageNum.matches("\\d{1,9}") ? Integer.parseInt(pageNum) : -1;
                 // Page numbers are 1-based and limited to the totalPage from the last load.
                 if(pageNumI < 1 || pageNumI > totalPage){
                     new AlertDialog.Builder(this)

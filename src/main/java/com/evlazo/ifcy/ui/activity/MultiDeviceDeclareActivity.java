@@ -207,12 +207,11 @@ public class MultiDeviceDeclareActivity extends IFCYActivity {
                             for (BuildingRelateUser user : buildingRelateUsers) {
                                 tos.add(user.getRealName());
                             }
-                            // The first staff member is the default receiver. Note the default
-                            // uses getRealName for receiveUsername, while a manual pick uses
-                            // getUsername.
+                            // The first staff member is the default receiver: its account name is
+                            // sent, as a manual pick sends it, and its real name is shown.
                             receiveUserId = String.valueOf(buildingRelateUsers.get(0).getId());
-                            receiveUsername = tos.get(0);
-                            tvMultiDeclareTo.setText(receiveUsername);
+                            receiveUsername = buildingRelateUsers.get(0).getUsername();
+                            tvMultiDeclareTo.setText(tos.get(0));
                             // tos is the list already handed to the adapter. Resetting it to
                             // itself only forces a refresh.
                             toAdapter.setNewInstance(tos);
@@ -431,7 +430,7 @@ public class MultiDeviceDeclareActivity extends IFCYActivity {
 
                                 @Override
                                 protected void onError(String msg) {
-
+                                    Toast.makeText(MultiDeviceDeclareActivity.this, "设备申报失败", Toast.LENGTH_LONG).show();
                                 }
                             });
                 } else {

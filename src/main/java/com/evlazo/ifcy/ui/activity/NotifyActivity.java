@@ -68,6 +68,11 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
      * loadingNotifiesByType.
      */
     private boolean isRefresh;
+    /**
+     * Counts the notice loads started. Only the latest load's reply is used, so a reply to an
+     * earlier category, tab or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     @Override
     protected void ivBackPress() {
@@ -191,6 +196,9 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
         notifiesRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlNotifies.isRefreshing()) return;
                 // Keeps page as is, so the next page after the last successful load is fetched and
                 // appended.
                 isRefresh = false;
@@ -271,11 +279,13 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
     }
 
     private void loadingNotifiesByType() {
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().notifiesByType(page, pageSize, notifyType, isRead)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<NotifyPageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         // A failure both stops the spinner and marks load-more failed, letting the
                         // user retry the page.
                         if (srlNotifies.isRefreshing()) {
@@ -286,6 +296,7 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
 
                     @Override
                     protected void onSuccess(NotifyPageResp notifyPageResp) {
+                        if (load != loads) return;
                         if (srlNotifies.isRefreshing()) {
                             srlNotifies.setRefreshing(false);
                         }

@@ -35,6 +35,11 @@ public class SearchDetailActivity extends IFCYActivity {
      * True when the next response should replace the list rather than be appended.
      */
     private boolean isRefresh;
+    /**
+     * Counts the search loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     private List<DeviceSummaryInfo> devices;
 
@@ -62,6 +67,9 @@ public class SearchDetailActivity extends IFCYActivity {
         devicesSortRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlDeviceSort.isRefreshing()) return;
                 // Load-more appends the page after the last successful one.
                 isRefresh = false;
                 loadDevices();
@@ -89,6 +97,7 @@ public class SearchDetailActivity extends IFCYActivity {
 
     //加载设备搜索详情
     private void loadDevices() {
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi()
                 .getDevicesByDeviceName(page,
                         pageSize,
@@ -97,6 +106,7 @@ public class SearchDetailActivity extends IFCYActivity {
                 .subscribe(new DataObserver<List<DeviceSummaryInfo>>() {
                     @Override
                     protected void onError(String errorMessage) {
+                        if (load != loads) return;
                         // Clears the spinner on failure as well, otherwise it would keep spinning.
                         if (srlDeviceSort.isRefreshing()) {
                             srlDeviceSort.setRefreshing(false);
@@ -106,6 +116,7 @@ public class SearchDetailActivity extends IFCYActivity {
 
                     @Override
                     protected void onSuccess(List<DeviceSummaryInfo> data) {
+                        if (load != loads) return;
                         if (srlDeviceSort.isRefreshing()) {
                             srlDeviceSort.setRefreshing(false);
                         }

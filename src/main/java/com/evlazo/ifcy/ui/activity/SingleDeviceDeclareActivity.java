@@ -182,8 +182,8 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
                             // tos is built from buildingRelateUsers in the same order, so the same
                             // index refers to the same person in both lists. The receiver click
                             // handler below depends on this.
-                            receiveUsername = tos.get(0);
-                            tvDeclareTo.setText(receiveUsername);
+                            receiveUsername = buildingRelateUsers.get(0).getUsername();
+                            tvDeclareTo.setText(tos.get(0));
                             // The adapter was created with this same tos list, which has just been
                             // filled in place. setNewInstance hands the adapter the same list so
                             // that it redraws.
@@ -378,6 +378,13 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
             return;
         }
 
+        // Without a device code, or when the device's detail failed to load, there is no device
+        // to declare.
+        if (deviceDetailInfo == null) {
+            new AlertDialog.Builder(this).setMessage("当前无设备！").setPositiveButton("确定", null).create().show();
+            return;
+        }
+
         Map<String, String> declareMap = new HashMap();
         declareMap.put("description", moreInfo);
         declareMap.put("reciveUser", receiveUsername);
@@ -413,7 +420,7 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
 
                     @Override
                     protected void onError(String msg) {
-
+                        Toast.makeText(SingleDeviceDeclareActivity.this, "设备申报失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }

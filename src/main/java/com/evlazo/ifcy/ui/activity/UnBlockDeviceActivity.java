@@ -49,6 +49,11 @@ public class UnBlockDeviceActivity extends IFCYActivity {
      */
     private boolean isRefresh;
     /**
+     * Counts the list loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
+    /**
      * Pages are 1-based. page is always the next page to request and goes up by one after each
      * successful load.
      */
@@ -84,6 +89,9 @@ public class UnBlockDeviceActivity extends IFCYActivity {
         unBlockDevicesRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlBlockDevices.isRefreshing()) return;
                 isRefresh = false;
                 loadBlockDevices();
             }
@@ -189,8 +197,7 @@ public class UnBlockDeviceActivity extends IFCYActivity {
                     protected void onSuccess(String result) {
                         Toast.makeText(UnBlockDeviceActivity.this, "解除屏蔽成功！", Toast.LENGTH_SHORT).show();
                         // Splitting "A1;B2;" gives ["A1","B2"] because trailing empty strings are
-                        // dropped. The unblocked devices are then removed locally without
-                        // reloading, so page numbering is left as it was.
+                        // dropped. The unblocked devices are then removed locally at once.
                         String[] split = unBlockDeviceCodes.split(";");
                         List<String> codes = new ArrayList<>(Arrays.asList(split));
                         deviceListResps = new ArrayList<>();
@@ -202,6 +209,12 @@ public class UnBlockDeviceActivity extends IFCYActivity {
                         }
                         // The adapter is given a new list that leaves out the unblocked items.
                         unBlockDevicesRVAdapter.setNewInstance(deviceListResps);
+                        // The server's pages have moved up by the unblocked devices, so the list
+                        // loads again from page 1; the next page would otherwise skip as many.
+                        isRefresh = true;
+                        page = 1;
+                        srlBlockDevices.setRefreshing(true);
+                        loadBlockDevices();
                     }
                 });
     }
@@ -219,6 +232,7 @@ public class UnBlockDeviceActivity extends IFCYActivity {
      * 加载屏蔽设备
      */
     private void loadBlockDevices() {
+        final int load = ++loads;
         IFCYApiHelper
                 .getIFCYApi()
                 .blockDevices(page, pageSize)
@@ -226,6 +240,7 @@ public class UnBlockDeviceActivity extends IFCYActivity {
                 .subscribe(new DataObserver<UnBlockDevicePageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         // On failure the refresh spinner stops and load-more is marked failed so
                         // it can be retried.
                         if (srlBlockDevices.isRefreshing()) {
@@ -236,6 +251,7 @@ public class UnBlockDeviceActivity extends IFCYActivity {
 
                     @Override
                     protected void onSuccess(UnBlockDevicePageResp data) {
+                        if (load != loads) return;
                         if (srlBlockDevices.isRefreshing()) {
                             srlBlockDevices.setRefreshing(false);
                         }
