@@ -21,9 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -42,7 +45,8 @@ public class IFCYServer {
     private static Store store;
     private static Path uploadDir;
     private static String basePath;
-    private static final List<String> failing = new ArrayList<>();
+    /** Paths, relative to the base URL, that answer a server error: see fail. */
+    private static Set<String> failing = new HashSet<>();
 
     /** Starts the server once per JVM, on a pool of daemon threads. */
     public static synchronized void start() {
@@ -70,7 +74,7 @@ public class IFCYServer {
     /** Reloads the seed: all changes, logins and SMS codes are dropped. */
     public static synchronized void reset() {
         store = Store.load(GSON);
-        failing.clear();
+        failing = new HashSet<>();
         if (uploadDir != null) {
             for (String name : store.images) {
                 Uploads.placeholder(uploadDir.resolve(name));
@@ -78,14 +82,14 @@ public class IFCYServer {
         }
     }
 
-    /** Until the next reset, calls to these paths (relative to the base URL) answer with an error. */
-    public static synchronized void fail(String... paths) {
-        failing.addAll(List.of(paths));
-    }
-
     /** The last SMS code made for a mobile, as its owner would read it from the message. */
     public static synchronized String lastCode(String mobile) {
         return store == null ? null : store.smsCodes.get(mobile);
+    }
+
+    /** From now until the next fail or reset, calls to these paths fail as on a server error. */
+    public static synchronized void fail(String... paths) {
+        failing = new HashSet<>(Arrays.asList(paths));
     }
 
     public static void main(String[] args) throws InterruptedException {

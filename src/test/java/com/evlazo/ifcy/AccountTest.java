@@ -106,10 +106,7 @@ public class AccountTest extends IFCYTestBase {
     @Test
     public void buildingDetailsShowAreaAndFloors() {
         // worker's building 2 has no area from the server and a width without a point.
-        MainActivity main = login("worker", "123456");
-        page(main, BuildingFragment.class).getView().findViewById(R.id.llBuildingInfo).performClick();
-        MyBuildingActivity details = open(MyBuildingActivity.class, nextStarted(main));
-        waitFor(() -> text(details, R.id.tvCurrentBuildingName).equals("IFCY科技园"));
+        MyBuildingActivity details = openBuildingDetails("worker", "IFCY科技园");
         assertEquals("广东省深圳市南山区高新中一道9号", text(details, R.id.tvBuildingAddress));
         assertEquals("25米", text(details, R.id.tvBuildingWidth));
         assertEquals("40.5米", text(details, R.id.tvBuildingHeight));
@@ -118,6 +115,23 @@ public class AccountTest extends IFCYTestBase {
         assertEquals("1层", text(details, R.id.tvFloorUnder));
         assertEquals("4层", text(details, R.id.tvBuildingFloors));
         assertEquals("二级", text(details, R.id.tvFire));
+    }
+
+    @Test
+    public void buildingWithNoUndergroundCountShowsItsTotalAndKind() {
+        // owner's building 1 sends an empty underground floor count.
+        MyBuildingActivity details = openBuildingDetails("owner", "IFCY示范大厦");
+        assertEquals("3层", text(details, R.id.tvBuildingFloors));
+        assertEquals("综合楼", text(details, R.id.tvType));
+    }
+
+    /** Logs in and opens the details of the user's building from the home app bar. */
+    private static MyBuildingActivity openBuildingDetails(String account, String building) {
+        MainActivity main = login(account, "123456");
+        page(main, BuildingFragment.class).getView().findViewById(R.id.llBuildingInfo).performClick();
+        MyBuildingActivity details = open(MyBuildingActivity.class, nextStarted(main));
+        waitFor(() -> text(details, R.id.tvCurrentBuildingName).equals(building));
+        return details;
     }
 
     private static SingUpActivity openSingUp(LoginActivity login) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.ui.activity.AddInspectActivity;
 import com.evlazo.ifcy.ui.activity.AddNFCActivity;
 import com.evlazo.ifcy.ui.activity.AllFunctionTabActivity;
@@ -146,6 +147,13 @@ public class PatrolTest extends IFCYTestBase {
         assertEquals("每周消防控制室巡更", text(edit, R.id.etPatrolTitle));
         assertEquals("B1;", text(edit, R.id.tvFloor));
         assertEquals("周", text(edit, R.id.tvCycleTime));
+        // the pickers start from the plan's floors and staff, so confirming them keeps both
+        for (int field : new int[]{R.id.llSelectFloor, R.id.llSelectStaff}) {
+            choose(edit.findViewById(field)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("B1;", text(edit, R.id.tvFloor));
+        assertEquals("王业主;赵维保;", text(edit, R.id.tvStaff));
         ((EditText) edit.findViewById(R.id.etPatrolTitle)).setText("控制室巡更");
         ((EditText) edit.findViewById(R.id.etPatrolRemark)).setText("检查值班记录与灭火器");
         edit.findViewById(R.id.btnEditInspect).performClick();
@@ -157,6 +165,29 @@ public class PatrolTest extends IFCYTestBase {
         waitFor(() -> text(again, R.id.etPatrolTitle).equals("控制室巡更"));
         assertEquals("B1;", text(again, R.id.tvFloor));
         assertEquals("王业主;赵维保;", text(again, R.id.tvStaff));
+    }
+
+    @Test
+    public void inspectionPlanIsNotSavedWithoutItsFloorOrStaffList() {
+        APPConstant.buildingFloors.clear();
+        IFCYServer.fail("building/floors", "sys-user/users");
+        InspectPlanAndInspectTaskActivity inspect = openInspect("owner");
+        EditInspectActivity edit = open(EditInspectActivity.class, tap(inspect, R.id.rvInspectPlans, 0));
+        waitFor(() -> text(edit, R.id.tvStaff).equals("王业主;赵维保;"));
+        // the staff picker has nothing to pick and leaves the plan's staff
+        edit.findViewById(R.id.llSelectStaff).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王业主;赵维保;", text(edit, R.id.tvStaff));
+        edit.findViewById(R.id.btnEditInspect).performClick();
+        assertEquals("加载楼层信息错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        IFCYServer.fail("sys-user/users");
+        EditInspectActivity again = open(EditInspectActivity.class, tap(inspect, R.id.rvInspectPlans, 0));
+        waitFor(() -> text(again, R.id.tvStaff).equals("王业主;赵维保;") && !APPConstant.buildingFloors.isEmpty());
+        again.findViewById(R.id.btnEditInspect).performClick();
+        assertEquals("获取大厦用户信息失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(edit.isFinishing() || again.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -190,6 +191,11 @@ public class StatisticsTest extends IFCYTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         String rows = rows(list);
         assertTrue(rows, rows.contains("李经理") && rows.contains("结束值班时间：未结束值班"));
+
+        // a page number too large for an int is refused like any page out of range
+        ((EditText) screen.findViewById(R.id.etPageNum)).setText("99999999999");
+        screen.findViewById(R.id.btnGoPage).performClick();
+        assertTrue(latestDialogText(), latestDialogText().contains("请输入合理的页码！"));
     }
 
     @Test

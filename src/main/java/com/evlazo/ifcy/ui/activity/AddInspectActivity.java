@@ -100,7 +100,7 @@ public class AddInspectActivity extends IFCYActivity implements View.OnClickList
                     .subscribe(new DataObserver<List<BuildingFloor>>() {
                         @Override
                         protected void onError(String errorMsg) {
-
+                            Toast.makeText(AddInspectActivity.this, "加载楼层信息错误", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

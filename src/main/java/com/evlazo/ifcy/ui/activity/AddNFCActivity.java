@@ -86,10 +86,10 @@ public class AddNFCActivity extends IFCYActivity implements View.OnClickListener
         } else {
             IFCYApiHelper.getIFCYApi().getBuildFloorList().compose(Transformer.switchSchedulers(null))
                     .subscribe(new DataObserver<List<BuildingFloor>>() {
-                        // Load errors are ignored, leaving the floor arrays as they were before.
+                        // A load error is shown, and the floor arrays stay as they were before.
                         @Override
                         protected void onError(String errorMsg) {
-
+                            Toast.makeText(AddNFCActivity.this, "加载楼层信息错误", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -269,6 +269,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                     yAxisLeft.setAxisMaximum(maxValue+1);
                     bcDeclare.setFitBars(true);
                     bcDeclare.setData(barData);
+                    bcDeclare.invalidate();
                 }
             }
 
@@ -529,8 +530,9 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                     alertDialog.show();
                 }else{
                     // Only a value within 1..totalPage triggers a load. Anything else shows a
-                    // message instead. totalPage is set only while the pager is visible.
-                    int pageNumInt = Integer.parseInt(pageNum);
+                    // message instead, as does text that is not a number of up to nine digits.
+                    // totalPage is set only while the pager is visible.
+                    int pageNumInt = pageNum.matches("\\d{1,9}") ? Integer.parseInt(pageNum) : -1;
                     if(pageNumInt>=1&&pageNumInt<=totalPage){
                         currentPage = pageNumInt;
                         page = pageNumInt;

@@ -25,6 +25,7 @@ import com.evlazo.ifcy.utils.BeanUtil;
 import com.evlazo.ifcy.utils.DateUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -145,6 +146,7 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                                     floorList[i + 1] = buildingFloors.get(i).getName();
                                     floorNames[i] = buildingFloors.get(i).getName();
                                 }
+                                tickShown(floorNames, floorStatus, tvFloor);
                             }
                         }
                     });
@@ -172,6 +174,7 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                             for (int i = 0; i < buildingRelateUsers.size(); i++) {
                                 staffNames[i] = buildingRelateUsers.get(i).getRealName();
                             }
+                            tickShown(staffNames, staffStatus, tvStaff);
                         }
                     }
                 });
@@ -195,10 +198,11 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                             if (data != null) {
                                 etPatrolTitle.setText(data.getName());
                                 //周期
+                                // A plan saved with "无" comes back with an empty task_cycle.
                                 for (int i = 0; i < cycleENTimes.length; i++) {
-                                    if (cycleENTimes[i].equals(data.getTask_cycle())) {
+                                    if (cycleENTimes[i].equals(TextUtils.isEmpty(data.getTask_cycle()) ? "Null" : data.getTask_cycle())) {
                                         tvCycleTime.setText(cycleCNTimes[i]);
-                                        cycleTime = data.getTask_cycle();
+                                        cycleTime = cycleENTimes[i];
                                         break;
                                     }
                                 }
@@ -225,6 +229,9 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                                     floorNames = floorNames + floor.getFloor_name() + ";";
                                 }
                                 tvFloor.setText(floorNames);
+                                // The pickers start from what the form shows, for lists that loaded first.
+                                tickShown(EditInspectActivity.this.staffNames, staffStatus, tvStaff);
+                                tickShown(EditInspectActivity.this.floorNames, floorStatus, tvFloor);
 
                                 //开始时间
                                 String startTime = data.getStart_time().split(" ")[0];
@@ -305,8 +312,12 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
             return;
         }
         // Floor ids are found by matching each ";"-separated name on screen against floorNames, so
-        // the ids come out in the order shown, and a name with no match adds no id. If floorNames
-        // is still null because no floor list has loaded, this loop throws.
+        // the ids come out in the order shown, and a name with no match adds no id. Without a
+        // loaded floor list no name can be matched, so the save stops.
+        if (floorNames == null) {
+            showEmptyAlarmDialog("加载楼层信息错误");
+            return;
+        }
         StringBuilder floorId = new StringBuilder();
         // The text always ends with ";", and String.split drops the trailing empty entry, so
         // "1F;2F;" gives two names, not three.
@@ -329,8 +340,11 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
             return;
         }
         // This works like the floor lookup: staffNames and buildingRelateUsers share indexes, a
-        // name with no match adds nothing, and the loop throws if staffNames is null because the
-        // user list never loaded.
+        // name with no match adds nothing, and the save stops if the user list never loaded.
+        if (staffNames == null) {
+            showEmptyAlarmDialog("获取大厦用户信息失败！");
+            return;
+        }
         StringBuilder staffId = new StringBuilder();
         String[] staffs = staffName.split(";");
         for (int i = 0; i < staffs.length; i++) {
@@ -412,6 +426,14 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                 .show();
     }
 
+    /** Ticks each name that the ";"-separated text of the form shows; does nothing before the list loads. */
+    private void tickShown(String[] names, boolean[] status, TextView shown) {
+        List<String> shownNames = Arrays.asList(shown.getText().toString().split(";"));
+        for (int i = 0; names != null && i < names.length; i++) {
+            status[i] = shownNames.contains(names[i]);
+        }
+    }
+
     private void selectDurationTime() {
         new AlertDialog.Builder(this)
                 .setItems(durationCNTimes, new DialogInterface.OnClickListener() {
@@ -488,7 +510,10 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         // This local shadows the field, so the field is reached through
                         // EditInspectActivity.this. Every chosen name ends with ";", the form
-                        // editPatrol splits on.
+                        // editPatrol splits on. With no staff list loaded the form keeps its names.
+                        if (staffStatus == null) {
+                            return;
+                        }
                         String staffNames = "";
                         for (int i = 0; i < staffStatus.length; i++) {
                             if (staffStatus[i]) {
@@ -516,7 +541,10 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This local shadows the field in the same way, and the text also uses the
-                        // ";"-terminated form.
+                        // ";"-terminated form. With no floor list loaded the form keeps its floors.
+                        if (floorStatus == null) {
+                            return;
+                        }
                         String floorNames = "";
                         for (int i = 0; i < floorStatus.length; i++) {
                             if (floorStatus[i]) {

@@ -450,9 +450,9 @@ public class FaultStatisticsActivity extends IFCYActivity implements View.OnClic
                     new AlertDialog.Builder(this).setMessage("请输入页码！").setPositiveButton("确定", null).create().show();
                     return;
                 }
-                // parseInt throws on digits that overflow an int or on text that is not a number.
-                // The check below only covers numbers that parse.
-                int intToPage = Integer.parseInt(toPage);
+                // Text that is not a number of up to nine digits (one that could overflow an int)
+                // counts as page -1, which the check below refuses.
+                int intToPage = toPage.matches("\\d{1,9}") ? Integer.parseInt(toPage) : -1;
 
                 // The page must lie within 1..totalPage taken from the last loaded result.
                 if (intToPage<1|| intToPage>totalPage){

@@ -54,9 +54,9 @@ public class MyBuildingActivity extends IFCYActivity {
                             tvBuildingInfo.setText(buildingDetailResp.getDescription());
 
                             // keep one decimal place
-                            String width = buildingDetailResp.getWidth().contains(".") ? buildingDetailResp.getWidth().substring(0,buildingDetailResp.getWidth().indexOf(".") + 2) : buildingDetailResp.getWidth();
+                            String width = buildingDetailResp.getWidth().contains(".") ? buildingDetailResp.getWidth().substring(0,Math.min(buildingDetailResp.getWidth().indexOf(".") + 2, buildingDetailResp.getWidth().length())) : buildingDetailResp.getWidth();
                             tvBuildingWidth.setText(width+"米");
-                            String length = buildingDetailResp.getLength().contains(".") ? buildingDetailResp.getLength().substring(0,buildingDetailResp.getLength().indexOf(".") + 2) : buildingDetailResp.getLength();
+                            String length = buildingDetailResp.getLength().contains(".") ? buildingDetailResp.getLength().substring(0,Math.min(buildingDetailResp.getLength().indexOf(".") + 2, buildingDetailResp.getLength().length())) : buildingDetailResp.getLength();
                             tvBuildingLength.setText(length+"米");
                             // With no area from the server, the area is width × length computed
                             // from the already truncated strings. For example, 12.3 × 4.5 = 55.35.
@@ -70,8 +70,8 @@ public class MyBuildingActivity extends IFCYActivity {
                             tvAboveFloors.setText(buildingDetailResp.getAbove_floor_num()+"层");
                             tvUnderFloors.setText(buildingDetailResp.getUnder_floor_num()+"层");
                             // The total floor count is underground plus above ground, e.g. 2 + 18
-                            // = 20. Both fields must be integer strings, or parseInt throws.
-                            int sum = Integer.parseInt(buildingDetailResp.getUnder_floor_num()) + Integer.parseInt(buildingDetailResp.getAbove_floor_num());
+                            // = 20. An empty count adds none, and a decimal count its whole part.
+                            int sum = floorCount(buildingDetailResp.getUnder_floor_num()) + floorCount(buildingDetailResp.getAbove_floor_num());
                             tvBuildingFloors.setText(sum+"层");
                             tvType.setText(buildingDetailResp.getType());
                             tvNatrue.setText(buildingDetailResp.getNature());
@@ -105,6 +105,11 @@ public class MyBuildingActivity extends IFCYActivity {
         tvFire = findViewById(R.id.tvFire);
         tvType = findViewById(R.id.tvType);
 
+    }
+
+    /** A floor count as the server sends it: empty or null is none, "18.0" is 18. */
+    private int floorCount(String num) {
+        return TextUtils.isEmpty(num) ? 0 : (int) Double.parseDouble(num);
     }
 
     @Override

@@ -260,6 +260,7 @@ public class OndutyStatisticsActivity extends IFCYActivity implements View.OnCli
                                 }
                             });
                             lcOnduty.setData(lineData);
+                            lcOnduty.invalidate();
                         }
                     }
 
@@ -336,7 +337,7 @@ public class OndutyStatisticsActivity extends IFCYActivity implements View.OnCli
                             .setPositiveButton("确定",null)
                             .create()
                             .show();
-                }else if(Integer.parseInt(textPage)<1 || Integer.parseInt(textPage)>totalPage) {
+                }else if(!textPage.matches("\\d{1,9}") || Integer.parseInt(textPage)<1 || Integer.parseInt(textPage)>totalPage) {
                     new AlertDialog.Builder(this)
                             .setMessage("请输入合理的页码！")
                             .setPositiveButton("确定",null)

@@ -68,6 +68,7 @@ public class SingUpActivity extends AppCompatActivity {
     private List<UserRoleBean> userRoleBeans;
     private LoadingDialog loadingDialog;
     private String roleType;
+    private CountDownTimerUtils countDownTimerUtils;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -209,7 +210,7 @@ public class SingUpActivity extends AppCompatActivity {
                         // Countdown runs for 5 × 60 × 1000 = 300000 ms, which is five minutes,
                         // ticking every 1000 ms on tvGetCode. It starts only after a successful
                         // send, so a failed request leaves the button usable.
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(tvGetCode, 5 * 60 * 1000, 1000);
+                        countDownTimerUtils = new CountDownTimerUtils(tvGetCode, 5 * 60 * 1000, 1000);
                         countDownTimerUtils.start();
                     }
                 });
@@ -290,5 +291,8 @@ public class SingUpActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityController.removeActivity(this);
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
     }
 }
