@@ -29,6 +29,8 @@ import com.evlazo.ifcy.ui.fragment.BuildingFragment1;
 import com.evlazo.ifcy.ui.fragment.MyFragment;
 import com.evlazo.ifcy.ui.fragment.StaffsFragment;
 
+import ifcyserver.IFCYServer;
+
 import java.util.Arrays;
 
 import org.junit.Test;

@@ -448,8 +448,8 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                     return;
                 }
                 // Only a trimmed, non-empty string reaches this point; a value that is not an int,
-                // for example one too large, makes parseInt throw.
-                int pageNum = Integer.parseInt(pageNumText);
+                // for example one too large, counts as -1.
+                int pageNum = pageNumText.matches("\\d{1,9}") ? Integer.parseInt(pageNumText) : -1;
                 // totalPage is only refreshed while the pager is visible, so this bound always
                 // matches the pages being shown.
                 if (pageNum < 1 || pageNum > totalPage) {

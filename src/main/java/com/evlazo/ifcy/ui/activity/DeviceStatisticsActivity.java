@@ -172,7 +172,7 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                             // 整个bar的宽度为X轴内的范围
                             bcDeclare.setFitBars(true);
                             bcDeclare.setData(data);
-
+                            bcDeclare.invalidate();
                         }
                     }
 
@@ -511,9 +511,10 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                             .create()
                             .show();
                 } else {
-                    // The text is parsed as an int. Only the range 1..totalPage is accepted, and
-                    // anything outside it shows a prompt instead of loading.
-                    int pageNum = Integer.parseInt(strPageNum);
+                    // The text is parsed as an int, and text that is no int counts as -1. Only the
+                    // range 1..totalPage is accepted, and anything outside it shows a prompt
+                    // instead of loading.
+                    int pageNum = strPageNum.matches("\\d{1,9}") ? Integer.parseInt(strPageNum) : -1;
                     if (pageNum < 1 || pageNum > totalPage) {
                         new AlertDialog.Builder(this)
                                 .setMessage("请输入合理的页码！")

@@ -272,9 +272,9 @@ public class StaffDetailActivity extends IFCYActivity implements View.OnClickLis
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(StaffDetailActivity.this);
                     builder1.setMessage("请输入页码！").setPositiveButton("确定", null).create().show();
                 } else {
-                    int goPage = Integer.parseInt(pageNumStr);
-                    // Accepts only 1..totalPage. totalPage comes from the most recent multi-page
-                    // result.
+                    int goPage = pageNumStr.matches("\\d{1,9}") ? Integer.parseInt(pageNumStr) : -1;
+                    // Accepts only 1..totalPage; text that is no int counts as -1. totalPage comes
+                    // from the most recent multi-page result.
                     if (goPage < 1 || goPage > totalPage) {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(StaffDetailActivity.this);
                         builder1.setMessage("请输入合理的页码！").setPositiveButton("确定", null).create().show();

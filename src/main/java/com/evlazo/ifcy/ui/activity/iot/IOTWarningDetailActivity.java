@@ -237,7 +237,7 @@ public class IOTWarningDetailActivity extends IFCYActivity implements View.OnCli
                 } else {
                     // Text that is not a number of at most nine digits counts as page -1, since
                     // Integer.parseInt would throw on it.
-                    int num = pageNum.matches("[0-9]{1,9}") ? Integer.parseInt(pageNum) : -1;
+                    int num = pageNum.matches("\\d{1,9}") ? Integer.parseInt(pageNum) : -1;
                     // Pages outside 1 to totalPage are rejected with a dialog, and the current
                     // page is left unchanged.
                     if (num < 1 || num > totalPage) {
