@@ -64,6 +64,11 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     private int page = 1;
     private int pageSize = 10;
     private boolean isRefresh;
+    /**
+     * Counts the alarm loads started. Only the latest load's reply is used, so a reply to an
+     * earlier filter or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
     private String startTime, endTime, floorId, systemId, categoryId;
     // The filters of the list shown. Only Apply copies the drawer's values here, so a load-more or
     // a refresh never asks with a row that was changed but not applied.
@@ -343,17 +348,13 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
      * they are converted by DateUtil.changeLong for the start and changeLongEnd for the end.
      */
     private void loadFireAlarms() {
-        // The reply is applied as this request asked, whatever a later refresh has set since: a
-        // load-more reply that comes after the refreshed list is dropped, and the page is set
-        // from the page that this request asked for.
-        final boolean refresh = isRefresh;
-        final int requestedPage = page;
-        final List<FireAlarmPageResp.FireAlarmListResp> shownList = alarmsHistoryRVAdapter.getData();
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().fireAlarmsByCondition(page, pageSize, appliedFloorId, appliedSystemId, DateUtil.changeLong(appliedStartTime), DateUtil.changeLongEnd(appliedEndTime), appliedCategoryId)
                 .compose(Transformer.switchSchedulers(null)).subscribe(new DataObserver<FireAlarmPageResp>() {
 
             @Override
             protected void onError(String msg) {
+                if (load != loads) return;
                 if (srlDeviceSort.isRefreshing()) {
                     srlDeviceSort.setRefreshing(false);
                 }
@@ -364,9 +365,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
 
             @Override
             protected void onSuccess(FireAlarmPageResp fireAlarmPageResp) {
-                if (!refresh && alarmsHistoryRVAdapter.getData() != shownList) {
-                    return;
-                }
+                if (load != loads) return;
                 if (srlDeviceSort.isRefreshing()) {
                     srlDeviceSort.setRefreshing(false);
                 }
@@ -377,17 +376,17 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                 } else {
                     alarmsHistoryRVAdapter.getLoadMoreModule().loadMoreEnd();
                 }
-                // isRefresh, as it was when this request was sent, chooses between replacing the
-                // list (refresh, apply, first load) and appending to it (load-more). Each caller
-                // must set it before calling loadFireAlarms.
-                if (refresh) {
+                // isRefresh chooses between replacing the list (refresh, apply, first load) and
+                // appending to it (load-more). Each caller must set it before calling
+                // loadFireAlarms.
+                if (isRefresh) {
                     alarmsHistoryRVAdapter.setNewInstance(fireAlarmPageResp.getContent());
                 } else {
                     alarmsHistoryRVAdapter.addData(fireAlarmPageResp.getContent());
                 }
-                // page is advanced only after a successful response, to the page after this one,
-                // so it always names the next page to request.
-                page = requestedPage + 1;
+                // page is advanced only after a successful response, so it always names the next
+                // page to request.
+                page++;
             }
         });
 
@@ -417,6 +416,9 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         alarmsHistoryRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlDeviceSort.isRefreshing()) return;
                 isRefresh = false;
                 loadFireAlarms();
             }
@@ -462,6 +464,9 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                 appliedCategoryId = categoryId;
                 appliedStartTime = startTime;
                 appliedEndTime = endTime;
+                // The spinner shows, as on a refresh, so no page of the old list is asked for
+                // before the applied list answers.
+                srlDeviceSort.setRefreshing(true);
                 loadFireAlarms();
                 break;
             case R.id.btnReSet:

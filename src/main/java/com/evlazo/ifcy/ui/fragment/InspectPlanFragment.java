@@ -41,8 +41,8 @@ public class InspectPlanFragment extends Fragment{
     private SwipeRefreshLayout srlInspectPlans;
     private RecyclerView rvInspectPlans;
     /**
-     * Next page to request, starting at 1. Every successful load sets it to the page after the one
-     * it asked for, and every refresh resets it to 1 before the request.
+     * Next page to request, starting at 1. Every successful load advances it, and every refresh
+     * resets it to 1 before the request.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -50,10 +50,15 @@ public class InspectPlanFragment extends Fragment{
     private InspectPlanRVAdapter inspectPlanRVAdapter;
     protected View emptyView;
     /**
-     * Chooses how the next request's response is applied: true replaces the list, false appends
+     * Chooses how the next successful response is applied: true replaces the list, false appends
      * to it. Set just before each request.
      */
     private boolean isRefresh;
+    /**
+     * Counts the plan loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
     private FloatingActionButton fabAddInspect;
 
     @Override
@@ -82,6 +87,9 @@ public class InspectPlanFragment extends Fragment{
         inspectPlanRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlInspectPlans.isRefreshing()) return;
                 isRefresh = false;
                 loadInspectPlans();
             }
@@ -122,17 +130,13 @@ public class InspectPlanFragment extends Fragment{
      * here, while the task list passes 0.
      */
     private void loadInspectPlans() {
-        // The reply is applied as this request asked, whatever a later refresh has set since: a
-        // load-more reply that comes after the refreshed list is dropped, and the page is set
-        // from the page that this request asked for.
-        final boolean refresh = isRefresh;
-        final int requestedPage = page;
-        final List<InspectPlanPageResp.InspectPlanListResp> shownList = inspectPlanRVAdapter.getData();
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().inspectPlans(page, pageSize, 1)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<InspectPlanPageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         if (srlInspectPlans.isRefreshing()) {
                             srlInspectPlans.setRefreshing(false);
                         }
@@ -143,9 +147,7 @@ public class InspectPlanFragment extends Fragment{
 
                     @Override
                     protected void onSuccess(InspectPlanPageResp data) {
-                        if (!refresh && inspectPlanRVAdapter.getData() != shownList) {
-                            return;
-                        }
+                        if (load != loads) return;
                         if (srlInspectPlans.isRefreshing()) {
                             srlInspectPlans.setRefreshing(false);
                         }
@@ -157,7 +159,7 @@ public class InspectPlanFragment extends Fragment{
                             inspectPlanRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
 
-                        if(refresh) {
+                        if(isRefresh) {
                             inspectPlanRVAdapter.setNewInstance(data.getContent());
                         } else {
                             inspectPlanRVAdapter.addData(data.getContent());
@@ -165,7 +167,7 @@ public class InspectPlanFragment extends Fragment{
                         // Advanced after every success, including an empty page. For example, a
                         // refresh loads page 1 and sets page to 2, so the next load-more asks for
                         // page 2.
-                        page = requestedPage + 1;
+                        page++;
                     }
                 });
     }

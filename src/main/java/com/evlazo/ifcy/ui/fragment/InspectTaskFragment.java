@@ -47,9 +47,14 @@ public class InspectTaskFragment extends Fragment {
     private InspectTaskRVAdapter inspectTaskRVAdapter;
     protected View emptyView;
     /**
-     * True makes the next request's reply replace the list; false appends. Set before each request.
+     * True makes the next success replace the list; false appends. Set just before each request.
      */
     private boolean isRefresh;
+    /**
+     * Counts the task loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -76,6 +81,9 @@ public class InspectTaskFragment extends Fragment {
         inspectTaskRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlInspectTasks.isRefreshing()) return;
                 isRefresh = false;
                 loadInspectTasks();
             }
@@ -101,18 +109,14 @@ public class InspectTaskFragment extends Fragment {
     }
 
     private void loadInspectTasks() {
-        // The reply is applied as this request asked, whatever a later refresh has set since: a
-        // load-more reply that comes after the refreshed list is dropped, and the page is set
-        // from the page that this request asked for.
-        final boolean refresh = isRefresh;
-        final int requestedPage = page;
-        final List<InspectTaskPageResp.InspectTaskListResp> shownList = inspectTaskRVAdapter.getData();
+        final int load = ++loads;
         // The third argument is passed as 0 here, while the plan list passes 1.
         IFCYApiHelper.getIFCYApi().inspectTasks(page, pageSize, 0)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<InspectTaskPageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         if (srlInspectTasks.isRefreshing()) {
                             srlInspectTasks.setRefreshing(false);
                         }
@@ -122,9 +126,7 @@ public class InspectTaskFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(InspectTaskPageResp data) {
-                        if (!refresh && inspectTaskRVAdapter.getData() != shownList) {
-                            return;
-                        }
+                        if (load != loads) return;
                         if (srlInspectTasks.isRefreshing()) {
                             srlInspectTasks.setRefreshing(false);
                         }
@@ -136,13 +138,13 @@ public class InspectTaskFragment extends Fragment {
                             inspectTaskRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
 
-                        if(refresh) {
+                        if(isRefresh) {
                             inspectTaskRVAdapter.setNewInstance(data.getContent());
                         } else {
                             inspectTaskRVAdapter.addData(data.getContent());
                         }
                         // Runs after every success. After a refresh that loaded page 1, page is 2.
-                        page = requestedPage + 1;
+                        page++;
                     }
                 });
     }

@@ -33,8 +33,8 @@ public class PatrolPlanFragment extends Fragment {
     private SwipeRefreshLayout srlPatrolPlans;
     private RecyclerView rvPatrolPlans;
     /**
-     * Next page to request, starting at 1; each success sets it to the page after its own and a
-     * pull-to-refresh resets it to 1.
+     * Next page to request, starting at 1; each success increments it and a pull-to-refresh resets
+     * it to 1.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -42,10 +42,14 @@ public class PatrolPlanFragment extends Fragment {
     List<PatrolPlanPageResp.PatrolPlanListResp> patrolPlanResps;
     protected View emptyView;
     /**
-     * True when the next request's response should replace the list instead of being appended to
-     * it.
+     * True when the next response should replace the list instead of being appended to it.
      */
     private boolean isRefresh;
+    /**
+     * Counts the plan loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -68,6 +72,9 @@ public class PatrolPlanFragment extends Fragment {
         patrolPlanRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlPatrolPlans.isRefreshing()) return;
                 isRefresh = false;
                 loadPatrolPlans();
             }
@@ -83,17 +90,13 @@ public class PatrolPlanFragment extends Fragment {
     }
 
     private void loadPatrolPlans() {
-        // The reply is applied as this request asked, whatever a later refresh has set since: a
-        // load-more reply that comes after the refreshed list is dropped, and the page is set
-        // from the page that this request asked for.
-        final boolean refresh = isRefresh;
-        final int requestedPage = page;
-        final List<PatrolPlanPageResp.PatrolPlanListResp> shownList = patrolPlanRVAdapter.getData();
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().patrolPlans(page, pageSize)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<PatrolPlanPageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         if (srlPatrolPlans.isRefreshing()) {
                             srlPatrolPlans.setRefreshing(false);
                         }
@@ -104,9 +107,7 @@ public class PatrolPlanFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(PatrolPlanPageResp patrolPlanPageResp) {
-                        if (!refresh && patrolPlanRVAdapter.getData() != shownList) {
-                            return;
-                        }
+                        if (load != loads) return;
                         if (srlPatrolPlans.isRefreshing()) {
                             srlPatrolPlans.setRefreshing(false);
                         }
@@ -128,14 +129,14 @@ public class PatrolPlanFragment extends Fragment {
                         }
                         // A refresh replaces the whole list so rows from earlier pages do not
                         // remain; a load-more appends the new page.
-                        if (refresh) {
+                        if (isRefresh) {
                             patrolPlanRVAdapter.setNewInstance(patrolPlanPageResp.getContent());
                         } else {
                             patrolPlanRVAdapter.addData(patrolPlanPageResp.getContent());
                         }
                         // Advances after every success, even an empty page, so the next load-more
                         // asks for the page after this one.
-                        page = requestedPage + 1;
+                        page++;
                     }
                 });
     }

@@ -33,8 +33,8 @@ public class PatrolTaskFragment extends Fragment {
     private SwipeRefreshLayout srlPatrolTasks;
     private RecyclerView rvPatrolTasks;
     /**
-     * Next page to request, starting at 1; each success sets it to the page after its own and a
-     * pull-to-refresh resets it to 1.
+     * Next page to request, starting at 1; each success increments it and a pull-to-refresh resets
+     * it to 1.
      */
     private int page = 1;
     /**
@@ -45,6 +45,11 @@ public class PatrolTaskFragment extends Fragment {
     private List<PatrolTaskPageResp.PatrolTaskListResp> patrolTaskResps;
     protected View emptyView;
     private boolean isRefresh;
+    /**
+     * Counts the task loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -67,6 +72,9 @@ public class PatrolTaskFragment extends Fragment {
         patrolTaskRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlPatrolTasks.isRefreshing()) return;
                 isRefresh = false;
                 loadPatrolTasks();
             }
@@ -82,17 +90,13 @@ public class PatrolTaskFragment extends Fragment {
     }
 
     private void loadPatrolTasks() {
-        // The reply is applied as this request asked, whatever a later refresh has set since: a
-        // load-more reply that comes after the refreshed list is dropped, and the page is set
-        // from the page that this request asked for.
-        final boolean refresh = isRefresh;
-        final int requestedPage = page;
-        final List<PatrolTaskPageResp.PatrolTaskListResp> shownList = patrolTaskRVAdapter.getData();
+        final int load = ++loads;
         IFCYApiHelper.getIFCYApi().patrolTasks(page, pageSize)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new DataObserver<PatrolTaskPageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         if (srlPatrolTasks.isRefreshing()) {
                             srlPatrolTasks.setRefreshing(false);
                         }
@@ -103,9 +107,7 @@ public class PatrolTaskFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(PatrolTaskPageResp patrolTaskPageResp) {
-                        if (!refresh && patrolTaskRVAdapter.getData() != shownList) {
-                            return;
-                        }
+                        if (load != loads) return;
                         if (srlPatrolTasks.isRefreshing()) {
                             srlPatrolTasks.setRefreshing(false);
                         }
@@ -127,14 +129,14 @@ public class PatrolTaskFragment extends Fragment {
                         }
                         // A refresh replaces the whole list so rows from earlier pages do not
                         // remain; a load-more appends the new page.
-                        if (refresh) {
+                        if (isRefresh) {
                             patrolTaskRVAdapter.setNewInstance(patrolTaskPageResp.getContent());
                         } else {
                             patrolTaskRVAdapter.addData(patrolTaskPageResp.getContent());
                         }
                         // Advances after every success, even an empty page, so the next load-more
                         // asks for the page after this one.
-                        page = requestedPage + 1;
+                        page++;
                     }
                 });
     }

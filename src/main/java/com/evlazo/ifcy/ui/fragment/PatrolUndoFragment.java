@@ -32,8 +32,8 @@ public class PatrolUndoFragment extends Fragment {
     private SwipeRefreshLayout srlUndoPatrols;
     private RecyclerView rvUndoPatrols;
     /**
-     * Next page to request, starting at 1; each success sets it to the page after its own and a
-     * pull-to-refresh resets it to 1.
+     * Next page to request, starting at 1; each success increments it and a pull-to-refresh resets
+     * it to 1.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -41,9 +41,14 @@ public class PatrolUndoFragment extends Fragment {
     List<PatrolUndoPageResp.PatrolUndoListResp> patrolUndoListResps;
     protected View emptyView;
     /**
-     * True when the next request's response should replace the list rather than be appended to it.
+     * True when the next response should replace the list rather than be appended to it.
      */
     private boolean isRefresh;
+    /**
+     * Counts the patrol loads started. Only the latest load's reply is used, so a reply to an
+     * earlier refresh or page neither lands on the list nor moves the page on.
+     */
+    private int loads;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -66,6 +71,9 @@ public class PatrolUndoFragment extends Fragment {
         patrolUndoRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // A refresh still on its way replaces the list and starts the pages again, so no
+                // page is asked for before it answers.
+                if (srlUndoPatrols.isRefreshing()) return;
                 isRefresh = false;
                 loadingUndoPatrols();
             }
@@ -73,12 +81,7 @@ public class PatrolUndoFragment extends Fragment {
     }
 
     private void loadingUndoPatrols() {
-        // The reply is applied as this request asked, whatever a later refresh has set since: a
-        // load-more reply that comes after the refreshed list is dropped, and the page is set
-        // from the page that this request asked for.
-        final boolean refresh = isRefresh;
-        final int requestedPage = page;
-        final List<PatrolUndoPageResp.PatrolUndoListResp> shownList = patrolUndoRVAdapter.getData();
+        final int load = ++loads;
         List<String> statusList = new ArrayList<>();
         // These three statuses together make up the unfinished list, so patrols still running are
         // shown alongside missed and incomplete ones.
@@ -90,6 +93,7 @@ public class PatrolUndoFragment extends Fragment {
                 .subscribe(new DataObserver<PatrolUndoPageResp>() {
                     @Override
                     protected void onError(String errorMsg) {
+                        if (load != loads) return;
                         if (srlUndoPatrols.isRefreshing()) {
                             srlUndoPatrols.setRefreshing(false);
                         }
@@ -100,9 +104,7 @@ public class PatrolUndoFragment extends Fragment {
 
                     @Override
                     protected void onSuccess(PatrolUndoPageResp patrolUndoPageResp) {
-                        if (!refresh && patrolUndoRVAdapter.getData() != shownList) {
-                            return;
-                        }
+                        if (load != loads) return;
                         if (srlUndoPatrols.isRefreshing()) {
                             srlUndoPatrols.setRefreshing(false);
                         }
@@ -115,14 +117,14 @@ public class PatrolUndoFragment extends Fragment {
                         }
                         // A refresh replaces the whole list so rows from earlier pages do not
                         // remain; a load-more appends the new page.
-                        if (refresh) {
+                        if (isRefresh) {
                             patrolUndoRVAdapter.setNewInstance(patrolUndoPageResp.getContent());
                         } else {
                             patrolUndoRVAdapter.addData(patrolUndoPageResp.getContent());
                         }
                         // Advances after every success, even an empty page, so the next load-more
                         // asks for the page after this one.
-                        page = requestedPage + 1;
+                        page++;
                     }
                 });
     }
