@@ -53,6 +53,6 @@ public class DevicesRVAdapter extends BaseQuickAdapter<DevicePageResp.DeviceList
         if (!TextUtils.isEmpty(iconStr))
             ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconStr));
         else
-            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageDrawable(null);
+            baseViewHolder.setImageResource(R.id.ivMsgIcon, 0);
     }
 }

@@ -35,7 +35,7 @@ public class DevicesSearchDetailRVAdapter extends BaseQuickAdapter<DeviceSummary
             String iconPath = deviceIcon.getRunning();
             ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageResource(ResIdUtil.drawable(getContext(), iconPath));
         } else {
-            ((ImageView) baseViewHolder.getView(R.id.ivMsgIcon)).setImageDrawable(null);
+            baseViewHolder.setImageResource(R.id.ivMsgIcon, 0);
         }
     }
 }
