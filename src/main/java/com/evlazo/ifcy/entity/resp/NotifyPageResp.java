@@ -1,6 +1,7 @@
 package com.evlazo.ifcy.entity.resp;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.evlazo.ifcy.constant.APPConstant;
 
 import java.util.List;
 
@@ -184,41 +185,41 @@ public class NotifyPageResp {
         @Override
         public int getItemType() {
             if ("FIRE".equals(type) || "ALARM".equals(type)) {
-                return 0;
+                return APPConstant.NOTIFY_TYPE_ALARM;
             } else if ("SHIELD".equals(type)) {
-                return 1;
+                return APPConstant.NOTIFY_TYPE_BLOCK;
             } else if ("EXPIRE".equals(type)) {
-                return 2;
+                return APPConstant.NOTIFY_TYPE_EXPIRE;
             } else if ("FAULT".equals(type)) {
-                return 3;
+                return APPConstant.NOTIFY_TYPE_FAULT;
             } else if ("END_DUTY".equals(type)) {
-                return 4;
+                return APPConstant.NOTIFY_TYPE_END_DUTY;
             } else if ("RESET".equals(type)) {
-                return 5;
+                return APPConstant.NOTIFY_TYPE_RESET;
             } else if ("TESTING".equals(type)) {
-                return 6;
+                return APPConstant.NOTIFY_TYPE_TESTING;
             } else if ("PATROL".equals(type)) {
-                return 7;
+                return APPConstant.NOTIFY_TYPE_PATROL;
             } else if ("DECLARE".equals(type)) {
-                return 8;
+                return APPConstant.NOTIFY_TYPE_DECLARE;
             } else if ("MAINTAIN".equals(type)) {
-                return 9;
+                return APPConstant.NOTIFY_TYPE_MAINTAIN;
             } else if ("DANGER".equals(type)) {
-                return 10;
+                return APPConstant.NOTIFY_TYPE_THREAT;
             } else if ("BINDING".equals(type)) {
-                return 11;
+                return APPConstant.NOTIFY_TYPE_BINDING;
             } else if ("DEVICE".equals(type)) {
-                return 12;
+                return APPConstant.NOTIFY_TYPE_DEVICE;
             } else if ("SYS".equals(type)) {
-                return 13;
+                return APPConstant.NOTIFY_TYPE_SYSTEM;
             } else if ("START_DUTY".equals(type)) {
-                return 15;
+                return APPConstant.NOTIFY_TYPE_START_DUTY;
             } else if ("UPGRADE".equals(type)) {
-                return 16;
+                return APPConstant.NOTIFY_TYPE_UPGRADE;
             } else if ("ANNOUNCE".equals(type)) {
-                return 17;
+                return APPConstant.NOTIFY_TYPE_ANNOUNCE;
             }
-            return 14;
+            return APPConstant.NOTIFY_TYPE_OTHER;
         }
     }
 }
