@@ -9,25 +9,25 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public class MyDeclareXAxisFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
-        String XAxisString = "";
+        String label = "";
         int index = (int) value;
         switch (index) {
             case 0:
-                XAxisString = "故障";
+                label = "故障";
                 break;
             case 1:
-                XAxisString = "更换";
+                label = "更换";
                 break;
             case 2:
-                XAxisString = "维保";
+                label = "维保";
                 break;
             case 3:
-                XAxisString = "维修";
+                label = "维修";
                 break;
             case 4:
-                XAxisString = "遗失";
+                label = "遗失";
                 break;
         }
-        return XAxisString;
+        return label;
     }
 }

@@ -8,22 +8,22 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public class MyDeviceXAxisFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
-        String XAxisString = "";
+        String label = "";
         int index = (int) value;
         switch (index) {
             case 0:
-                XAxisString = "正常";
+                label = "正常";
                 break;
             case 1:
-                XAxisString = "故障";
+                label = "故障";
                 break;
             case 2:
-                XAxisString = "屏蔽";
+                label = "屏蔽";
                 break;
             case 3:
-                XAxisString = "损坏";
+                label = "损坏";
                 break;
         }
-        return XAxisString;
+        return label;
     }
 }
