@@ -3,6 +3,7 @@ package com.evlazo.ifcy.adapter;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evlazo.ifcy.R;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.resp.MessagesResp;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,19 +18,19 @@ public class MessagesRvAdapter extends BaseMultiItemQuickAdapter<MessagesResp, B
     public MessagesRvAdapter(List<MessagesResp> data) {
         super(data);
         // These type numbers must match what the items return, or the row has no layout.
-        addItemType(0, R.layout.item_left_message_rv);
-        addItemType(1, R.layout.item_right_message_rv);
+        addItemType(APPConstant.NOTIFY_LEFT_MESSAGE, R.layout.item_left_message_rv);
+        addItemType(APPConstant.NOTIFY_RIGHT_MESSAGE, R.layout.item_right_message_rv);
     }
 
     @Override
     protected void convert(@NotNull BaseViewHolder baseViewHolder, MessagesResp messagesResp) {
         switch (baseViewHolder.getItemViewType()) {
-            case 0:
+            case APPConstant.NOTIFY_LEFT_MESSAGE:
                 // Left rows show the sender and time; right rows show only the time.
                 baseViewHolder.setText(R.id.tvNameAndTime, messagesResp.getSendUser() + " " + messagesResp.getSendTime());
                 baseViewHolder.setText(R.id.tvContent, messagesResp.getContent());
                 break;
-            case 1:
+            case APPConstant.NOTIFY_RIGHT_MESSAGE:
                 baseViewHolder.setText(R.id.tvNameAndTime, messagesResp.getSendTime());
                 baseViewHolder.setText(R.id.tvContent, messagesResp.getContent());
                 break;

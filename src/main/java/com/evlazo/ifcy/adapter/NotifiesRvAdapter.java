@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evlazo.ifcy.R;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.resp.NotifyPageResp;
 import com.evlazo.ifcy.utils.RoleUtil;
 
@@ -13,33 +14,33 @@ import java.util.List;
 
 /**
  * Each item's own type code chooses its layout; the codes here must match the ones the items
- * report, and 15 and 4 share the duty layout.
+ * report, and START_DUTY and END_DUTY share the duty layout.
  */
 public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.NotifyListResp, BaseViewHolder> implements LoadMoreModule {
 
 
     public NotifiesRvAdapter(List<NotifyPageResp.NotifyListResp> data) {
         super(data);
-        addItemType(0, R.layout.item_notify_alarm_rv);
-        addItemType(3, R.layout.item_notify_fault_rv);
-        addItemType(1, R.layout.item_notify_block_rv);
-        addItemType(8, R.layout.item_notify_declare_rv);
-        addItemType(17, R.layout.item_notify_announce_rv);
-        addItemType(16, R.layout.item_notify_upgrade_rv);
-        addItemType(2, R.layout.item_notify_expire_rv);
-        addItemType(15, R.layout.item_notify_onduty_rv);
-        addItemType(4, R.layout.item_notify_onduty_rv);
-        addItemType(7, R.layout.item_notify_patrol_rv);
-        addItemType(5, R.layout.item_notify_reset_rv);
-        addItemType(6, R.layout.item_notify_testing_rv);
-        addItemType(11, R.layout.item_notify_binding_rv);
-        addItemType(10, R.layout.item_notify_threat_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_ALARM, R.layout.item_notify_alarm_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_FAULT, R.layout.item_notify_fault_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_BLOCK, R.layout.item_notify_block_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_DECLARE, R.layout.item_notify_declare_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_ANNOUNCE, R.layout.item_notify_announce_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_UPGRADE, R.layout.item_notify_upgrade_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_EXPIRE, R.layout.item_notify_expire_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_START_DUTY, R.layout.item_notify_onduty_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_END_DUTY, R.layout.item_notify_onduty_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_PATROL, R.layout.item_notify_patrol_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_RESET, R.layout.item_notify_reset_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_TESTING, R.layout.item_notify_testing_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_BINDING, R.layout.item_notify_binding_rv);
+        addItemType(APPConstant.NOTIFY_TYPE_THREAT, R.layout.item_notify_threat_rv);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, NotifyPageResp.NotifyListResp item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case APPConstant.NOTIFY_TYPE_ALARM:
                 // Read notices hide the unread marker; this call is made twice with the same
                 // value, and the second call changes nothing.
                 helper.setGone(R.id.tvIsRead, item.isRead());
@@ -49,7 +50,7 @@ public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.
                 helper.setText(R.id.tvDeviceInfo, item.getDeviceName() + " " + item.getMainEngineCode());
                 helper.setText(R.id.tvNotifyDesc, item.getContent());
                 break;
-            case 3:
+            case APPConstant.NOTIFY_TYPE_FAULT:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
@@ -57,7 +58,7 @@ public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.
                 helper.setText(R.id.tvDeviceInfo, item.getDeviceName() + " " + item.getMainEngineCode());
                 helper.setText(R.id.tvNotifyDesc, item.getContent());
                 break;
-            case 1:
+            case APPConstant.NOTIFY_TYPE_BLOCK:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 // The device ID suffix is left out when the main engine code is empty, leaving
@@ -68,27 +69,27 @@ public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.
                 // action; the device part is dropped when the name is empty.
                 helper.setText(R.id.tvNotifyDesc, RoleUtil.getRoleStr(item.getRoleType()) + item.getExecutorUser() + "在" + item.getNoticeTime() + (!TextUtils.isEmpty(item.getDeviceName()) ? "对设备：" + item.getDeviceName() : "") + "进行报警屏蔽操作");
                 break;
-            case 10:
+            case APPConstant.NOTIFY_TYPE_THREAT:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 helper.setText(R.id.tvNotifyTitle, "隐患通知");
                 helper.setText(R.id.tvTime, "时间：" + item.getNoticeTime());
                 helper.setText(R.id.tvNotifyDesc, item.getContent());
                 break;
-            case 11:
+            case APPConstant.NOTIFY_TYPE_BINDING:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 helper.setText(R.id.tvNotifyTitle, "绑定申请");
                 helper.setText(R.id.tvTime, "时间：" + item.getNoticeTime());
                 helper.setText(R.id.tvNotifyDesc, item.getContent());
                 break;
-            case 8:
+            case APPConstant.NOTIFY_TYPE_DECLARE:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 helper.setText(R.id.tvNotifyTitle, "申报通知");
                 helper.setText(R.id.tvNotifyDesc, RoleUtil.getRoleStr(item.getRoleType()) + item.getContent());
                 break;
-            case 5:
+            case APPConstant.NOTIFY_TYPE_RESET:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 helper.setText(R.id.tvNotifyTitle, "复位通知");
@@ -97,19 +98,19 @@ public class NotifiesRvAdapter extends BaseMultiItemQuickAdapter<NotifyPageResp.
                 break;
             // Duty notices never touch tvIsRead, so its state comes from the layout or from the
             // recycled holder.
-            case 15:
-            case 4:
+            case APPConstant.NOTIFY_TYPE_START_DUTY:
+            case APPConstant.NOTIFY_TYPE_END_DUTY:
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 // The type picks "开始" or "结束"; any other type gives just the bare "值班通知".
                 helper.setText(R.id.tvNotifyTitle,("START_DUTY".equals(item.getType()) ? "开始" : "END_DUTY".equals(item.getType()) ? "结束" : "") + "值班通知");
                 helper.setText(R.id.tvNotifyDesc,RoleUtil.getRoleStr(item.getRoleType())  + item.getContent());
                 break;
             // Expiry, testing, patrol, upgrade and announcement notices keep their layout's title.
-            case 2:
-            case 6:
-            case 7:
-            case 16:
-            case 17:
+            case APPConstant.NOTIFY_TYPE_EXPIRE:
+            case APPConstant.NOTIFY_TYPE_TESTING:
+            case APPConstant.NOTIFY_TYPE_PATROL:
+            case APPConstant.NOTIFY_TYPE_UPGRADE:
+            case APPConstant.NOTIFY_TYPE_ANNOUNCE:
                 helper.setGone(R.id.tvIsRead, item.isRead());
                 helper.setText(R.id.tvNotifyTime, item.getNoticeTime());
                 helper.setText(R.id.tvNotifyDesc, item.getContent());
