@@ -9,6 +9,7 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.ui.activity.MsgDetailActivity;
 import com.evlazo.ifcy.ui.activity.NotifyActivity;
 import com.evlazo.ifcy.ui.activity.iot.IOTWarningDetailActivity;
@@ -60,9 +61,7 @@ public class IFCYJPushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         Log.e(TAG, "onNotifyMessageOpened notificationMessage=" + notificationMessage);
-        String extras = notificationMessage.notificationExtras;
-        Gson gson = new Gson();
-        IFCYJPushMessageBean bean = gson.fromJson(extras, IFCYJPushMessageBean.class);
+        IFCYJPushMessageBean bean = new Gson().fromJson(notificationMessage.notificationExtras, IFCYJPushMessageBean.class);
         // A notification with no extras or no type, or of a type not listed below, opens nothing.
         if (bean == null || bean.getType() == null) {
             return;
@@ -73,7 +72,7 @@ public class IFCYJPushMessageReceiver extends JPushMessageReceiver {
             case "FAULT":
                 intent.setClass(context, MsgDetailActivity.class);
                 // FIRE maps to alarm type 1 and FAULT to 3.
-                intent.putExtra("alarmType", "FIRE".equals(bean.getType()) ? 1 : 3);
+                intent.putExtra("alarmType", "FIRE".equals(bean.getType()) ? APPConstant.FIRE : APPConstant.FAULT);
                 intent.putExtra("deviceId", bean.getId());
                 intent.putExtra("deviceName", bean.getName());
                 intent.putExtra("deviceCode", bean.getCode());
@@ -138,7 +137,7 @@ public class IFCYJPushMessageReceiver extends JPushMessageReceiver {
      * 唤醒屏幕
      */
     private void wakeUpScreen(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isOpen = pm.isInteractive();
         if(!isOpen) {
             // ACQUIRE_CAUSES_WAKEUP turns the screen on as the lock is acquired, even though it is
