@@ -55,7 +55,7 @@ public class MyChannelAdapter extends BaseStyleAdapter<MyChannelAdapter.MyViewHo
 
     @Override
     public void setFixedStyle(MyViewHolder holder) {
-        holder.tv.setTextColor(Color.parseColor("#FFFFFF"));
+        holder.tv.setTextColor(Color.WHITE);
         holder.tv.setBackgroundResource(R.drawable.bg_channel_custom_fixed);
     }
 

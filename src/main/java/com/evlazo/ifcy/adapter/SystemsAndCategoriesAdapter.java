@@ -109,7 +109,7 @@ public class SystemsAndCategoriesAdapter extends BaseExpandableListAdapter {
             // Inflated with a null parent, so layout params from the parent are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.parent_item, null);
             parentHolder = new ParentHolder();
-            parentHolder.tvParent = (TextView) convertView.findViewById(R.id.tv_parent);
+            parentHolder.tvParent = convertView.findViewById(R.id.tv_parent);
             parentHolder.img_right = convertView.findViewById(R.id.img_right);
             convertView.setTag(parentHolder);
         } else {
@@ -133,8 +133,8 @@ public class SystemsAndCategoriesAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.childrens_item, null);
             childrenHolder = new ChildrenHolder();
-            childrenHolder.tvChild = (TextView) convertView.findViewById(R.id.tv_child);
-            childrenHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            childrenHolder.tvChild = convertView.findViewById(R.id.tv_child);
+            childrenHolder.checkBox = convertView.findViewById(R.id.checkbox);
             convertView.setTag(childrenHolder);
         } else {
             childrenHolder = (ChildrenHolder) convertView.getTag();
