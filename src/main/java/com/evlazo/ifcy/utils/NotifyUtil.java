@@ -6,12 +6,12 @@ package com.evlazo.ifcy.utils;
 public class NotifyUtil {
 
     /**
-     * Despite its name, maps a notice type as the server and the intents use it (e.g. "DANGER") to
+     * Maps a notice type as the server and the intents use it (e.g. "DANGER") to
      * the title of its category in APPConstant.notifyFunctions (e.g. "隐患通知"), so NotifyActivity
      * can preselect that category. A null type (no filter) gives "全部"; an unknown type gives
      * null, which matches no category.
      */
-    public static String getNotifyTypeByNotifyTitle(String notifyType) {
+    public static String getNotifyTitleByNotifyType(String notifyType) {
         if (notifyType == null) {
             return "全部";
         }

@@ -355,7 +355,7 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
             notifyFunctionBean.setTitle(APPConstant.notifyFunctions[i]);
             // Preselects the grid entry whose title matches the notifyType passed in the Intent.
             // This works because setContentView reads the extra before initView runs.
-            notifyFunctionBean.setClick(notifyFunctionBean.getTitle().equals(NotifyUtil.getNotifyTypeByNotifyTitle(notifyType)));
+            notifyFunctionBean.setClick(notifyFunctionBean.getTitle().equals(NotifyUtil.getNotifyTitleByNotifyType(notifyType)));
             notifyFunctionBeans.add(notifyFunctionBean);
         }
         notifyFunctionRVAdapter = new NotifyFunctionRVAdapter(R.layout.item_notify_rv, notifyFunctionBeans);
