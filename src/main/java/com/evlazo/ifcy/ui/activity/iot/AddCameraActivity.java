@@ -145,7 +145,7 @@ public class AddCameraActivity extends IFCYActivity {
                         if(!BeanUtil.isListEmpty(data)){
                             // The first entry of the SDK device list is read, not necessarily the
                             // device that just logged in.
-                            DevManageGuider.DeviceItem deviceItem = (DevManageGuider.DeviceItem) SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
+                            DevManageGuider.DeviceItem deviceItem = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
                             // The channel count is rebuilt from a low byte and a high byte, e.g.
                             // low 4 and high 1 give 4 + 1 * 256 = 260. The value is only logged.
                             int startChannel = deviceItem.m_struDeviceInfoV40_jna.struDeviceV30.byIPChanNum + deviceItem.m_struDeviceInfoV40_jna.struDeviceV30.byHighDChanNum * 256;

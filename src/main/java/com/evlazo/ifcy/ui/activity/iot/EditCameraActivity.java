@@ -53,13 +53,13 @@ public class EditCameraActivity extends IFCYActivity {
     @Override
     protected void initView() {
         initAppBar();
-        etName = (EditText) findViewById(R.id.etName);
-        etIP = (EditText) findViewById(R.id.etIP);
-        etPort = (EditText) findViewById(R.id.etPort);
-        etUsername = (EditText) findViewById(R.id.etUsername);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etName = findViewById(R.id.etName);
+        etIP = findViewById(R.id.etIP);
+        etPort = findViewById(R.id.etPort);
+        etUsername = findViewById(R.id.etUsername);
+        etPassword = findViewById(R.id.etPassword);
 
-        btnEdit = (Button) findViewById(R.id.btnEdit);
+        btnEdit = findViewById(R.id.btnEdit);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class EditCameraActivity extends IFCYActivity {
                         } else {
                             // Reads the first entry of the SDK device list, which makes this
                             // depend on that list being non-empty after login.
-                            DevManageGuider.DeviceItem deviceItem = (DevManageGuider.DeviceItem) SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
+                            DevManageGuider.DeviceItem deviceItem = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
                             // Combines the low and high bytes of the IP channel count from the
                             // SDK's device info. For example, byIPChanNum 4 and byHighDChanNum 1
                             // give 4 + 1*256 = 260. The value is only logged.

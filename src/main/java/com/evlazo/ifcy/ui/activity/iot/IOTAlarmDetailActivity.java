@@ -59,39 +59,39 @@ public class IOTAlarmDetailActivity extends IFCYActivity {
     protected void initView() {
         initAppBar();
 
-        tvStoreName = (TextView) findViewById(R.id.tvStoreName);
-        tvSmoke1 = (TextView) findViewById(R.id.tvSmoke1);
-        tvSmoke2 = (TextView) findViewById(R.id.tvSmoke2);
+        tvStoreName = findViewById(R.id.tvStoreName);
+        tvSmoke1 = findViewById(R.id.tvSmoke1);
+        tvSmoke2 = findViewById(R.id.tvSmoke2);
         // Each temperature and humidity pair has a container row plus a text and an icon for each
         // reading.
-        llTemAndHum1 = (LinearLayout) findViewById(R.id.llTemAndHum1);
-        llTemAndHum2 = (LinearLayout) findViewById(R.id.llTemAndHum2);
-        llTemAndHum3 = (LinearLayout) findViewById(R.id.llTemAndHum3);
-        llTemAndHum4 = (LinearLayout) findViewById(R.id.llTemAndHum4);
-        tvTemperature1 = (TextView) findViewById(R.id.tvTemperature1);
-        tvTemperature2 = (TextView) findViewById(R.id.tvTemperature2);
-        tvTemperature3 = (TextView) findViewById(R.id.tvTemperature3);
-        tvTemperature4 = (TextView) findViewById(R.id.tvTemperature4);
-        ivTemperature1 = (ImageView) findViewById(R.id.ivTemperature1);
-        ivTemperature2 = (ImageView) findViewById(R.id.ivTemperature2);
-        ivTemperature3 = (ImageView) findViewById(R.id.ivTemperature3);
-        ivTemperature4 = (ImageView) findViewById(R.id.ivTemperature4);
-        tvHumidity1 = (TextView) findViewById(R.id.tvHumidity1);
-        tvHumidity2 = (TextView) findViewById(R.id.tvHumidity2);
-        tvHumidity3 = (TextView) findViewById(R.id.tvHumidity3);
-        tvHumidity4 = (TextView) findViewById(R.id.tvHumidity4);
-        ivHumidity1 = (ImageView) findViewById(R.id.ivHumidity1);
-        ivHumidity2 = (ImageView) findViewById(R.id.ivHumidity2);
-        ivHumidity3 = (ImageView) findViewById(R.id.ivHumidity3);
-        ivHumidity4 = (ImageView) findViewById(R.id.ivHumidity4);
-        tvWindStatus = (TextView) findViewById(R.id.tvWindStatus);
-        ivWindStatus = (ImageView) findViewById(R.id.ivWindStatus);
-        tvGateStatus = (TextView) findViewById(R.id.tvGateStatus);
-        ivGateStatus = (ImageView) findViewById(R.id.ivGateStatus);
-        tvMonitor1 = (TextView) findViewById(R.id.tvMonitor1);
-        rlMonitor1 = (RelativeLayout) findViewById(R.id.rlMonitor1);
-        tvMonitor2 = (TextView) findViewById(R.id.tvMonitor2);
-        rlMonitor2 = (RelativeLayout) findViewById(R.id.rlMonitor2);
+        llTemAndHum1 = findViewById(R.id.llTemAndHum1);
+        llTemAndHum2 = findViewById(R.id.llTemAndHum2);
+        llTemAndHum3 = findViewById(R.id.llTemAndHum3);
+        llTemAndHum4 = findViewById(R.id.llTemAndHum4);
+        tvTemperature1 = findViewById(R.id.tvTemperature1);
+        tvTemperature2 = findViewById(R.id.tvTemperature2);
+        tvTemperature3 = findViewById(R.id.tvTemperature3);
+        tvTemperature4 = findViewById(R.id.tvTemperature4);
+        ivTemperature1 = findViewById(R.id.ivTemperature1);
+        ivTemperature2 = findViewById(R.id.ivTemperature2);
+        ivTemperature3 = findViewById(R.id.ivTemperature3);
+        ivTemperature4 = findViewById(R.id.ivTemperature4);
+        tvHumidity1 = findViewById(R.id.tvHumidity1);
+        tvHumidity2 = findViewById(R.id.tvHumidity2);
+        tvHumidity3 = findViewById(R.id.tvHumidity3);
+        tvHumidity4 = findViewById(R.id.tvHumidity4);
+        ivHumidity1 = findViewById(R.id.ivHumidity1);
+        ivHumidity2 = findViewById(R.id.ivHumidity2);
+        ivHumidity3 = findViewById(R.id.ivHumidity3);
+        ivHumidity4 = findViewById(R.id.ivHumidity4);
+        tvWindStatus = findViewById(R.id.tvWindStatus);
+        ivWindStatus = findViewById(R.id.ivWindStatus);
+        tvGateStatus = findViewById(R.id.tvGateStatus);
+        ivGateStatus = findViewById(R.id.ivGateStatus);
+        tvMonitor1 = findViewById(R.id.tvMonitor1);
+        rlMonitor1 = findViewById(R.id.rlMonitor1);
+        tvMonitor2 = findViewById(R.id.tvMonitor2);
+        rlMonitor2 = findViewById(R.id.rlMonitor2);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class IOTMainActivity extends IFCYActivity {
                         // A failed login makes every monitor tap show the dialog, and confirming
                         // it closes the activity.
                         if (isLoginSuccess) {
-                            iotInfoBean = (IOTInfoBean) iotrvAdapter.getData().get(position);
+                            iotInfoBean = iotrvAdapter.getData().get(position);
                             intent = new Intent(IOTMainActivity.this, SuperviseActivity.class);
                             // Uses the first entry of the SDK device list. The value is -1 only
                             // when that list is empty or its first entry is null, and in that case

@@ -134,10 +134,10 @@ public class IOTWarningHistoryActivity extends IFCYActivity {
     @Override
     protected void initView() {
         initAppBar();
-        srlHistoryIOTWarnings = (SwipeRefreshLayout) findViewById(R.id.srlHistoryIOTWarnings);
+        srlHistoryIOTWarnings = findViewById(R.id.srlHistoryIOTWarnings);
         srlHistoryIOTWarnings.setColorSchemeResources(R.color.red);
         srlHistoryIOTWarnings.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
-        rvWarningLogs = (RecyclerView) findViewById(R.id.rvHistoryIOTWarnings);
+        rvWarningLogs = findViewById(R.id.rvHistoryIOTWarnings);
         iotWarningHistoryResps = new ArrayList<>();
         historyIOTWarningsRVAdapter = new HistoryIOTWarningsRVAdapter(R.layout.item_iot_warning_history_rv, iotWarningHistoryResps);
         historyIOTWarningsRVAdapter.setEmptyView(emptyView);

@@ -159,11 +159,11 @@ public class MultiMonitorActivity extends IFCYActivity {
     @Override
     protected void initView() {
         initAppBar();
-        viewPager2 = (ViewPager2) findViewById(R.id.viewPager2);
+        viewPager2 = findViewById(R.id.viewPager2);
         // Swipes are disabled so that only the radio buttons change the page, keeping the checked
         // button and the page in step.
         viewPager2.setUserInputEnabled(false);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
     }
 
     // 选中第一个标签并切回第一页

@@ -59,7 +59,7 @@ public class OnePreviewFragment extends Fragment {
 
     private void initView() {
 
-        sv1 = (SurfaceView) view.findViewById(R.id.sfv1);
+        sv1 = view.findViewById(R.id.sfv1);
         sv1.getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 
@@ -100,10 +100,10 @@ public class OnePreviewFragment extends Fragment {
         // covered.
         sv1.setZOrderOnTop(true);
 
-        btnStart = (Button) view.findViewById(R.id.btnStart);
-        btnStop = (Button) view.findViewById(R.id.btnStop);
-        btnPre = (Button) view.findViewById(R.id.btnPre);
-        btnNext = (Button) view.findViewById(R.id.btnNext);
+        btnStart = view.findViewById(R.id.btnStart);
+        btnStop = view.findViewById(R.id.btnStop);
+        btnPre = view.findViewById(R.id.btnPre);
+        btnNext = view.findViewById(R.id.btnNext);
     }
 
     private void initData() {
@@ -185,11 +185,11 @@ public class OnePreviewFragment extends Fragment {
             // preview started here.
             previewInfo.dwStreamType = 1;
             previewInfo.bBlocked = 1;
-            sv1 = (SurfaceView) view.findViewById(R.id.sfv1);
+            sv1 = view.findViewById(R.id.sfv1);
             previewInfo.hHwnd = sv1.getHolder();
 
             if (!BeanUtil.isListEmpty(SDKGuider.g_sdkGuider.m_comDMGuider.getDevList()) && SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().size() > 0) {
-                DevManageGuider.DeviceItem oneDevice = (DevManageGuider.DeviceItem) SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
+                DevManageGuider.DeviceItem oneDevice = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
                 previewHandle = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_V40_jni(oneDevice.m_lUserID, previewInfo, null);
                 // A negative handle means the start failed; previewHandle keeps that value, so
                 // Start counts as running until Stop resets it.

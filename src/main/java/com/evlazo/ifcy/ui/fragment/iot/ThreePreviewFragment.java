@@ -643,7 +643,7 @@ public class ThreePreviewFragment extends Fragment {
                     Toast.makeText(getActivity(), "摄像头登录失败！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                DevManageGuider.DeviceItem item = (DevManageGuider.DeviceItem) SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
+                DevManageGuider.DeviceItem item = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
                 // Every channel is opened on the first logged-in device. The handle returned here
                 // is what the surface callbacks and the stop methods later use for this slot.
                 previewHandle = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_V40_jni(item.m_lUserID, m_strClientInfo, null);

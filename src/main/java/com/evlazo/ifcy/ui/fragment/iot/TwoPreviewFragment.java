@@ -71,7 +71,7 @@ public class TwoPreviewFragment extends Fragment {
     }
 
     private void initView() {
-        sv1 = (SurfaceView) view.findViewById(R.id.sfv1);
+        sv1 = view.findViewById(R.id.sfv1);
         // All four surfaces follow the same pattern. Translucent format and top z-order let the
         // video layer show above the fragment's window.
         sv1.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -114,7 +114,7 @@ public class TwoPreviewFragment extends Fragment {
         // behind the video.
         sv1.setZOrderOnTop(true);//总是顶层显示
 
-        sv2 = (SurfaceView) view.findViewById(R.id.sfv2);
+        sv2 = view.findViewById(R.id.sfv2);
         sv2.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -149,7 +149,7 @@ public class TwoPreviewFragment extends Fragment {
         });
         sv2.setZOrderOnTop(true);//总是顶层显示
 
-        sv3 = (SurfaceView) view.findViewById(R.id.sfv3);
+        sv3 = view.findViewById(R.id.sfv3);
         sv3.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -184,7 +184,7 @@ public class TwoPreviewFragment extends Fragment {
         });
         sv3.setZOrderOnTop(true);//总是顶层显示
 
-        sv4 = (SurfaceView) view.findViewById(R.id.sfv4);
+        sv4 = view.findViewById(R.id.sfv4);
         sv4.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -219,10 +219,10 @@ public class TwoPreviewFragment extends Fragment {
         });
         sv4.setZOrderOnTop(true);//总是顶层显示
 
-        btnStart = (Button) view.findViewById(R.id.btnStart);
-        btnStop = (Button) view.findViewById(R.id.btnStop);
-        btnPre = (Button) view.findViewById(R.id.btnPre);
-        btnNext = (Button) view.findViewById(R.id.btnNext);
+        btnStart = view.findViewById(R.id.btnStart);
+        btnStop = view.findViewById(R.id.btnStop);
+        btnPre = view.findViewById(R.id.btnPre);
+        btnNext = view.findViewById(R.id.btnNext);
     }
 
     /**
@@ -412,19 +412,19 @@ public class TwoPreviewFragment extends Fragment {
             previewInfo.bBlocked = 1;
             switch (i) {
                 case 0:
-                    sv1 = (SurfaceView) view.findViewById(R.id.sfv1);
+                    sv1 = view.findViewById(R.id.sfv1);
                     previewInfo.hHwnd = sv1.getHolder();
                     break;
                 case 1:
-                    sv2 = (SurfaceView) view.findViewById(R.id.sfv2);
+                    sv2 = view.findViewById(R.id.sfv2);
                     previewInfo.hHwnd = sv2.getHolder();
                     break;
                 case 2:
-                    sv3 = (SurfaceView) view.findViewById(R.id.sfv3);
+                    sv3 = view.findViewById(R.id.sfv3);
                     previewInfo.hHwnd = sv3.getHolder();
                     break;
                 case 3:
-                    sv4 = (SurfaceView) view.findViewById(R.id.sfv4);
+                    sv4 = view.findViewById(R.id.sfv4);
                     previewInfo.hHwnd = sv4.getHolder();
                     break;
                 default:
@@ -439,7 +439,7 @@ public class TwoPreviewFragment extends Fragment {
                 return;
             }
             //选择第一个设备作为登录设备
-            DevManageGuider.DeviceItem item = (DevManageGuider.DeviceItem) SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
+            DevManageGuider.DeviceItem item = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
 
             // Always plays on the first logged-in device, while the channel numbers come from the
             // first camera row in the database.
