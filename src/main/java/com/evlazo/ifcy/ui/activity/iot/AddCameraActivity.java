@@ -186,16 +186,14 @@ public class AddCameraActivity extends IFCYActivity {
         }
         // Both conversions use the platform default charset, so bytes round-trip only when both
         // sides use that charset.
-        String str = new String(byteArray);
-        return str;
+        return new String(byteArray);
     }
 
     public byte[] strToByteArray(String str){
         if (str == null){
             return null;
         }
-        byte[]byteArray = str.getBytes();
-        return byteArray;
+        return str.getBytes();
     }
 
     private boolean checkPort(String port){

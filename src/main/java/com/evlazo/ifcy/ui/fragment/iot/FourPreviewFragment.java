@@ -1001,8 +1001,7 @@ public class FourPreviewFragment extends Fragment {
     private void stopPlayVideo() {
         for (int i = 0; i < previewHandles.length; i++) {
             if (previewHandles[i] != -1) {
-                boolean ret = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandles[i]);
-                if (!ret) {
+                if (!SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandles[i])) {
                     Toast.makeText(getActivity(), "通路（" + previewHandles[i] + "）关闭失败：:" + SDKGuider.g_sdkGuider.GetLastError_jni(), Toast.LENGTH_SHORT).show();
                 }
                 previewHandles[i] = -1;

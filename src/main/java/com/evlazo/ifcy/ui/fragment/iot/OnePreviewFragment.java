@@ -206,11 +206,9 @@ public class OnePreviewFragment extends Fragment {
 
     private void stopPlayVideo() {
         // Stop real-time preview
-        boolean bPreview;
         // A failed stop returns early and keeps the old handle, so previewHandle is reset to -1
         // only after the SDK confirms the stop.
-        bPreview = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandle);
-        if (!bPreview) {
+        if (!SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandle)) {
             Toast.makeText(getActivity(), "结束实时预览失败：" + SDKGuider.g_sdkGuider.GetLastError_jni(), Toast.LENGTH_SHORT).show();
             return;
         }
