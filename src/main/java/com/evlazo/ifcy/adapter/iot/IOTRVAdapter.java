@@ -52,7 +52,7 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                 helper.setText(R.id.tvHumidity1,"温度1："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
                 // Humidity is scaled by 100 as a fraction, so 0.653 shows as 65.3 when rounded to
                 // one place. A null recently_hum shows as "--".
-                helper.setText(R.id.tvTemperature1,"湿度1："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                helper.setText(R.id.tvTemperature1,"湿度1："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum() * 100)+"%");
                 // The warning icon shows when the reading is at or above the threshold, so a
                 // reading of 30 against a threshold of 30 shows it. A missing reading or threshold
                 // hides the icon, which also clears state left from a recycled row.
@@ -80,7 +80,7 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(1);
                     helper.setVisible(R.id.llTemAndHum2,true);
                     helper.setText(R.id.tvHumidity2,"温度2："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature2,"湿度2："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature2,"湿度2："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum() * 100)+"%");
 
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature2,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
@@ -105,7 +105,7 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(2);
                     helper.setVisible(R.id.llTemAndHum3,true);
                     helper.setText(R.id.tvHumidity3,"温度3："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature3,"湿度3："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature3,"湿度3："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum() * 100)+"%");
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature3,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
                     }else {
@@ -129,7 +129,7 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(3);
                     helper.setVisible(R.id.llTemAndHum4,true);
                     helper.setText(R.id.tvHumidity4,"温度4："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature4,"湿度4："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature4,"湿度4："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum() * 100)+"%");
 
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature4,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
@@ -154,7 +154,7 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(4);
                     helper.setVisible(R.id.llTemAndHum5,true);
                     helper.setText(R.id.tvHumidity5,"温度5："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature5,"湿度5："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature5,"湿度5："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum() * 100)+"%");
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature5,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
                     }else {
@@ -178,7 +178,7 @@ public class IOTRVAdapter extends BaseQuickAdapter<IOTInfoBean, BaseViewHolder> 
                     IOTInfoBean.TemAndHumSensor temAndHumSensor =  item.getTem_and_hum_sensor_list().get(5);
                     helper.setVisible(R.id.llTemAndHum6,true);
                     helper.setText(R.id.tvHumidity6,"温度6："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_temp())+"℃");
-                    helper.setText(R.id.tvTemperature6,"湿度6："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum()*1.0f * 100)+"%");
+                    helper.setText(R.id.tvTemperature6,"湿度6："+IOTUtils.onePointFromZero(temAndHumSensor.getRecently_hum() == null ? null : temAndHumSensor.getRecently_hum() * 100)+"%");
 
                     if(temAndHumSensor.getRecently_temp() != null && temAndHumSensor.getThreshold_temp() != null){
                         helper.setVisible(R.id.ivTemperature6,temAndHumSensor.getRecently_temp() >= temAndHumSensor.getThreshold_temp());
