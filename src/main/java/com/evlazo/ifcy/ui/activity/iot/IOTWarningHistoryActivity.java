@@ -29,7 +29,7 @@ public class IOTWarningHistoryActivity extends IFCYActivity {
     private int pageSize = 10;
     private boolean isRefresh;
     private SwipeRefreshLayout srlHistoryIOTWarnings;
-    private RecyclerView rvWarningLogs;
+    private RecyclerView rvHistoryIOTWarnings;
     private List<IOTWarningHistoryPageResp.IOTWarningHistoryResp> iotWarningHistoryResps;
     private HistoryIOTWarningsRVAdapter historyIOTWarningsRVAdapter;
 
@@ -137,15 +137,15 @@ public class IOTWarningHistoryActivity extends IFCYActivity {
         srlHistoryIOTWarnings = findViewById(R.id.srlHistoryIOTWarnings);
         srlHistoryIOTWarnings.setColorSchemeResources(R.color.red);
         srlHistoryIOTWarnings.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
-        rvWarningLogs = findViewById(R.id.rvHistoryIOTWarnings);
+        rvHistoryIOTWarnings = findViewById(R.id.rvHistoryIOTWarnings);
         iotWarningHistoryResps = new ArrayList<>();
         historyIOTWarningsRVAdapter = new HistoryIOTWarningsRVAdapter(R.layout.item_iot_warning_history_rv, iotWarningHistoryResps);
         historyIOTWarningsRVAdapter.setEmptyView(emptyView);
         historyIOTWarningsRVAdapter.getLoadMoreModule().setAutoLoadMore(true);
         // With a first page that doesn't fill the screen, no load-more is triggered on its own.
         historyIOTWarningsRVAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
-        rvWarningLogs.setLayoutManager(new LinearLayoutManager(this));
-        rvWarningLogs.setAdapter(historyIOTWarningsRVAdapter);
+        rvHistoryIOTWarnings.setLayoutManager(new LinearLayoutManager(this));
+        rvHistoryIOTWarnings.setAdapter(historyIOTWarningsRVAdapter);
     }
 
 

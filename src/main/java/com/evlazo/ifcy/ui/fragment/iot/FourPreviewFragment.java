@@ -797,12 +797,12 @@ public class FourPreviewFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Page count is a ceiling division by 9. For example, 8 channels give 0 full pages
-                // plus 1 partial page, so size = 1 and page 1 is the last page; no channels give 0.
-                int size = channels.size() / 9;
+                // plus 1 partial page, so totalPage = 1 and page 1 is the last page; no channels give 0.
+                int totalPage = channels.size() / 9;
                 if (channels.size() % 9 != 0) {
-                    size += 1;
+                    totalPage += 1;
                 }
-                if (currentPage >= size) {
+                if (currentPage >= totalPage) {
                     return;
                 }
                 currentPage++;

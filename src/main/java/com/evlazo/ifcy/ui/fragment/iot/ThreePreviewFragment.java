@@ -585,54 +585,54 @@ public class ThreePreviewFragment extends Fragment {
                 SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandles[i]);
             }
         }
-        NET_DVR_PREVIEWINFO m_strClientInfo = new NET_DVR_PREVIEWINFO();
+        NET_DVR_PREVIEWINFO previewInfo = new NET_DVR_PREVIEWINFO();
         for (int i = 0; i < 9; i++) {
             // Slot i plays list index i + (currentPage - 1) * 9. For example, slot 4 on page 3
             // plays index 22 when the list holds at least 23 entries.
             if (channels.size() > i + (currentPage - 1) * 9) {
-                m_strClientInfo.lChannel = channels.get(i + (currentPage - 1) * 9);
+                previewInfo.lChannel = channels.get(i + (currentPage - 1) * 9);
                 // Every slot requests stream type 1 with blocking enabled. The same info object is
                 // reused for each slot, so every field it needs is set again on each pass.
-                m_strClientInfo.dwStreamType = 1;
-                m_strClientInfo.bBlocked = 1;
+                previewInfo.dwStreamType = 1;
+                previewInfo.bBlocked = 1;
                 // The holder of the matching surface view is the render target. Slot index i maps
                 // to view sfv(i+1).
                 switch (i) {
                     case 0:
                         sv1 = view.findViewById(R.id.sfv1);
-                        m_strClientInfo.hHwnd = sv1.getHolder();
+                        previewInfo.hHwnd = sv1.getHolder();
                         break;
                     case 1:
                         sv2 = view.findViewById(R.id.sfv2);
-                        m_strClientInfo.hHwnd = sv2.getHolder();
+                        previewInfo.hHwnd = sv2.getHolder();
                         break;
                     case 2:
                         sv3 = view.findViewById(R.id.sfv3);
-                        m_strClientInfo.hHwnd = sv3.getHolder();
+                        previewInfo.hHwnd = sv3.getHolder();
                         break;
                     case 3:
                         sv4 = view.findViewById(R.id.sfv4);
-                        m_strClientInfo.hHwnd = sv4.getHolder();
+                        previewInfo.hHwnd = sv4.getHolder();
                         break;
                     case 4:
                         sv5 = view.findViewById(R.id.sfv5);
-                        m_strClientInfo.hHwnd = sv5.getHolder();
+                        previewInfo.hHwnd = sv5.getHolder();
                         break;
                     case 5:
                         sv6 = view.findViewById(R.id.sfv6);
-                        m_strClientInfo.hHwnd = sv6.getHolder();
+                        previewInfo.hHwnd = sv6.getHolder();
                         break;
                     case 6:
                         sv7 = view.findViewById(R.id.sfv7);
-                        m_strClientInfo.hHwnd = sv7.getHolder();
+                        previewInfo.hHwnd = sv7.getHolder();
                         break;
                     case 7:
                         sv8 = view.findViewById(R.id.sfv8);
-                        m_strClientInfo.hHwnd = sv8.getHolder();
+                        previewInfo.hHwnd = sv8.getHolder();
                         break;
                     case 8:
                         sv9 = view.findViewById(R.id.sfv9);
-                        m_strClientInfo.hHwnd = sv9.getHolder();
+                        previewInfo.hHwnd = sv9.getHolder();
                         break;
                 }
                 // Without a logged-in device no slot can play. The method returns at once, so the
@@ -646,7 +646,7 @@ public class ThreePreviewFragment extends Fragment {
                 DevManageGuider.DeviceItem item = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
                 // Every channel is opened on the first logged-in device. The handle returned here
                 // is what the surface callbacks and the stop methods later use for this slot.
-                previewHandle = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_V40_jni(item.m_lUserID, m_strClientInfo, null);
+                previewHandle = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_V40_jni(item.m_lUserID, previewInfo, null);
                 // A negative handle means the preview failed. The slot is marked idle, and
                 // previewHandles[i] is left as it was.
                 if (previewHandle < 0) {
