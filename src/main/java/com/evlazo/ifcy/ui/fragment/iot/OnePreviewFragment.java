@@ -59,7 +59,7 @@ public class OnePreviewFragment extends Fragment {
 
     private void initView() {
 
-        sv1 = (SurfaceView) view.findViewById(R.id.sfv1);
+        sv1 = view.findViewById(R.id.sfv1);
         sv1.getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 
@@ -100,10 +100,10 @@ public class OnePreviewFragment extends Fragment {
         // covered.
         sv1.setZOrderOnTop(true);
 
-        btnStart = (Button) view.findViewById(R.id.btnStart);
-        btnStop = (Button) view.findViewById(R.id.btnStop);
-        btnPre = (Button) view.findViewById(R.id.btnPre);
-        btnNext = (Button) view.findViewById(R.id.btnNext);
+        btnStart = view.findViewById(R.id.btnStart);
+        btnStop = view.findViewById(R.id.btnStop);
+        btnPre = view.findViewById(R.id.btnPre);
+        btnNext = view.findViewById(R.id.btnNext);
     }
 
     private void initData() {
@@ -185,11 +185,11 @@ public class OnePreviewFragment extends Fragment {
             // preview started here.
             previewInfo.dwStreamType = 1;
             previewInfo.bBlocked = 1;
-            sv1 = (SurfaceView) view.findViewById(R.id.sfv1);
+            sv1 = view.findViewById(R.id.sfv1);
             previewInfo.hHwnd = sv1.getHolder();
 
             if (!BeanUtil.isListEmpty(SDKGuider.g_sdkGuider.m_comDMGuider.getDevList()) && SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().size() > 0) {
-                DevManageGuider.DeviceItem oneDevice = (DevManageGuider.DeviceItem) SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
+                DevManageGuider.DeviceItem oneDevice = SDKGuider.g_sdkGuider.m_comDMGuider.getDevList().get(0);
                 previewHandle = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_V40_jni(oneDevice.m_lUserID, previewInfo, null);
                 // A negative handle means the start failed; previewHandle keeps that value, so
                 // Start counts as running until Stop resets it.
@@ -206,11 +206,9 @@ public class OnePreviewFragment extends Fragment {
 
     private void stopPlayVideo() {
         // Stop real-time preview
-        boolean bPreview;
         // A failed stop returns early and keeps the old handle, so previewHandle is reset to -1
         // only after the SDK confirms the stop.
-        bPreview = SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandle);
-        if (!bPreview) {
+        if (!SDKGuider.g_sdkGuider.m_comPreviewGuider.RealPlay_Stop_jni(previewHandle)) {
             Toast.makeText(getActivity(), "结束实时预览失败：" + SDKGuider.g_sdkGuider.GetLastError_jni(), Toast.LENGTH_SHORT).show();
             return;
         }
