@@ -123,9 +123,9 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     }
 
     private void initBuilding() {
-        llBuildingInfo = (LinearLayout) view.findViewById(R.id.llBuildingInfo);
-        tvBuildingName = (TextView) view.findViewById(R.id.tvBuildingName);
-        ivIsOnline = (ImageView) view.findViewById(R.id.ivIsOnline);
+        llBuildingInfo = view.findViewById(R.id.llBuildingInfo);
+        tvBuildingName = view.findViewById(R.id.tvBuildingName);
+        ivIsOnline = view.findViewById(R.id.ivIsOnline);
 
         IFCYApplication application = (IFCYApplication) getActivity().getApplication();
 
@@ -147,7 +147,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     }
 
     private void initScanOneScan() {
-        ivScanOneScan = (ImageView) view.findViewById(R.id.ivScan);
+        ivScanOneScan = view.findViewById(R.id.ivScan);
         ivScanOneScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +199,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     }
 
     private void initSearch() {
-        rlSearch = (RelativeLayout) view.findViewById(R.id.rlSearch);
+        rlSearch = view.findViewById(R.id.rlSearch);
         rlSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     }
 
     private void initSetting() {
-        ivNotify = (ImageView) view.findViewById(R.id.ivNotify);
+        ivNotify = view.findViewById(R.id.ivNotify);
         ivNotify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     }
 
     protected void initSwitchBuildingPopup() {
-        rbSwitchBuilding = (RadioButton) view.findViewById(R.id.rbSwitchBuilding);
+        rbSwitchBuilding = view.findViewById(R.id.rbSwitchBuilding);
         rbSwitchBuilding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

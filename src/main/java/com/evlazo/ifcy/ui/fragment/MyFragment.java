@@ -61,8 +61,8 @@ public class MyFragment extends IFCYFragment implements View.OnClickListener{
         // between openings.
         dialog = LDialog.newInstance(getActivity(), R.layout.layout_change_pwd_dialog);
         dialog.setCancelBtn(R.id.btnPwdCancel);
-        etNewPwd = (EditText) dialog.getView(R.id.etNewPwd);
-        etConfirmPwd = (EditText) dialog.getView(R.id.etConfirmPwd);
+        etNewPwd = dialog.getView(R.id.etNewPwd);
+        etConfirmPwd = dialog.getView(R.id.etConfirmPwd);
 
         initAppBar();
 
