@@ -149,35 +149,35 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     private void initDrawLayout() {
         if (llFloor.isActivated()) {
             tvFloor.setText("按楼层");
-            tvFloor.setTextColor(Color.rgb(0, 0, 0));
+            tvFloor.setTextColor(Color.BLACK);
             ivFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llFloor.setActivated(false);
             floorId = null;
         }
         if (llSys.isActivated()) {
             tvSys.setText("按系统");
-            tvSys.setTextColor(Color.rgb(0, 0, 0));
+            tvSys.setTextColor(Color.BLACK);
             ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llSys.setActivated(false);
             systemId = null;
         }
         if (llType.isActivated()) {
             tvType.setText("按类型");
-            tvType.setTextColor(Color.rgb(0, 0, 0));
+            tvType.setTextColor(Color.BLACK);
             ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llType.setActivated(false);
             categoryId = null;
         }
         if (llFrom.isActivated()) {
             tvFrom.setText("报警时间起");
-            tvFrom.setTextColor(Color.rgb(0, 0, 0));
+            tvFrom.setTextColor(Color.BLACK);
             ivFrom.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llFrom.setActivated(false);
             startTime = null;
         }
         if (llTo.isActivated()) {
             tvTo.setText("报警时间止");
-            tvTo.setTextColor(Color.rgb(0, 0, 0));
+            tvTo.setTextColor(Color.BLACK);
             ivTo.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llTo.setActivated(false);
             endTime = null;
@@ -481,17 +481,17 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         tvFloor.setText(floorList[which]);
                         if (which == 0) {
-                            tvFloor.setTextColor(Color.rgb(0, 0, 0));
+                            tvFloor.setTextColor(Color.BLACK);
                             ivFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                             llFloor.setActivated(false);
                         } else {
-                            tvFloor.setTextColor(Color.rgb(255, 255, 255));
+                            tvFloor.setTextColor(Color.WHITE);
                             ivFloor.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                             llFloor.setActivated(true);
                         }
 
                         tvSys.setText("按系统");
-                        tvSys.setTextColor(Color.rgb(0, 0, 0));
+                        tvSys.setTextColor(Color.BLACK);
                         ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSys.setActivated(false);
 
@@ -504,7 +504,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                         }
 
                         tvType.setText("按类型");
-                        tvType.setTextColor(Color.rgb(0, 0, 0));
+                        tvType.setTextColor(Color.BLACK);
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llType.setActivated(false);
 
@@ -526,7 +526,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         tvSys.setText(systemList[which]);
                         if (which == 0) {
-                            tvSys.setTextColor(Color.rgb(0, 0, 0));
+                            tvSys.setTextColor(Color.BLACK);
                             ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                             llSys.setActivated(false);
 
@@ -539,7 +539,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
                             }
                         } else {
-                            tvSys.setTextColor(Color.rgb(255, 255, 255));
+                            tvSys.setTextColor(Color.WHITE);
                             ivSys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                             llSys.setActivated(true);
 
@@ -564,7 +564,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                         // The category choice is reset every time the system changes, because the
                         // old categoryId may not belong to the new system's narrowed list.
                         tvType.setText("按类型");
-                        tvType.setTextColor(Color.rgb(0, 0, 0));
+                        tvType.setTextColor(Color.BLACK);
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llType.setActivated(false);
 
@@ -584,11 +584,11 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         tvType.setText(currentCategoryNames[which]);
                         if (which == 0) {
-                            tvType.setTextColor(Color.rgb(0, 0, 0));
+                            tvType.setTextColor(Color.BLACK);
                             ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                             llType.setActivated(false);
                         } else {
-                            tvType.setTextColor(Color.rgb(255, 255, 255));
+                            tvType.setTextColor(Color.WHITE);
                             ivType.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                             llType.setActivated(true);
                         }
@@ -616,7 +616,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 // string is shown in the row and later passed to DateUtil.
                                 startTime = year + "年" + month + "月" + day + "日";
                                 tvFrom.setText(startTime);
-                                tvFrom.setTextColor(Color.rgb(255, 255, 255));
+                                tvFrom.setTextColor(Color.WHITE);
                                 ivFrom.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                 llFrom.setActivated(true);
                             }
@@ -626,7 +626,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 // Cancel clears the start date as well as closing the dialog, so
                                 // it also works as a way to remove this filter.
                                 tvFrom.setText("报警时间起");
-                                tvFrom.setTextColor(Color.rgb(0, 0, 0));
+                                tvFrom.setTextColor(Color.BLACK);
                                 ivFrom.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llFrom.setActivated(false);
                                 startTime = null;
@@ -654,7 +654,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 int day = datePickerTo.getDayOfMonth();
                                 endTime = year + "年" + month + "月" + day + "日";
                                 tvTo.setText(endTime);
-                                tvTo.setTextColor(Color.rgb(255, 255, 255));
+                                tvTo.setTextColor(Color.WHITE);
                                 ivTo.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                 llTo.setActivated(true);
                             }
@@ -663,7 +663,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // As with the start date, cancel removes the end-date filter.
                                 tvTo.setText("报警时间止");
-                                tvTo.setTextColor(Color.rgb(0, 0, 0));
+                                tvTo.setTextColor(Color.BLACK);
                                 ivTo.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llTo.setActivated(false);
                                 endTime = null;

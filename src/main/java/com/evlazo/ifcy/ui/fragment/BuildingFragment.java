@@ -761,7 +761,7 @@ public class BuildingFragment extends IFCYFragment {
                 Intent intent = new Intent(getActivity(), AddFocusDeviceActivity.class);
                 // The request code 30010 must match the check in onActivityResult so the focus
                 // list reloads after a device is added.
-                startActivityForResult(intent, 30010);
+                startActivityForResult(intent, APPConstant.MY_FOCUS_DEVICE_REQUEST_CODE);
             }
         });
 
@@ -815,8 +815,7 @@ public class BuildingFragment extends IFCYFragment {
                                 //修改值班状态
                                 MMKV.defaultMMKV().encode("IsUserOnDuty", true);
                                 btnOnduty.setText("结束值班");
-                                // A duration of 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(getActivity(), DateUtil.parseFormDate(new Date()) + "开始值班", 1).show();
+                                Toast.makeText(getActivity(), DateUtil.parseFormDate(new Date()) + "开始值班", Toast.LENGTH_LONG).show();
                             } else {
                                 //用户有未打卡下班的记录
                                 Toast.makeText(getActivity(), "请先打卡下班", Toast.LENGTH_SHORT).show();
@@ -847,7 +846,7 @@ public class BuildingFragment extends IFCYFragment {
                                 //结束值班
                                 MMKV.defaultMMKV().encode("IsUserOnDuty", false);
                                 btnOnduty.setText("开始值班");
-                                Toast.makeText(getActivity(), DateUtil.parseFormDate(new Date()) + "结束值班", 1).show();
+                                Toast.makeText(getActivity(), DateUtil.parseFormDate(new Date()) + "结束值班", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(getActivity(), "当前大厦必须有人值班", Toast.LENGTH_SHORT).show();
                             }
@@ -1001,7 +1000,7 @@ public class BuildingFragment extends IFCYFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The focus list is reloaded only when the add screen reports success. A cancelled add
         // leaves it unchanged.
-        if (requestCode == 30010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == APPConstant.MY_FOCUS_DEVICE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             loadMyFocusDevices();
         }
     }

@@ -1,6 +1,7 @@
 package com.evlazo.ifcy.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
@@ -153,7 +154,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
             public void onClick(View view) {
                 // Request code 2 ties the permission result back to this scan button.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, APPConstant.CAMERA_REQUEST_CODE);
                 } else {
                     scanCode();
                 }
@@ -164,7 +165,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2 && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == APPConstant.CAMERA_REQUEST_CODE && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             scanCode();
         }
     }
@@ -181,13 +182,13 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
         config.setFullScreenScan(false);//设为false则只会在扫描框中进行扫描
         intent.putExtra("zxingConfig", config);
         // Request code 28 is matched in onActivityResult to read the scanned content.
-        startActivityForResult(intent, 28);
+        startActivityForResult(intent, APPConstant.REQUEST_CODE_SCAN);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 28 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == APPConstant.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // The scanned text is passed on as deviceCode. A null extra is passed on as null.
                 String code = data.getStringExtra("codedContent");

@@ -1,5 +1,6 @@
 package com.evlazo.ifcy.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class InspectPlanFragment extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 10010 || requestCode == 10011) {
-            if(resultCode == getActivity().RESULT_OK) {
+            if(resultCode == Activity.RESULT_OK) {
                 page = 1;
                 isRefresh = true;
                 // Shows the spinner for a reload started in code; a user swipe has already shown

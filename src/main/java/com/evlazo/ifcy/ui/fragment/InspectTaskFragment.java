@@ -1,5 +1,6 @@
 package com.evlazo.ifcy.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -171,7 +172,7 @@ public class InspectTaskFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 10013) {
-            if(resultCode == getActivity().RESULT_OK) {
+            if(resultCode == Activity.RESULT_OK) {
                 isRefresh = true;
                 page = 1;
                 if(!srlInspectTasks.isRefreshing()) {
