@@ -54,7 +54,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     private ImageView ivFilter, ivFloor, ivSys, ivType, ivFrom, ivTo;
     private DrawerLayout drawerLayout;
     private NavigationView nvPage;
-    private SwipeRefreshLayout srlDeviceSort;
+    private SwipeRefreshLayout srlAlarms;
     private AlarmsHistoryRVAdapter alarmsHistoryRVAdapter;
     private List<FireAlarmPageResp.FireAlarmListResp> alarms;
     private Button btnReset, btnApply;
@@ -88,10 +88,10 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         rbSwitchBuilding.setVisibility(View.GONE);
         ivFilter = view.findViewById(R.id.ivFilter);
         ivFilter.setVisibility(View.VISIBLE);
-        srlDeviceSort = view.findViewById(R.id.srlAlarms);
+        srlAlarms = view.findViewById(R.id.srlAlarms);
         // 设置下拉进度的主题颜色
-        srlDeviceSort.setColorSchemeResources(R.color.red);
-        srlDeviceSort.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
+        srlAlarms.setColorSchemeResources(R.color.red);
+        srlAlarms.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
         rvAlarms = view.findViewById(R.id.rvAlarms);
         alarms = new ArrayList<>();
         alarmsHistoryRVAdapter = new AlarmsHistoryRVAdapter(R.layout.item_alarms_history_rv, alarms);
@@ -137,7 +137,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         // The first load is treated as a refresh, so the first page replaces the empty list and
         // the spinner is cleared in the callback.
         isRefresh = true;
-        srlDeviceSort.setRefreshing(true);
+        srlAlarms.setRefreshing(true);
         loadFireAlarms();
     }
 
@@ -355,8 +355,8 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             @Override
             protected void onError(String msg) {
                 if (load != loads) return;
-                if (srlDeviceSort.isRefreshing()) {
-                    srlDeviceSort.setRefreshing(false);
+                if (srlAlarms.isRefreshing()) {
+                    srlAlarms.setRefreshing(false);
                 }
                 // page is not advanced on failure, so the next load-more asks for the same page
                 // again.
@@ -366,8 +366,8 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             @Override
             protected void onSuccess(FireAlarmPageResp fireAlarmPageResp) {
                 if (load != loads) return;
-                if (srlDeviceSort.isRefreshing()) {
-                    srlDeviceSort.setRefreshing(false);
+                if (srlAlarms.isRefreshing()) {
+                    srlAlarms.setRefreshing(false);
                 }
                 // An empty page ends paging. Any non-empty page, even a short one, keeps load-more
                 // enabled, so the end is found only by one further request.
@@ -402,7 +402,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         btnReset.setOnClickListener(this);
         btnApply.setOnClickListener(this);
         ivFilter.setOnClickListener(this);
-        srlDeviceSort.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        srlAlarms.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 isRefresh = true;
@@ -418,7 +418,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             public void onLoadMore() {
                 // A refresh still on its way replaces the list and starts the pages again, so no
                 // page is asked for before it answers.
-                if (srlDeviceSort.isRefreshing()) return;
+                if (srlAlarms.isRefreshing()) return;
                 isRefresh = false;
                 loadFireAlarms();
             }
@@ -466,7 +466,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                 appliedEndTime = endTime;
                 // The spinner shows, as on a refresh, so no page of the old list is asked for
                 // before the applied list answers.
-                srlDeviceSort.setRefreshing(true);
+                srlAlarms.setRefreshing(true);
                 loadFireAlarms();
                 break;
             case R.id.btnReSet:

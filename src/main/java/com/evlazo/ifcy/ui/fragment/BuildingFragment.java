@@ -292,13 +292,13 @@ public class BuildingFragment extends IFCYFragment {
                                 TestingAlarmMessage m = data.get(i);
                                 testings[i] = m.getId();
                                 //检修设备的设备编号
-                                String mainEngineCode = m.getDeviceCode();
+                                String deviceCode = m.getDeviceCode();
                                 // Groups per device code, so one row stands for every testing
                                 // message from that device. This list is not sorted before
                                 // grouping, so the row keeps the fields of the first message for
                                 // that device in server order, not necessarily the newest one.
-                                if (testingMessageMap.containsKey(mainEngineCode)) {//Map里面包含当前检修消息中的这个设备的检修消息，那么将消息数量+1
-                                    AlarmMessage testingMsg = testingMessageMap.get(mainEngineCode);
+                                if (testingMessageMap.containsKey(deviceCode)) {//Map里面包含当前检修消息中的这个设备的检修消息，那么将消息数量+1
+                                    AlarmMessage testingMsg = testingMessageMap.get(deviceCode);
                                     testingMsg.setAlarmNum(testingMsg.getAlarmNum() + 1);
                                 } else {//Map里面不包含当前这个设备的检修信息，那么将这个设备的检修信息放进去
                                     AlarmMessage testingMsg = new AlarmMessage();
@@ -316,7 +316,7 @@ public class BuildingFragment extends IFCYFragment {
                                     testingMsg.setWarningType(m.getWarningType());
                                     testingMsg.setPosition(m.getPosition());
                                     testingMsg.setAlarmNum(1);
-                                    testingMessageMap.put(mainEngineCode, testingMsg);
+                                    testingMessageMap.put(deviceCode, testingMsg);
                                 }
                             }
                             // The grouped rows replace the previous list; the old list object is
@@ -367,15 +367,15 @@ public class BuildingFragment extends IFCYFragment {
                                 //添加火警id
                                 fires[i] = m.getId();
                                 //要展示火警的设备编号
-                                String mainEngineCode = m.getDeviceCode();
+                                String deviceCode = m.getDeviceCode();
                                 // Messages are grouped per device, keyed by device code, so
                                 // several alarms from one device become one row. Because the list
                                 // was sorted newest first just above, the entry kept for each
                                 // device is its latest alarm; later ones only raise the count.
                                 // Example: alarms A(t=30), B(t=20), A(t=10) give two rows, A with
                                 // alarmNum 2 and time 30, and B with alarmNum 1.
-                                if (fireMsgMap.containsKey(mainEngineCode)) {//Map里面包含当前火警消息中的这个设备的火警消息，那么给这个设备的火警消息数量+1
-                                    AlarmMessage fireMsg = fireMsgMap.get(mainEngineCode);
+                                if (fireMsgMap.containsKey(deviceCode)) {//Map里面包含当前火警消息中的这个设备的火警消息，那么给这个设备的火警消息数量+1
+                                    AlarmMessage fireMsg = fireMsgMap.get(deviceCode);
                                     fireMsg.setAlarmNum(fireMsg.getAlarmNum() + 1);
                                 } else {//Map里面不包含当前这个设备的火警信息，那么将这个设备的火警信息放进去
                                     AlarmMessage fireMsg = new AlarmMessage();
@@ -393,7 +393,7 @@ public class BuildingFragment extends IFCYFragment {
                                     fireMsg.setWarningType(m.getWarningType());
                                     fireMsg.setPosition(m.getPosition());
                                     fireMsg.setAlarmNum(1);
-                                    fireMsgMap.put(mainEngineCode, fireMsg);
+                                    fireMsgMap.put(deviceCode, fireMsg);
                                 }
                             }
                             fireMsgs = new ArrayList<>(fireMsgMap.values());
@@ -448,12 +448,12 @@ public class BuildingFragment extends IFCYFragment {
                                 FaultAlarmMessage m = data.get(i);
                                 faults[i] = m.getId();
                                 //故障设备的设备编号
-                                String mainEngineCode = m.getDeviceCode();
+                                String deviceCode = m.getDeviceCode();
                                 // Groups by device code like the fire and testing lists. The first
                                 // fault seen for a device supplies the row's fields, and each
                                 // later fault for the same device only adds one to alarmNum.
-                                if (faultMessageMap.containsKey(mainEngineCode)) {//Map里面包含当前故障消息中的这个设备的故障消息，那么给这个设备的故障消息总数+1
-                                    AlarmMessage faultMsg = faultMessageMap.get(mainEngineCode);
+                                if (faultMessageMap.containsKey(deviceCode)) {//Map里面包含当前故障消息中的这个设备的故障消息，那么给这个设备的故障消息总数+1
+                                    AlarmMessage faultMsg = faultMessageMap.get(deviceCode);
                                     faultMsg.setAlarmNum(faultMsg.getAlarmNum() + 1);
                                 } else {//Map里面不包含当前故障设备的故障信息，那么将这个故障设备的故障信息放进去
                                     AlarmMessage faultMsg = new AlarmMessage();
@@ -471,7 +471,7 @@ public class BuildingFragment extends IFCYFragment {
                                     faultMsg.setWarningType(m.getWarningType());
                                     faultMsg.setPosition(m.getPosition());
                                     faultMsg.setAlarmNum(1);
-                                    faultMessageMap.put(mainEngineCode, faultMsg);
+                                    faultMessageMap.put(deviceCode, faultMsg);
                                 }
                             }
                             faultDevices = new ArrayList<>(faultMessageMap.values());
@@ -611,38 +611,38 @@ public class BuildingFragment extends IFCYFragment {
                     // in APPConstant.functions. A name with no case here does nothing when tapped.
                     switch (functionDBBeans.get(position).getFunctionName()) {
                         case "故障申报":
-                            Intent intent1 = new Intent(getActivity(), FaultDeclareActivity.class);
-                            startActivity(intent1);
+                            Intent faultDeclareIntent = new Intent(getActivity(), FaultDeclareActivity.class);
+                            startActivity(faultDeclareIntent);
                             break;
                         case "提醒设置":
-                            Intent intent2 = new Intent(getActivity(), SettingActivity.class);
-                            startActivity(intent2);
+                            Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                            startActivity(settingIntent);
                             break;
                         case "巡检任务":
                             //获取登录用户角色信息
                             String role = ((IFCYApplication) getActivity().getApplication()).getLoginUserInfo().getRoleType();
                             if ("MAINTAIN_WORKER".equals(role)) {
                                 //维保人员角色
-                                Intent intent4 = new Intent(getActivity(), DoneAndUndoPatrolActivity.class);
-                                startActivity(intent4);
+                                Intent doneAndUndoPatrolIntent = new Intent(getActivity(), DoneAndUndoPatrolActivity.class);
+                                startActivity(doneAndUndoPatrolIntent);
                             } else {
                                 //其他角色需要跳转到巡检任务逻辑模块
-                                Intent intent3 = new Intent(getActivity(), PatrolActivity.class);
-                                startActivity(intent3);
+                                Intent patrolIntent = new Intent(getActivity(), PatrolActivity.class);
+                                startActivity(patrolIntent);
                             }
                             break;
 
                         case "报表中心":
-                            Intent intent5 = new Intent(getActivity(), ReportCenterActivity.class);
-                            startActivity(intent5);
+                            Intent reportCenterIntent = new Intent(getActivity(), ReportCenterActivity.class);
+                            startActivity(reportCenterIntent);
                             break;
                         case "位置图示":
                             Intent locateIntent = new Intent(getActivity(), LocateGraphicActivity.class);
                             startActivity(locateIntent);
                             break;
                         case "屏蔽设备":
-                            Intent msgIntent = new Intent(getActivity(), DeviceBlockActivity.class);
-                            startActivity(msgIntent);
+                            Intent deviceBlockIntent = new Intent(getActivity(), DeviceBlockActivity.class);
+                            startActivity(deviceBlockIntent);
                             break;
                         case "通讯录":
                             ((MainActivity) getActivity()).getViewPager2().setCurrentItem(3);

@@ -73,8 +73,8 @@ public class BuildingFragment1 extends IFCYFragment {
     private Button btnOnduty;
 
     private RecyclerView rvIOTWarings;
-    private List<IOTWarning> iotWaringResps;
-    private List<IOTWarning> showIotWaringResps;
+    private List<IOTWarning> iotWarnings;
+    private List<IOTWarning> showIotWarnings;
     private IOTWarningRVAdapter iotWarningRVAdapter;
     private boolean isShowAllWaringMsg = true;
     private TextView tvWaringMsgNum;
@@ -105,9 +105,9 @@ public class BuildingFragment1 extends IFCYFragment {
         llReset = view.findViewById(R.id.llReset);
         rvIOTWarings = view.findViewById(R.id.rvWarnings);
         rvIOTWarings.setLayoutManager(new LinearLayoutManager(getActivity()));
-        iotWaringResps = new ArrayList<>();
-        showIotWaringResps = new ArrayList<>();
-        iotWarningRVAdapter = new IOTWarningRVAdapter(R.layout.item_message, showIotWaringResps);
+        iotWarnings = new ArrayList<>();
+        showIotWarnings = new ArrayList<>();
+        iotWarningRVAdapter = new IOTWarningRVAdapter(R.layout.item_message, showIotWarnings);
         waringHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.fault_device_head_layout, rvIOTWarings, false);
         tvWaringMsgNum = waringHeaderView.findViewById(R.id.tvFaultMsgNum);
         iotWarningRVAdapter.setHeaderView(waringHeaderView);
@@ -216,21 +216,21 @@ public class BuildingFragment1 extends IFCYFragment {
                                 warnings.put(iotWaringResp.getDevice_id(), iotWarning);
                             }
                             // HashMap order is arbitrary, so the rows are sorted afterwards.
-                            BuildingFragment1.this.iotWaringResps = new ArrayList<>(warnings.values());
+                            iotWarnings = new ArrayList<>(warnings.values());
                             // Newest first. send_time is parsed as a long, so a value that is not
                             // a whole number makes this throw.
-                            Collections.sort(BuildingFragment1.this.iotWaringResps, (o1, o2) -> Long.valueOf(o2.getSend_time()).compareTo(Long.valueOf(o1.getSend_time())));
+                            Collections.sort(iotWarnings, (o1, o2) -> Long.valueOf(o2.getSend_time()).compareTo(Long.valueOf(o1.getSend_time())));
                             // The collapsed view is always empty; folding the header hides every
                             // row rather than showing a subset.
-                            showIotWaringResps = new ArrayList<>();
+                            showIotWarnings = new ArrayList<>();
                             ImageView ivArrow = waringHeaderView.findViewById(R.id.ivHeader);
                             ivArrow.setImageResource(R.drawable.msg_up_arrow);
                             // A fresh load always opens expanded, whatever state the header was in
                             // before.
                             isShowAllWaringMsg = true;
-                            iotWarningRVAdapter.setNewInstance(BuildingFragment1.this.iotWaringResps);
+                            iotWarningRVAdapter.setNewInstance(iotWarnings);
                             // This counts devices with warnings, not raw warnings.
-                            int size = BuildingFragment1.this.iotWaringResps.size();
+                            int size = iotWarnings.size();
                             // With no warnings the badge is hidden rather than showing 0.
                             if (size == 0) {
                                 tvWaringMsgNum.setVisibility(View.INVISIBLE);
@@ -360,11 +360,11 @@ public class BuildingFragment1 extends IFCYFragment {
                 if (isShowAllWaringMsg) {
                     ImageView ivArrow = waringHeaderView.findViewById(R.id.ivHeader);
                     ivArrow.setImageResource(R.drawable.msg_up_arrow);
-                    iotWarningRVAdapter.setNewInstance(iotWaringResps);
+                    iotWarningRVAdapter.setNewInstance(iotWarnings);
                 } else {
                     ImageView ivArrow = waringHeaderView.findViewById(R.id.ivHeader);
                     ivArrow.setImageResource(R.drawable.msg_down_arrow);
-                    iotWarningRVAdapter.setNewInstance(showIotWaringResps);
+                    iotWarningRVAdapter.setNewInstance(showIotWarnings);
                 }
             }
         });
@@ -480,14 +480,14 @@ public class BuildingFragment1 extends IFCYFragment {
                         // Cleared at once so a second reset before the reload finishes cannot
                         // resend the same ids.
                         warningIds = null;
-                        iotWaringResps.clear();
+                        iotWarnings.clear();
                         // Switches the list to the empty collapsed view so the cleared rows
                         // disappear before the reload redraws it.
                         if (isShowAllWaringMsg) {
                             isShowAllWaringMsg = false;
                             ImageView ivArrow = waringHeaderView.findViewById(R.id.ivHeader);
                             ivArrow.setImageResource(R.drawable.msg_down_arrow);
-                            iotWarningRVAdapter.setNewInstance(showIotWaringResps);
+                            iotWarningRVAdapter.setNewInstance(showIotWarnings);
                         }
                         // Reloading opens the list expanded again with whatever warnings the
                         // server still reports.

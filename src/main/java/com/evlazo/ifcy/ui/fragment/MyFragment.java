@@ -176,8 +176,8 @@ public class MyFragment extends IFCYFragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.llNotifyInfo:
-                Intent intent1 = new Intent(getActivity(), NotifyActivity.class);
-                startActivity(intent1);
+                Intent notifyIntent = new Intent(getActivity(), NotifyActivity.class);
+                startActivity(notifyIntent);
                 break;
             case R.id.llQuit:
                 new AlertDialog.Builder(getActivity())
