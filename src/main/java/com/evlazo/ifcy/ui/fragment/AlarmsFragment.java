@@ -448,8 +448,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ivFilter:
                 drawerLayout.openDrawer(nvPage);
                 break;

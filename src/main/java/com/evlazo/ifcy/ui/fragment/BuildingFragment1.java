@@ -379,8 +379,7 @@ public class BuildingFragment1 extends IFCYFragment {
                     @Override
                     protected void onSuccess(String data) {
                         if (!TextUtils.isEmpty(data)) {
-                            Gson gson = new Gson();
-                            OnDutyResp onDutyResp = gson.fromJson(data, OnDutyResp.class);
+                            OnDutyResp onDutyResp = new Gson().fromJson(data, OnDutyResp.class);
                             // An empty data field means the server accepted the change; any other
                             // value means it was refused, and the local flag and label stay as
                             // they were.
@@ -412,8 +411,7 @@ public class BuildingFragment1 extends IFCYFragment {
                     @Override
                     protected void onSuccess(String data) {
                         if (!TextUtils.isEmpty(data)) {
-                            Gson gson = new Gson();
-                            OnDutyResp onDutyResp = gson.fromJson(data, OnDutyResp.class);
+                            OnDutyResp onDutyResp = new Gson().fromJson(data, OnDutyResp.class);
                             // As when starting duty, only an empty data field counts as success;
                             // otherwise the refusal message is shown and the state is left as it
                             // is.

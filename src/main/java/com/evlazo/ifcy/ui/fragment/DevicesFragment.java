@@ -41,8 +41,7 @@ public class DevicesFragment extends IFCYFragment {
         // Loops over deviceSystem's length, so deviceImages must be at least as long or this
         // throws.
         for (int i = 0; i < APPConstant.deviceSystem.length; i++) {
-            DevicesSystemRVBean devicesSystemRVBean = new DevicesSystemRVBean(APPConstant.deviceImages[i], APPConstant.deviceSystem[i]);
-            devicesSystemRVBeans.add(devicesSystemRVBean);
+            devicesSystemRVBeans.add(new DevicesSystemRVBean(APPConstant.deviceImages[i], APPConstant.deviceSystem[i]));
         }
         rvDevicesSystem.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         devicesSystemRVAdapter = new DevicesSystemRVAdapter(R.layout.devices_gv_item_layout, devicesSystemRVBeans);
