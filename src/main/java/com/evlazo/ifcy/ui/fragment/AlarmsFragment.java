@@ -54,7 +54,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     private ImageView ivFilter, ivFloor, ivSys, ivType, ivFrom, ivTo;
     private DrawerLayout drawerLayout;
     private NavigationView nvPage;
-    private SwipeRefreshLayout srlDeviceSort;
+    private SwipeRefreshLayout srlAlarms;
     private AlarmsHistoryRVAdapter alarmsHistoryRVAdapter;
     private List<FireAlarmPageResp.FireAlarmListResp> alarms;
     private Button btnReset, btnApply;
@@ -88,10 +88,10 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         rbSwitchBuilding.setVisibility(View.GONE);
         ivFilter = view.findViewById(R.id.ivFilter);
         ivFilter.setVisibility(View.VISIBLE);
-        srlDeviceSort = view.findViewById(R.id.srlAlarms);
+        srlAlarms = view.findViewById(R.id.srlAlarms);
         // 设置下拉进度的主题颜色
-        srlDeviceSort.setColorSchemeResources(R.color.red);
-        srlDeviceSort.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
+        srlAlarms.setColorSchemeResources(R.color.red);
+        srlAlarms.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
         rvAlarms = view.findViewById(R.id.rvAlarms);
         alarms = new ArrayList<>();
         alarmsHistoryRVAdapter = new AlarmsHistoryRVAdapter(R.layout.item_alarms_history_rv, alarms);
@@ -137,7 +137,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         // The first load is treated as a refresh, so the first page replaces the empty list and
         // the spinner is cleared in the callback.
         isRefresh = true;
-        srlDeviceSort.setRefreshing(true);
+        srlAlarms.setRefreshing(true);
         loadFireAlarms();
     }
 
@@ -149,35 +149,35 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
     private void initDrawLayout() {
         if (llFloor.isActivated()) {
             tvFloor.setText("按楼层");
-            tvFloor.setTextColor(Color.rgb(0, 0, 0));
+            tvFloor.setTextColor(Color.BLACK);
             ivFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llFloor.setActivated(false);
             floorId = null;
         }
         if (llSys.isActivated()) {
             tvSys.setText("按系统");
-            tvSys.setTextColor(Color.rgb(0, 0, 0));
+            tvSys.setTextColor(Color.BLACK);
             ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llSys.setActivated(false);
             systemId = null;
         }
         if (llType.isActivated()) {
             tvType.setText("按类型");
-            tvType.setTextColor(Color.rgb(0, 0, 0));
+            tvType.setTextColor(Color.BLACK);
             ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llType.setActivated(false);
             categoryId = null;
         }
         if (llFrom.isActivated()) {
             tvFrom.setText("报警时间起");
-            tvFrom.setTextColor(Color.rgb(0, 0, 0));
+            tvFrom.setTextColor(Color.BLACK);
             ivFrom.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llFrom.setActivated(false);
             startTime = null;
         }
         if (llTo.isActivated()) {
             tvTo.setText("报警时间止");
-            tvTo.setTextColor(Color.rgb(0, 0, 0));
+            tvTo.setTextColor(Color.BLACK);
             ivTo.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
             llTo.setActivated(false);
             endTime = null;
@@ -355,8 +355,8 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             @Override
             protected void onError(String msg) {
                 if (load != loads) return;
-                if (srlDeviceSort.isRefreshing()) {
-                    srlDeviceSort.setRefreshing(false);
+                if (srlAlarms.isRefreshing()) {
+                    srlAlarms.setRefreshing(false);
                 }
                 // page is not advanced on failure, so the next load-more asks for the same page
                 // again.
@@ -366,8 +366,8 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             @Override
             protected void onSuccess(FireAlarmPageResp fireAlarmPageResp) {
                 if (load != loads) return;
-                if (srlDeviceSort.isRefreshing()) {
-                    srlDeviceSort.setRefreshing(false);
+                if (srlAlarms.isRefreshing()) {
+                    srlAlarms.setRefreshing(false);
                 }
                 // An empty page ends paging. Any non-empty page, even a short one, keeps load-more
                 // enabled, so the end is found only by one further request.
@@ -402,7 +402,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
         btnReset.setOnClickListener(this);
         btnApply.setOnClickListener(this);
         ivFilter.setOnClickListener(this);
-        srlDeviceSort.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        srlAlarms.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 isRefresh = true;
@@ -418,7 +418,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
             public void onLoadMore() {
                 // A refresh still on its way replaces the list and starts the pages again, so no
                 // page is asked for before it answers.
-                if (srlDeviceSort.isRefreshing()) return;
+                if (srlAlarms.isRefreshing()) return;
                 isRefresh = false;
                 loadFireAlarms();
             }
@@ -448,8 +448,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ivFilter:
                 drawerLayout.openDrawer(nvPage);
                 break;
@@ -466,7 +465,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                 appliedEndTime = endTime;
                 // The spinner shows, as on a refresh, so no page of the old list is asked for
                 // before the applied list answers.
-                srlDeviceSort.setRefreshing(true);
+                srlAlarms.setRefreshing(true);
                 loadFireAlarms();
                 break;
             case R.id.btnReSet:
@@ -481,17 +480,17 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         tvFloor.setText(floorList[which]);
                         if (which == 0) {
-                            tvFloor.setTextColor(Color.rgb(0, 0, 0));
+                            tvFloor.setTextColor(Color.BLACK);
                             ivFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                             llFloor.setActivated(false);
                         } else {
-                            tvFloor.setTextColor(Color.rgb(255, 255, 255));
+                            tvFloor.setTextColor(Color.WHITE);
                             ivFloor.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                             llFloor.setActivated(true);
                         }
 
                         tvSys.setText("按系统");
-                        tvSys.setTextColor(Color.rgb(0, 0, 0));
+                        tvSys.setTextColor(Color.BLACK);
                         ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSys.setActivated(false);
 
@@ -504,7 +503,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                         }
 
                         tvType.setText("按类型");
-                        tvType.setTextColor(Color.rgb(0, 0, 0));
+                        tvType.setTextColor(Color.BLACK);
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llType.setActivated(false);
 
@@ -526,7 +525,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         tvSys.setText(systemList[which]);
                         if (which == 0) {
-                            tvSys.setTextColor(Color.rgb(0, 0, 0));
+                            tvSys.setTextColor(Color.BLACK);
                             ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                             llSys.setActivated(false);
 
@@ -539,7 +538,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
                             }
                         } else {
-                            tvSys.setTextColor(Color.rgb(255, 255, 255));
+                            tvSys.setTextColor(Color.WHITE);
                             ivSys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                             llSys.setActivated(true);
 
@@ -564,7 +563,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                         // The category choice is reset every time the system changes, because the
                         // old categoryId may not belong to the new system's narrowed list.
                         tvType.setText("按类型");
-                        tvType.setTextColor(Color.rgb(0, 0, 0));
+                        tvType.setTextColor(Color.BLACK);
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llType.setActivated(false);
 
@@ -584,11 +583,11 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         tvType.setText(currentCategoryNames[which]);
                         if (which == 0) {
-                            tvType.setTextColor(Color.rgb(0, 0, 0));
+                            tvType.setTextColor(Color.BLACK);
                             ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                             llType.setActivated(false);
                         } else {
-                            tvType.setTextColor(Color.rgb(255, 255, 255));
+                            tvType.setTextColor(Color.WHITE);
                             ivType.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                             llType.setActivated(true);
                         }
@@ -616,7 +615,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 // string is shown in the row and later passed to DateUtil.
                                 startTime = year + "年" + month + "月" + day + "日";
                                 tvFrom.setText(startTime);
-                                tvFrom.setTextColor(Color.rgb(255, 255, 255));
+                                tvFrom.setTextColor(Color.WHITE);
                                 ivFrom.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                 llFrom.setActivated(true);
                             }
@@ -626,7 +625,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 // Cancel clears the start date as well as closing the dialog, so
                                 // it also works as a way to remove this filter.
                                 tvFrom.setText("报警时间起");
-                                tvFrom.setTextColor(Color.rgb(0, 0, 0));
+                                tvFrom.setTextColor(Color.BLACK);
                                 ivFrom.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llFrom.setActivated(false);
                                 startTime = null;
@@ -654,7 +653,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                                 int day = datePickerTo.getDayOfMonth();
                                 endTime = year + "年" + month + "月" + day + "日";
                                 tvTo.setText(endTime);
-                                tvTo.setTextColor(Color.rgb(255, 255, 255));
+                                tvTo.setTextColor(Color.WHITE);
                                 ivTo.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                 llTo.setActivated(true);
                             }
@@ -663,7 +662,7 @@ public class AlarmsFragment extends IFCYFragment implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // As with the start date, cancel removes the end-date filter.
                                 tvTo.setText("报警时间止");
-                                tvTo.setTextColor(Color.rgb(0, 0, 0));
+                                tvTo.setTextColor(Color.BLACK);
                                 ivTo.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llTo.setActivated(false);
                                 endTime = null;

@@ -61,8 +61,8 @@ public class MyFragment extends IFCYFragment implements View.OnClickListener{
         // between openings.
         dialog = LDialog.newInstance(getActivity(), R.layout.layout_change_pwd_dialog);
         dialog.setCancelBtn(R.id.btnPwdCancel);
-        etNewPwd = (EditText) dialog.getView(R.id.etNewPwd);
-        etConfirmPwd = (EditText) dialog.getView(R.id.etConfirmPwd);
+        etNewPwd = dialog.getView(R.id.etNewPwd);
+        etConfirmPwd = dialog.getView(R.id.etConfirmPwd);
 
         initAppBar();
 
@@ -176,8 +176,8 @@ public class MyFragment extends IFCYFragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.llNotifyInfo:
-                Intent intent1 = new Intent(getActivity(), NotifyActivity.class);
-                startActivity(intent1);
+                Intent notifyIntent = new Intent(getActivity(), NotifyActivity.class);
+                startActivity(notifyIntent);
                 break;
             case R.id.llQuit:
                 new AlertDialog.Builder(getActivity())
