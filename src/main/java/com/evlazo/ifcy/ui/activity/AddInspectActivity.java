@@ -155,25 +155,25 @@ public class AddInspectActivity extends IFCYActivity implements View.OnClickList
     @Override
     protected void initView() {
         initBack();
-        etPatrolTitle = (EditText) findViewById(R.id.etPatrolTitle);
+        etPatrolTitle = findViewById(R.id.etPatrolTitle);
 
-        llSelectFloor = (LinearLayout) findViewById(R.id.llSelectFloor);
-        tvFloor = (TextView) findViewById(R.id.tvFloor);
+        llSelectFloor = findViewById(R.id.llSelectFloor);
+        tvFloor = findViewById(R.id.tvFloor);
 
-        llSelectStaff = (LinearLayout) findViewById(R.id.llSelectStaff);
-        tvStaff = (TextView) findViewById(R.id.tvStaff);
+        llSelectStaff = findViewById(R.id.llSelectStaff);
+        tvStaff = findViewById(R.id.tvStaff);
 
-        llSelectCycleTime = (LinearLayout) findViewById(R.id.llSelectCycleTime);
-        tvCycleTime = (TextView) findViewById(R.id.tvCycleTime);
+        llSelectCycleTime = findViewById(R.id.llSelectCycleTime);
+        tvCycleTime = findViewById(R.id.tvCycleTime);
 
-        llSelectStartTime = (LinearLayout) findViewById(R.id.llSelectStartTime);
-        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
+        llSelectStartTime = findViewById(R.id.llSelectStartTime);
+        tvStartTime = findViewById(R.id.tvStartTime);
 
-        llSelectDurationTime = (LinearLayout) findViewById(R.id.llSelectDurationTime);
-        tvDurationTime = (TextView) findViewById(R.id.tvDurationTime);
+        llSelectDurationTime = findViewById(R.id.llSelectDurationTime);
+        tvDurationTime = findViewById(R.id.tvDurationTime);
 
-        etPatrolRemark =  (EditText) findViewById(R.id.etPatrolRemark);
-        btnAddPatrol = (Button) findViewById(R.id.btnAddPatrol);
+        etPatrolRemark = findViewById(R.id.etPatrolRemark);
+        btnAddPatrol = findViewById(R.id.btnAddPatrol);
     }
 
     @Override

@@ -123,14 +123,14 @@ public class AddNFCActivity extends IFCYActivity implements View.OnClickListener
     @Override
     protected void initView() {
         initBack();
-        llAddNFC = (LinearLayout) findViewById(R.id.llAddNFC);
-        tvNFCDesc = (TextView) findViewById(R.id.tvNFCDesc);
-        llFloorConnectNFC = (LinearLayout) findViewById(R.id.llFloorConnectNFC);
-        tvNFCId = (TextView) findViewById(R.id.tvNFCId);
-        llSelectFloor = (LinearLayout) findViewById(R.id.llSelectFloor);
-        tvFloor = (TextView) findViewById(R.id.tvFloor);
-        etNFCDesc = (EditText) findViewById(R.id.etNFCDesc);
-        btnAddNFC = (Button) findViewById(R.id.btnAddNFC);
+        llAddNFC = findViewById(R.id.llAddNFC);
+        tvNFCDesc = findViewById(R.id.tvNFCDesc);
+        llFloorConnectNFC = findViewById(R.id.llFloorConnectNFC);
+        tvNFCId = findViewById(R.id.tvNFCId);
+        llSelectFloor = findViewById(R.id.llSelectFloor);
+        tvFloor = findViewById(R.id.tvFloor);
+        etNFCDesc = findViewById(R.id.etNFCDesc);
+        btnAddNFC = findViewById(R.id.btnAddNFC);
     }
 
     @Override

@@ -223,7 +223,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
     @Override
     protected void initView() {
         initBack();
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("报警统计");
 
         // Must come before any load, because loadAlarmStatistics writes into bcAlarm.
@@ -351,7 +351,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                 // The layout is inflated without a parent because the dialog attaches it itself; a
                 // new picker is built every time the dialog opens.
                 LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layout_date_picker_dialog, null);
-                final DatePicker firstDatePicker = (DatePicker) linearLayout.findViewById(R.id.date_picker);
+                final DatePicker firstDatePicker = linearLayout.findViewById(R.id.date_picker);
                 firstDatePicker.setCalendarViewShown(false);
                 firstDialog.setView(linearLayout);
                 firstDialog.setTitle("开始时间");
@@ -387,7 +387,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                 AlertDialog.Builder endDialog = new AlertDialog.Builder(AlarmStatisticsActivity.this);
                 LayoutInflater inflater2 = getLayoutInflater();
                 LinearLayout linearLayout2 = (LinearLayout) inflater2.inflate(R.layout.layout_date_picker_dialog, null);
-                final DatePicker endDatePicker = (DatePicker) linearLayout2.findViewById(R.id.date_picker);
+                final DatePicker endDatePicker = linearLayout2.findViewById(R.id.date_picker);
                 endDatePicker.setCalendarViewShown(false);
                 endDialog.setView(linearLayout2);
                 endDialog.setTitle("结束时间");

@@ -376,7 +376,7 @@ public class AllFunctionTabActivity extends IFCYActivity {
         setContentView(R.layout.activity_all_function_tab);
 
         //主要功能rv
-        rvGirdMainFunc = (RecyclerView) findViewById(R.id.rvGirdMainFunc);
+        rvGirdMainFunc = findViewById(R.id.rvGirdMainFunc);
         //初始
         rvGirdMainFunc.setLayoutManager(new GridLayoutManager(this, 3));
         //展示数据
@@ -393,7 +393,7 @@ public class AllFunctionTabActivity extends IFCYActivity {
         rvGirdMainFunc.setAdapter(mainFuncGirdRVAdapter);
 
         //设备管理功能rv
-        rvGirdDeviceFunc = (RecyclerView) findViewById(R.id.rvGirdDeviceFunc);
+        rvGirdDeviceFunc = findViewById(R.id.rvGirdDeviceFunc);
         // All four grids use three columns; a change here only affects layout, not the position
         // mapping.
         rvGirdDeviceFunc.setLayoutManager(new GridLayoutManager(this, 3));
@@ -407,7 +407,7 @@ public class AllFunctionTabActivity extends IFCYActivity {
         rvGirdDeviceFunc.setAdapter(deviceFuncGirdRVAdapter);
 
         //统计功能rv
-        rvGirdStatisticFunc = (RecyclerView) findViewById(R.id.rvGirdStatisticFunc);
+        rvGirdStatisticFunc = findViewById(R.id.rvGirdStatisticFunc);
         rvGirdStatisticFunc.setLayoutManager(new GridLayoutManager(this, 3));
         statisticFuncBeans = new ArrayList<>();
         for (String mainFuncName : APPConstant.statisticFunctions) {
@@ -419,7 +419,7 @@ public class AllFunctionTabActivity extends IFCYActivity {
         rvGirdStatisticFunc.setAdapter(statisticFuncGirdRVAdapter);
 
         //消息通知功能rv
-        rvGirdNotifyFunc = (RecyclerView) findViewById(R.id.rvGirdNotifyFunc);
+        rvGirdNotifyFunc = findViewById(R.id.rvGirdNotifyFunc);
         rvGirdNotifyFunc.setLayoutManager(new GridLayoutManager(this, 3));
         notifyFuncBeans = new ArrayList<>();
         // The order here fixes the positions used by the notify click handler's switch.

@@ -2,7 +2,6 @@ package com.evlazo.ifcy.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -91,10 +90,10 @@ public class BuildingNFCActivity extends IFCYActivity
     protected void initView()
     {
         initAppBar();
-        srlNFCs = (SwipeRefreshLayout)findViewById(R.id.srlNFCs);
+        srlNFCs = findViewById(R.id.srlNFCs);
         srlNFCs.setColorSchemeResources(R.color.red);
         srlNFCs.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
-        rvNFCs = (RecyclerView)findViewById(R.id.rvNFCs);
+        rvNFCs = findViewById(R.id.rvNFCs);
         rvNFCs.setLayoutManager(new LinearLayoutManager(this));
         nfcResps = new ArrayList<>();
         nfcRVAdapter = new NfcRVAdapter(R.layout.item_building_nfc_rv,nfcResps);
@@ -105,7 +104,7 @@ public class BuildingNFCActivity extends IFCYActivity
     @Override
     protected void initSwitchBuildingPopup()
     {
-        rbSwitchBuilding = (RadioButton)findViewById(R.id.rbSwitchBuilding);
+        rbSwitchBuilding = findViewById(R.id.rbSwitchBuilding);
         rbSwitchBuilding.setText("添加NFC");
         rbSwitchBuilding.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -451,7 +451,7 @@ public class EditInspectActivity extends IFCYActivity implements View.OnClickLis
     private void selectStartTime() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog, null);
-        final DatePicker startDatePicker = (DatePicker) layout.findViewById(R.id.date_picker);
+        final DatePicker startDatePicker = layout.findViewById(R.id.date_picker);
         startDatePicker.setCalendarViewShown(false);
         // Today is the earliest date that can be picked, so a new start date cannot be in the
         // past. The date loaded from the plan is not checked against this.

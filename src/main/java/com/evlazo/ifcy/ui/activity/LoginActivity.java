@@ -126,15 +126,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void initView(){
         kv = MMKV.defaultMMKV();
         loadingDialog = new LoadingDialog(this);
-        llLoginByAccountAndMobile = (LinearLayout)findViewById(R.id.llLoginByAccountAndMobile);
-        llLoginByMobile = (LinearLayout)findViewById(R.id.llLoginByMobile);
-        llLoginByCode = (LinearLayout)findViewById(R.id.llLoginByCode);
-        etAccount = (EditText)findViewById(R.id.etAccount);
-        ivSelectUser = (ImageView)findViewById(R.id.ivSelectUser);
-        etMobile = (EditText)findViewById(R.id.etMobile);
-        etPassword = (EditText)findViewById(R.id.etPassword);
-        etCode = (EditText)findViewById(R.id.etCode);
-        tvGetCode = (TextView)findViewById(R.id.tvGetCode);
+        llLoginByAccountAndMobile = findViewById(R.id.llLoginByAccountAndMobile);
+        llLoginByMobile = findViewById(R.id.llLoginByMobile);
+        llLoginByCode = findViewById(R.id.llLoginByCode);
+        etAccount = findViewById(R.id.etAccount);
+        ivSelectUser = findViewById(R.id.ivSelectUser);
+        etMobile = findViewById(R.id.etMobile);
+        etPassword = findViewById(R.id.etPassword);
+        etCode = findViewById(R.id.etCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
         if(!TextUtils.isEmpty(account)){
             etAccount.setText(account);
         }
@@ -143,11 +143,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         loginUserDialog = LDialog.newInstance(this,R.layout.layout_select_login_user_dialog);
-        rvLoginUsers = (RecyclerView)loginUserDialog.getView(R.id.rvLoginUsers);
+        rvLoginUsers = loginUserDialog.getView(R.id.rvLoginUsers);
 
-        btnLogin = (Button)findViewById(R.id.btnLogin);
-        tvLoginByAccountOrMsg = (TextView)findViewById(R.id.tvLoginByAccountOrMsg);
-        tvToSingUp = (TextView)findViewById(R.id.tvToSingUp);
+        btnLogin = findViewById(R.id.btnLogin);
+        tvLoginByAccountOrMsg = findViewById(R.id.tvLoginByAccountOrMsg);
+        tvToSingUp = findViewById(R.id.tvToSingUp);
     }
 
     private void showLoginDialog(String str){

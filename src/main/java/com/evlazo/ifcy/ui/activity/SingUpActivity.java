@@ -251,17 +251,17 @@ public class SingUpActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ivBackToLogin = (ImageView) findViewById(R.id.ivBackToLogin);
-        etName = (EditText) findViewById(R.id.etName);
-        etCellphone = (EditText) findViewById(R.id.etCellphone);
-        etVerifyCode = (EditText) findViewById(R.id.etVerifyCode);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        tvRole = (TextView) findViewById(R.id.tvRole);
-        etBuilding = (EditText) findViewById(R.id.etBuilding);
-        etBuildingID = (EditText) findViewById(R.id.etBuildingID);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        btnSingUp = (Button) findViewById(R.id.btnSingUp);
-        tvToLogin = (TextView) findViewById(R.id.tvToLogin);
+        ivBackToLogin = findViewById(R.id.ivBackToLogin);
+        etName = findViewById(R.id.etName);
+        etCellphone = findViewById(R.id.etCellphone);
+        etVerifyCode = findViewById(R.id.etVerifyCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        tvRole = findViewById(R.id.tvRole);
+        etBuilding = findViewById(R.id.etBuilding);
+        etBuildingID = findViewById(R.id.etBuildingID);
+        etAddress = findViewById(R.id.etAddress);
+        btnSingUp = findViewById(R.id.btnSingUp);
+        tvToLogin = findViewById(R.id.tvToLogin);
         initDeclareDialog();
     }
 
@@ -271,7 +271,7 @@ public class SingUpActivity extends AppCompatActivity {
      */
     private void initDeclareDialog(){
         roleTypeDialog = LDialog.newInstance(this, R.layout.layout_declare_dialog);
-        rvToleType = (RecyclerView) roleTypeDialog.getView(R.id.rvDeclare);
+        rvToleType = roleTypeDialog.getView(R.id.rvDeclare);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         rvToleType.setLayoutManager(linearLayoutManager);
         userRoleBeans=new ArrayList<>();

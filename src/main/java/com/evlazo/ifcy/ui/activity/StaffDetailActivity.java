@@ -307,7 +307,7 @@ public class StaffDetailActivity extends IFCYActivity implements View.OnClickLis
             case R.id.llSearchByEndTime:
                 AlertDialog.Builder builderEndTime = new AlertDialog.Builder(this);
                 LinearLayout layoutEndTime = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog, null);
-                final DatePicker endDatePicker = (DatePicker) layoutEndTime.findViewById(R.id.date_picker);
+                final DatePicker endDatePicker = layoutEndTime.findViewById(R.id.date_picker);
                 endDatePicker.setCalendarViewShown(false);
                 builderEndTime.setView(layoutEndTime);
                 builderEndTime.setTitle("结束时间");
@@ -345,7 +345,7 @@ public class StaffDetailActivity extends IFCYActivity implements View.OnClickLis
             case R.id.llSearchByStartTime:
                 AlertDialog.Builder builderStartTime = new AlertDialog.Builder(this);
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog, null);
-                final DatePicker datePicker = (DatePicker) layout.findViewById(R.id.date_picker);
+                final DatePicker datePicker = layout.findViewById(R.id.date_picker);
                 datePicker.setCalendarViewShown(false);
                 builderStartTime.setView(layout);
                 builderStartTime.setTitle("开始时间");
