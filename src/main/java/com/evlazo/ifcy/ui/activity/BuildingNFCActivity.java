@@ -13,6 +13,7 @@ import com.allen.library.observer.DataObserver;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.NfcRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.resp.NFCResp;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class BuildingNFCActivity extends IFCYActivity
                 Intent intent = new Intent(BuildingNFCActivity.this,AddNFCActivity.class);
                 // 10012 links this launch to the check in onActivityResult; both places must use
                 // the same value.
-                startActivityForResult(intent,10012);
+                startActivityForResult(intent,APPConstant.REQUEST_CODE_ADD_NFC);
             }
         });
     }
@@ -127,7 +128,7 @@ public class BuildingNFCActivity extends IFCYActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 10012 && resultCode == RESULT_OK)
+        if(requestCode == APPConstant.REQUEST_CODE_ADD_NFC && resultCode == RESULT_OK)
         {
             // The spinner is switched on before reloading, after a card was added and the result
             // is RESULT_OK.

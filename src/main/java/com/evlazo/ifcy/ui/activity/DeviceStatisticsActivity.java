@@ -2,6 +2,7 @@ package com.evlazo.ifcy.ui.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -187,10 +188,10 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
 
         int[] ret = new int[4];
         // The colors are applied in this order to the entries of the bar data set.
-        ret[0] = 0xff00ff00; // 绿
-        ret[1] = 0xffff0000; // 红
-        ret[2] = 0xff444444; // 灰
-        ret[3] = 0xffffff00; // 黄
+        ret[0] = Color.GREEN; // 绿
+        ret[1] = Color.RED; // 红
+        ret[2] = Color.DKGRAY; // 灰
+        ret[3] = Color.YELLOW; // 黄
 
         return ret;
     }

@@ -368,7 +368,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
         // Request code 2 ties the permission result back to scanning in
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{Manifest.permission.CAMERA}, 2);
+            ActivityCompat.requestPermissions(getCurrentActivity(), new String[]{Manifest.permission.CAMERA}, APPConstant.CAMERA_REQUEST_CODE);
         } else {
             scanCode();
         }
@@ -377,7 +377,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2) {
+        if (requestCode == APPConstant.CAMERA_REQUEST_CODE) {
             // The result array can be empty if the request was interrupted. Only an explicit grant
             // starts the scanner.
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -401,13 +401,13 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
         config.setFullScreenScan(false);//是否全屏扫描(会影响扫描框的大小) 默认为true  false为矩形扫描
         intent.putExtra("zxingConfig", config);
         // Request code 28 must match the check in onActivityResult.
-        startActivityForResult(intent, 28);
+        startActivityForResult(intent, APPConstant.REQUEST_CODE_SCAN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 28 && resultCode == RESULT_OK) {
+        if (requestCode == APPConstant.REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             if (data != null) {
                 // The scanned text is passed on unchanged as a device code.
                 String codedContent = data.getStringExtra("codedContent");
@@ -561,7 +561,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
         // The map starts with the sentinel for every key. The first request for a key loads the
         // raw resource, and playback starts later in onLoadComplete. Later requests reuse the
         // stored sample id.
-        if (soundPoolMap.get(key) == -2147483647) // No sound stored for this key yet so we need to load it
+        if (soundPoolMap.get(key) == DEFAULT_CURRENT_PLAYING_SOUND_ID) // No sound stored for this key yet so we need to load it
         {
             currentSoundID = mSoundPool.load(getApplicationContext(), sounds[key], 1);
             soundPoolMap.put(key, currentSoundID);
@@ -598,7 +598,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
         if (mSoundPool != null && currentStreamID == DEFAULT_CURRENT_PLAYING_STREAM_ID) {
             // Loop -1 repeats until stopSound. Priority 16 matches setMaxStreams. The returned
             // stream id is kept so pause, resume and stop act on it.
-            currentStreamID = mSoundPool.play(currentSoundID, 1, 1, 16, -1, (float) 1.0);
+            currentStreamID = mSoundPool.play(currentSoundID, 1, 1, 16, -1, 1.0f);
         }
     }
 

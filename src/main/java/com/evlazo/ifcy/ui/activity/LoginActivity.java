@@ -30,6 +30,7 @@ import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.LoginUserPopupRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
 import com.evlazo.ifcy.application.IFCYApplication;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.db.LoginUserDBBean;
 import com.evlazo.ifcy.entity.db.LoginUserOwnBuildingDBBean;
 import com.evlazo.ifcy.entity.req.LoginReq;
@@ -73,7 +74,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private String account,defaultPwd;
     private boolean isShowLoginByMobileLayout;
-    private int currentLoginType = 1;// 1=用户名密码 2=手机号密码 3=手机号验证码
+    private int currentLoginType = APPConstant.LOGIN_BY_ACCOUNT_PASSWORD;// 1=用户名密码 2=手机号密码 3=手机号验证码
     private List<LoginUserDBBean> loginUserDBBeanList;
     private ImageView ivSelectUser;
     private long firstTime = 0;
@@ -199,7 +200,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(LoginActivity.this,SingUpActivity.class));
                 break;
             case R.id.btnLogin://登录
-                if(currentLoginType != 3){//用户名或手机号密码登录
+                if(currentLoginType != APPConstant.LOGIN_BY_MOBILE_CODE){//用户名或手机号密码登录
                     String userName = etAccount.getText().toString().trim();
                     String userPwd = etPassword.getText().toString().trim();
                     if(TextUtils.isEmpty(userName)){
@@ -207,8 +208,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }else if(TextUtils.isEmpty(userPwd)){
                         showLoginDialog("请输入密码！");
                     }else{
-                        currentLoginType = StringUtils.isLoginByMobile(userName) ? 2 : 1;
-                        if(currentLoginType == 2 && !StringUtils.isLoginByMobile(userName)){
+                        currentLoginType = StringUtils.isLoginByMobile(userName) ? APPConstant.LOGIN_BY_MOBILE_PASSWORD : APPConstant.LOGIN_BY_ACCOUNT_PASSWORD;
+                        if(currentLoginType == APPConstant.LOGIN_BY_MOBILE_PASSWORD && !StringUtils.isLoginByMobile(userName)){
                             showLoginDialog("请输入正确格式的手机号码！");
                             return;
                         }
@@ -217,7 +218,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         loginReq.setPassword(userPwd);
                         userlogin(loginReq);
                     }
-                }else if(currentLoginType == 3){//手机登录
+                }else if(currentLoginType == APPConstant.LOGIN_BY_MOBILE_CODE){//手机登录
                     String mobile2 = etMobile.getText().toString().trim();
                     String code = etCode.getText().toString().trim();
                     if(TextUtils.isEmpty(mobile2)){
@@ -240,7 +241,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tvLoginByAccountOrMsg:
                 isShowLoginByMobileLayout = !isShowLoginByMobileLayout;
                 if(isShowLoginByMobileLayout){
-                    currentLoginType = 3;
+                    currentLoginType = APPConstant.LOGIN_BY_MOBILE_CODE;
                     tvLoginByAccountOrMsg.setText("短信验证码登录");
                     llLoginByAccountAndMobile.setVisibility(View.GONE);
                     llLoginByMobile.setVisibility(View.VISIBLE);
@@ -248,7 +249,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     etPassword.setVisibility(View.GONE);
                     llLoginByCode.setVisibility(View.VISIBLE);
                 }else{
-                    currentLoginType = 1;
+                    currentLoginType = APPConstant.LOGIN_BY_ACCOUNT_PASSWORD;
                     tvLoginByAccountOrMsg.setText("账号密码登录");
 
                     llLoginByMobile.setVisibility(View.GONE);
@@ -273,13 +274,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                        kv.encode("authorization",authorization);
                        ((IFCYApplication)getApplication()).setLoginUserInfo(baseDataResponse.body().getData());
 
-                       if(currentLoginType == 1){//用户名登录
+                       if(currentLoginType == APPConstant.LOGIN_BY_ACCOUNT_PASSWORD){//用户名登录
                            LoginUserDBBean loginUserDBBean = new LoginUserDBBean();
                            loginUserDBBean.setUsername(loginReq.getUsername());
                            loginUserDBBean.setPassword(loginReq.getPassword());
                            loginUserDBBean.setCreateOrUpdateTime(new Date());
                            loginUserDBBean.save();
-                       }else if(currentLoginType == 2){//手机号密码登录
+                       }else if(currentLoginType == APPConstant.LOGIN_BY_MOBILE_PASSWORD){//手机号密码登录
                            LoginUserDBBean loginUserDBBean = new LoginUserDBBean();
                            loginUserDBBean.setUsername(baseDataResponse.body().getData().getUsername());
                            loginUserDBBean.setPassword(loginReq.getPassword());//这里存储明文密码
@@ -313,11 +314,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                loginUserOwnBuildingDBBean.setBuildingName(buildingInfo.getBuildingName());
                                loginUserOwnBuildingDBBean.setBuildingAddress(buildingInfo.getBuildingAddress());
                                loginUserOwnBuildingDBBean.setBuildingCode(buildingInfo.getBuildingCode());
-                               if(currentLoginType == 1){
+                               if(currentLoginType == APPConstant.LOGIN_BY_ACCOUNT_PASSWORD){
                                    loginUserOwnBuildingDBBean.setLoginUser(loginReq.getUsername().equals(buildingInfo.getAuthUserName()));
-                               }else if(currentLoginType == 2){
+                               }else if(currentLoginType == APPConstant.LOGIN_BY_MOBILE_PASSWORD){
                                    loginUserOwnBuildingDBBean.setLoginUser(buildingInfo.getPassword().equals(Base64.encode(Md5EncryptUtils.md5Encode(loginReq.getPassword()))));
-                               }else if(currentLoginType == 3){
+                               }else if(currentLoginType == APPConstant.LOGIN_BY_MOBILE_CODE){
                                    loginUserOwnBuildingDBBean.setLoginUser(i==0?true:false);
                                }
 
