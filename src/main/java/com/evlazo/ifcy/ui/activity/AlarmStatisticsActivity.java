@@ -227,7 +227,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
         tvTitle.setText("报警统计");
 
         // Must come before any load, because loadAlarmStatistics writes into bcAlarm.
-        initLineChart();
+        initBarChart();
         llPageView = findViewById(R.id.llPageView);
         llFloor = findViewById(R.id.llSearchByFloor);
         llStartTime = findViewById(R.id.llSearchByStartTime);
@@ -255,7 +255,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
         btnGoPage = findViewById(R.id.btnGoPage);
     }
 
-    private void initLineChart() {
+    private void initBarChart() {
         bcAlarm = findViewById(R.id.bcAlarm);
 
         Description description = bcAlarm.getDescription();

@@ -398,9 +398,9 @@ public class AllFunctionTabActivity extends IFCYActivity {
         // mapping.
         rvGirdDeviceFunc.setLayoutManager(new GridLayoutManager(this, 3));
         deviceFuncBeans = new ArrayList<>();
-        for (String mainFuncName : APPConstant.deviceFunctions) {
+        for (String deviceFuncName : APPConstant.deviceFunctions) {
             FunctionBean functionBean = new FunctionBean();
-            functionBean.setName(mainFuncName);
+            functionBean.setName(deviceFuncName);
             deviceFuncBeans.add(functionBean);
         }
         deviceFuncGirdRVAdapter = new AllFunctionGirdRVAdapter(R.layout.item_all_function_rv, deviceFuncBeans);
@@ -410,9 +410,9 @@ public class AllFunctionTabActivity extends IFCYActivity {
         rvGirdStatisticFunc = findViewById(R.id.rvGirdStatisticFunc);
         rvGirdStatisticFunc.setLayoutManager(new GridLayoutManager(this, 3));
         statisticFuncBeans = new ArrayList<>();
-        for (String mainFuncName : APPConstant.statisticFunctions) {
+        for (String statisticFuncName : APPConstant.statisticFunctions) {
             FunctionBean functionBean = new FunctionBean();
-            functionBean.setName(mainFuncName);
+            functionBean.setName(statisticFuncName);
             statisticFuncBeans.add(functionBean);
         }
         statisticFuncGirdRVAdapter = new AllFunctionGirdRVAdapter(R.layout.item_all_function_rv, statisticFuncBeans);
@@ -423,9 +423,9 @@ public class AllFunctionTabActivity extends IFCYActivity {
         rvGirdNotifyFunc.setLayoutManager(new GridLayoutManager(this, 3));
         notifyFuncBeans = new ArrayList<>();
         // The order here fixes the positions used by the notify click handler's switch.
-        for (String mainFuncName : APPConstant.notifyFunctions) {
+        for (String notifyFuncName : APPConstant.notifyFunctions) {
             FunctionBean functionBean = new FunctionBean();
-            functionBean.setName(mainFuncName);
+            functionBean.setName(notifyFuncName);
             notifyFuncBeans.add(functionBean);
         }
         notifyFuncGirdRVAdapter = new AllFunctionGirdRVAdapter(R.layout.item_all_function_rv, notifyFuncBeans);

@@ -165,14 +165,14 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                             barDataSet.setColors(getColors());
                             barDataSet.setDrawValues(false);
 
-                            List<IBarDataSet> barData = new ArrayList<>();
-                            barData.add(barDataSet);
+                            List<IBarDataSet> barDataSets = new ArrayList<>();
+                            barDataSets.add(barDataSet);
 
-                            BarData data = new BarData(barData);
+                            BarData barData = new BarData(barDataSets);
 
                             // 整个bar的宽度为X轴内的范围
                             bcDeclare.setFitBars(true);
-                            bcDeclare.setData(data);
+                            bcDeclare.setData(barData);
                             bcDeclare.invalidate();
                         }
                     }
@@ -273,7 +273,7 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
         }
     }
 
-    private void initPieChart() {
+    private void initBarChart() {
 
         bcDeclare = findViewById(R.id.bcDeclare);
         Description description = bcDeclare.getDescription();
@@ -315,7 +315,7 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("设备统计");
 
-        initPieChart();
+        initBarChart();
 
         llFloor = findViewById(R.id.llSearchByFloor);
         llSystem = findViewById(R.id.llSearchBySystem);

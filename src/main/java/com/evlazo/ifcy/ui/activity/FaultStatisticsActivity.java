@@ -231,7 +231,7 @@ public class FaultStatisticsActivity extends IFCYActivity implements View.OnClic
         initBack();
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("故障统计");
-        initLineChart();
+        initBarChart();
         llFloor = findViewById(R.id.llSearchByFloor);
         llStartTime = findViewById(R.id.llSearchByStartTime);
         llEndTime = findViewById(R.id.llSearchByEndTime);
@@ -260,7 +260,7 @@ public class FaultStatisticsActivity extends IFCYActivity implements View.OnClic
         tvCurrentPage = findViewById(R.id.tvCurrentPage);
     }
 
-    private void initLineChart() {
+    private void initBarChart() {
         bcFault = findViewById(R.id.bcFault);
         Description description = bcFault.getDescription();
         description.setEnabled(false);

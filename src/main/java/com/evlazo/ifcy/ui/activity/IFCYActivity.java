@@ -434,7 +434,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
     /**
      * 初始化 消息弹出页面
      */
-    private void initSetting() {
+    private void initNotify() {
         ivNotify = findViewById(R.id.ivNotify);
         ivNotify.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -483,7 +483,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
     protected void initAppBar() {
         initScanOneScan();
         initSearch();
-        initSetting();
+        initNotify();
         initBack();
         initBuilding();
         initSwitchBuildingPopup();
@@ -496,11 +496,11 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
         llBuildingInfo = findViewById(R.id.llBuildingInfo);
         tvBuildingName = findViewById(R.id.tvBuildingName);
         ivIsOnline = findViewById(R.id.ivIsOnline);
-        IFCYApplication IFCYApplication = (IFCYApplication) getApplication();
+        IFCYApplication ifcyApplication = (IFCYApplication) getApplication();
         // A logged-in user is treated as online. Without login info the building name is left as
         // the layout default.
-        if (IFCYApplication.getLoginUserInfo() != null) {
-            tvBuildingName.setText(IFCYApplication.getLoginUserInfo().getBuildingName());
+        if (ifcyApplication.getLoginUserInfo() != null) {
+            tvBuildingName.setText(ifcyApplication.getLoginUserInfo().getBuildingName());
             ivIsOnline.setImageResource(R.drawable.main_online);
         } else {
             ivIsOnline.setImageResource(R.drawable.main_offline);

@@ -80,7 +80,7 @@ public class SingUpActivity extends AppCompatActivity {
         // screens.
         ActivityController.addActivity(this);
         // initView must run before initData and initAction, because initAction reads
-        // roleTypeDialog and roleTypeAdapter, which initView creates through initDeclareDialog.
+        // roleTypeDialog and roleTypeAdapter, which initView creates through initRoleTypeDialog.
         initView();
         initData();
         initAction();
@@ -92,12 +92,12 @@ public class SingUpActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // An empty phone and a malformed phone get separate prompts; a code is only
                 // requested for a number that passes isLoginByMobile.
-                String account = etCellphone.getText().toString().trim();
-                if (TextUtils.isEmpty(account)){
+                String mobile = etCellphone.getText().toString().trim();
+                if (TextUtils.isEmpty(mobile)){
                     showSingUpDialog("请输入电话！",ET_MOBILE);
                 }else {
-                    if (StringUtils.isLoginByMobile(account)){
-                        getVerifyCode(account);
+                    if (StringUtils.isLoginByMobile(mobile)){
+                        getVerifyCode(mobile);
                     }else {
                         showSingUpDialog("请输入符合格式的手机号码！",MOBILE_NOT_MATCH);
                     }
@@ -194,8 +194,8 @@ public class SingUpActivity extends AppCompatActivity {
                 });
     }
 
-    private void getVerifyCode(String account) {
-        IFCYApiHelper.getIFCYApi().getVerifyCode(account)
+    private void getVerifyCode(String mobile) {
+        IFCYApiHelper.getIFCYApi().getVerifyCode(mobile)
                 .compose(Transformer.switchSchedulers(null))
                 .subscribe(new StringObserver() {
                     @Override
@@ -262,14 +262,14 @@ public class SingUpActivity extends AppCompatActivity {
         etAddress = findViewById(R.id.etAddress);
         btnSingUp = findViewById(R.id.btnSingUp);
         tvToLogin = findViewById(R.id.tvToLogin);
-        initDeclareDialog();
+        initRoleTypeDialog();
     }
 
     /**
      * The role list is built here and has two fixed entries. The label is what the user sees; the
      * type string is what is sent as role_type.
      */
-    private void initDeclareDialog(){
+    private void initRoleTypeDialog(){
         roleTypeDialog = LDialog.newInstance(this, R.layout.layout_declare_dialog);
         rvToleType = roleTypeDialog.getView(R.id.rvDeclare);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
