@@ -57,7 +57,7 @@ public class AddNFCActivity extends IFCYActivity implements View.OnClickListener
         if (nfcAdapter != null) {
             // The constructor is called only for its side effects; the static NfcUtils fields used
             // in onResume come from it.
-            NfcUtils nfcUtils = new NfcUtils(this);
+            new NfcUtils(this);
         } else {
             tvNFCDesc.setText("您的手机不支持NFC功能！");
             Toast.makeText(this, "您的手机不支持NFC功能！", Toast.LENGTH_SHORT).show();

@@ -3,7 +3,6 @@ package com.evlazo.ifcy.ui.activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -173,9 +172,8 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                                 // Each month becomes one stacked bar: the first value is real
                                 // fires, the second false alarms. The colours from getColors and
                                 // the stack labels rely on this same order.
-                                BarEntry entry = new BarEntry(f.getMonth(),
-                                        new float[]{f.getRealFireNumber(), f.getFalseFireNumber()});
-                                barEntries.add(entry);
+                                barEntries.add(new BarEntry(f.getMonth(),
+                                        new float[]{f.getRealFireNumber(), f.getFalseFireNumber()}));
                             }
 
                             BarDataSet barDataset = new BarDataSet(barEntries, "报警统计");
@@ -280,8 +278,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                 // return -1 and substring throw.
                 String s = super.getFormattedValue(value);
                 int i = s.indexOf(".");
-                String substring = s.substring(0, i);
-                return substring;
+                return s.substring(0, i);
             }
         });
         // The axis is pinned to zero so the stacked counts always start from the baseline.
@@ -347,10 +344,9 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                 break;
             case R.id.llSearchByStartTime:
                 AlertDialog.Builder firstDialog = new AlertDialog.Builder(AlarmStatisticsActivity.this);
-                LayoutInflater inflater = getLayoutInflater();
                 // The layout is inflated without a parent because the dialog attaches it itself; a
                 // new picker is built every time the dialog opens.
-                LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layout_date_picker_dialog, null);
+                LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog, null);
                 final DatePicker firstDatePicker = linearLayout.findViewById(R.id.date_picker);
                 firstDatePicker.setCalendarViewShown(false);
                 firstDialog.setView(linearLayout);
@@ -385,8 +381,7 @@ public class AlarmStatisticsActivity extends IFCYActivity implements View.OnClic
                 break;
             case R.id.llSearchByEndTime:
                 AlertDialog.Builder endDialog = new AlertDialog.Builder(AlarmStatisticsActivity.this);
-                LayoutInflater inflater2 = getLayoutInflater();
-                LinearLayout linearLayout2 = (LinearLayout) inflater2.inflate(R.layout.layout_date_picker_dialog, null);
+                LinearLayout linearLayout2 = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog, null);
                 final DatePicker endDatePicker = linearLayout2.findViewById(R.id.date_picker);
                 endDatePicker.setCalendarViewShown(false);
                 endDialog.setView(linearLayout2);

@@ -2,7 +2,6 @@ package com.evlazo.ifcy.ui.activity;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -116,8 +115,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
         // passes loadingDialog.
         loadDeclareStatistics();
         loadingUsers();
-        DeclareReq declareReq = getDeclareReq();
-        loadingDeclares(declareReq);
+        loadingDeclares(getDeclareReq());
     }
 
     private void loadingDeclares(DeclareReq declareReq){
@@ -253,8 +251,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         }else if("LOST".equals(declareName)){
                             x =4;
                         }
-                        BarEntry barEntry = new BarEntry(x,declareStatisticResp.getCount());
-                        values.add(barEntry);
+                        values.add(new BarEntry(x,declareStatisticResp.getCount()));
 
                     }
                     BarDataSet barDataSet = new BarDataSet(values, "申报统计");
@@ -371,8 +368,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
         switch (v.getId()){
             case R.id.llSearchByStartTime:
                 AlertDialog.Builder startDialog = new AlertDialog.Builder(DeclareStatisticsActivity.this);
-                LayoutInflater inflater = getLayoutInflater();
-                LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.layout_date_picker_dialog,null);
+                LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog,null);
                 DatePicker startDatePicker = linearLayout.findViewById(R.id.date_picker);
                 startDatePicker.setCalendarViewShown(false);
                 startDialog.setView(linearLayout);
@@ -391,8 +387,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         tvStartTime.setText(startTime);
                         currentPage=1;
                         page=currentPage;
-                        DeclareReq declareReq = getDeclareReq();
-                        loadingDeclares(declareReq);
+                        loadingDeclares(getDeclareReq());
                     }
                 });
                 // Cancel clears the start-date filter and reloads, rather than just closing the
@@ -404,17 +399,14 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         tvStartTime.setText("开始时间");
                         currentPage=1;
                         page=currentPage;
-                        DeclareReq declareReq = getDeclareReq();
-                        loadingDeclares(declareReq);
+                        loadingDeclares(getDeclareReq());
                     }
                 });
-                AlertDialog startPickerDialog = startDialog.create();
-                startPickerDialog.show();
+                startDialog.create().show();
                 break;
             case R.id.llSearchByEndTime:
                 AlertDialog.Builder endDialog = new AlertDialog.Builder(DeclareStatisticsActivity.this);
-                LayoutInflater endInflater = getLayoutInflater();
-                LinearLayout endLinearLayout = (LinearLayout) endInflater.inflate(R.layout.layout_date_picker_dialog,null);
+                LinearLayout endLinearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_date_picker_dialog,null);
                 DatePicker endDatePicker = endLinearLayout.findViewById(R.id.date_picker);
                 endDatePicker.setCalendarViewShown(false);
                 endDialog.setView(endLinearLayout);
@@ -429,8 +421,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         tvEndTime.setText(endTime);
                         currentPage=1;
                         page=currentPage;
-                        DeclareReq declareReq = getDeclareReq();
-                        loadingDeclares(declareReq);
+                        loadingDeclares(getDeclareReq());
 
                     }
                 });
@@ -443,12 +434,10 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         tvEndTime.setText("结束时间");
                         currentPage=1;
                         page=currentPage;
-                        DeclareReq declareReq = getDeclareReq();
-                        loadingDeclares(declareReq);
+                        loadingDeclares(getDeclareReq());
                     }
                 });
-                AlertDialog endPickerDialog = endDialog.create();
-                endPickerDialog.show();
+                endDialog.create().show();
                 break;
             case R.id.llSearchByUser:
                 AlertDialog.Builder userDialog = new AlertDialog.Builder(DeclareStatisticsActivity.this);
@@ -465,8 +454,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         }
                         currentPage=1;
                         page=currentPage;
-                        DeclareReq declareReq = getDeclareReq();
-                        loadingDeclares(declareReq);
+                        loadingDeclares(getDeclareReq());
                     }
                 });
                 userDialog.create().show();
@@ -501,8 +489,7 @@ public class DeclareStatisticsActivity extends IFCYActivity implements View.OnCl
                         tvType.setText(declareTypes[which]);
                         currentPage=1;
                         page=currentPage;
-                        DeclareReq declareReq = getDeclareReq();
-                        loadingDeclares(declareReq);
+                        loadingDeclares(getDeclareReq());
                     }
                 });
                 typeDialog.create().show();

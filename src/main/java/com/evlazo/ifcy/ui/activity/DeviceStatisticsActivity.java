@@ -152,10 +152,9 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                                 } else if ("DEFECT".equals(deviceStatisticInfo.getName())) {
                                     i = 3;
                                 }
-                                BarEntry barEntry = new BarEntry(
+                                barEntries.add(new BarEntry(
                                         i,
-                                        deviceStatisticInfo.getCount());
-                                barEntries.add(barEntry);
+                                        deviceStatisticInfo.getCount()));
                             }
 
                             BarDataSet barDataSet = new BarDataSet(barEntries, "设备统计");

@@ -312,9 +312,8 @@ public class ExecuteInspectActivity extends IFCYActivity {
     @Override
     protected void setContentView() {
         setContentView(R.layout.activity_execute_inspect);
-        Intent intent = getIntent();
         // Read here because setContentView runs before initData, which needs taskId.
-        taskId = intent.getLongExtra("taskId", -1);
+        taskId = getIntent().getLongExtra("taskId", -1);
     }
 
     @Override

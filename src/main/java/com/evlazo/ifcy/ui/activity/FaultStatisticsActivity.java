@@ -171,8 +171,7 @@ public class FaultStatisticsActivity extends IFCYActivity implements View.OnClic
                         // Each month gives one stacked bar. The first stack value is the processed
                         // count and the second is the unprocessed count, and this order must match
                         // the stack labels and getColors.
-                        BarEntry barEntry = new BarEntry(faultStatisticResp.getMonth(),new float[]{faultStatisticResp.getProcessedNumber(),faultStatisticResp.getUnProcessedNumber()});
-                        barEntries.add(barEntry);
+                        barEntries.add(new BarEntry(faultStatisticResp.getMonth(),new float[]{faultStatisticResp.getProcessedNumber(),faultStatisticResp.getUnProcessedNumber()}));
                     }
 
                     BarDataSet set = new BarDataSet(barEntries, "故障统计");

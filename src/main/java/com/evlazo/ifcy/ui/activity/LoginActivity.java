@@ -346,10 +346,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                             obtainBindings.add(buildingCode + "_RESET");
                             obtainBindings.add(buildingCode + "_SHIELD");
-                            String fire = "FIRE_" + buildingCode;
-                            String fault = "FAULT_" + buildingCode;
-                            obtainBindings.add(fire);
-                            obtainBindings.add(fault);
+                            obtainBindings.add("FIRE_" + buildingCode);
+                            obtainBindings.add("FAULT_" + buildingCode);
                             JPushInterface.setTags(LoginActivity.this,0,obtainBindings);
                             //设置别名
                             JPushInterface.setAlias(LoginActivity.this,1,userInfo.getUsername());

@@ -272,8 +272,7 @@ public class SingUpActivity extends AppCompatActivity {
     private void initRoleTypeDialog(){
         roleTypeDialog = LDialog.newInstance(this, R.layout.layout_declare_dialog);
         rvToleType = roleTypeDialog.getView(R.id.rvDeclare);
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-        rvToleType.setLayoutManager(linearLayoutManager);
+        rvToleType.setLayoutManager(new LinearLayoutManager(this));
         userRoleBeans=new ArrayList<>();
         UserRoleBean userRoleBean=new UserRoleBean();
         userRoleBean.setRoleName("物业工作人员");

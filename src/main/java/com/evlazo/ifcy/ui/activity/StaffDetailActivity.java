@@ -112,7 +112,7 @@ public class StaffDetailActivity extends IFCYActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(userId)) {
             // The dates are sent as the "年月日" strings built in the date dialogs, converted by
             // DateUtil. A null start or end date means that side of the range is not filtered.
-            IFCYApiHelper.getIFCYApi().ondutysByCondition(page, pageSize, String.valueOf(userId),
+            IFCYApiHelper.getIFCYApi().ondutysByCondition(page, pageSize, userId,
                     DateUtil.changeLong(startTime), DateUtil.changeLongEnd(endTime))
                     .compose(Transformer.switchSchedulers(loadingDialog))
                     .subscribe(new DataObserver<OndutyPageResp>() {
@@ -269,15 +269,13 @@ public class StaffDetailActivity extends IFCYActivity implements View.OnClickLis
             case R.id.btnGoPage://到达页
                 String pageNumStr = etPageNum.getText().toString().trim();
                 if (TextUtils.isEmpty(pageNumStr)) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(StaffDetailActivity.this);
-                    builder1.setMessage("请输入页码！").setPositiveButton("确定", null).create().show();
+                    new AlertDialog.Builder(StaffDetailActivity.this).setMessage("请输入页码！").setPositiveButton("确定", null).create().show();
                 } else {
                     int goPage = pageNumStr.matches("\\d{1,9}") ? Integer.parseInt(pageNumStr) : -1;
                     // Accepts only 1..totalPage; text that is no int counts as -1. totalPage comes
                     // from the most recent multi-page result.
                     if (goPage < 1 || goPage > totalPage) {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(StaffDetailActivity.this);
-                        builder1.setMessage("请输入合理的页码！").setPositiveButton("确定", null).create().show();
+                        new AlertDialog.Builder(StaffDetailActivity.this).setMessage("请输入合理的页码！").setPositiveButton("确定", null).create().show();
                     } else {
                         currentPage = goPage;
                         page = currentPage;

@@ -49,8 +49,7 @@ public class SwitchBuildingActivity extends IFCYActivity {
                     String password = loginUserOwnBuildingDBBean.getPassword();
                     toLoginActivity(username, password);
                 } else {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(SwitchBuildingActivity.this);
-                    builder1.setMessage("已是当前大厦！").setPositiveButton("确定", null).create().show();
+                    new AlertDialog.Builder(SwitchBuildingActivity.this).setMessage("已是当前大厦！").setPositiveButton("确定", null).create().show();
 
                 }
             }
