@@ -376,7 +376,7 @@ public class AllFunctionTabActivity extends IFCYActivity {
         setContentView(R.layout.activity_all_function_tab);
 
         //主要功能rv
-        rvGirdMainFunc = (RecyclerView) findViewById(R.id.rvGirdMainFunc);
+        rvGirdMainFunc = findViewById(R.id.rvGirdMainFunc);
         //初始
         rvGirdMainFunc.setLayoutManager(new GridLayoutManager(this, 3));
         //展示数据
@@ -393,39 +393,39 @@ public class AllFunctionTabActivity extends IFCYActivity {
         rvGirdMainFunc.setAdapter(mainFuncGirdRVAdapter);
 
         //设备管理功能rv
-        rvGirdDeviceFunc = (RecyclerView) findViewById(R.id.rvGirdDeviceFunc);
+        rvGirdDeviceFunc = findViewById(R.id.rvGirdDeviceFunc);
         // All four grids use three columns; a change here only affects layout, not the position
         // mapping.
         rvGirdDeviceFunc.setLayoutManager(new GridLayoutManager(this, 3));
         deviceFuncBeans = new ArrayList<>();
-        for (String mainFuncName : APPConstant.deviceFunctions) {
+        for (String deviceFuncName : APPConstant.deviceFunctions) {
             FunctionBean functionBean = new FunctionBean();
-            functionBean.setName(mainFuncName);
+            functionBean.setName(deviceFuncName);
             deviceFuncBeans.add(functionBean);
         }
         deviceFuncGirdRVAdapter = new AllFunctionGirdRVAdapter(R.layout.item_all_function_rv, deviceFuncBeans);
         rvGirdDeviceFunc.setAdapter(deviceFuncGirdRVAdapter);
 
         //统计功能rv
-        rvGirdStatisticFunc = (RecyclerView) findViewById(R.id.rvGirdStatisticFunc);
+        rvGirdStatisticFunc = findViewById(R.id.rvGirdStatisticFunc);
         rvGirdStatisticFunc.setLayoutManager(new GridLayoutManager(this, 3));
         statisticFuncBeans = new ArrayList<>();
-        for (String mainFuncName : APPConstant.statisticFunctions) {
+        for (String statisticFuncName : APPConstant.statisticFunctions) {
             FunctionBean functionBean = new FunctionBean();
-            functionBean.setName(mainFuncName);
+            functionBean.setName(statisticFuncName);
             statisticFuncBeans.add(functionBean);
         }
         statisticFuncGirdRVAdapter = new AllFunctionGirdRVAdapter(R.layout.item_all_function_rv, statisticFuncBeans);
         rvGirdStatisticFunc.setAdapter(statisticFuncGirdRVAdapter);
 
         //消息通知功能rv
-        rvGirdNotifyFunc = (RecyclerView) findViewById(R.id.rvGirdNotifyFunc);
+        rvGirdNotifyFunc = findViewById(R.id.rvGirdNotifyFunc);
         rvGirdNotifyFunc.setLayoutManager(new GridLayoutManager(this, 3));
         notifyFuncBeans = new ArrayList<>();
         // The order here fixes the positions used by the notify click handler's switch.
-        for (String mainFuncName : APPConstant.notifyFunctions) {
+        for (String notifyFuncName : APPConstant.notifyFunctions) {
             FunctionBean functionBean = new FunctionBean();
-            functionBean.setName(mainFuncName);
+            functionBean.setName(notifyFuncName);
             notifyFuncBeans.add(functionBean);
         }
         notifyFuncGirdRVAdapter = new AllFunctionGirdRVAdapter(R.layout.item_all_function_rv, notifyFuncBeans);

@@ -2,7 +2,6 @@ package com.evlazo.ifcy.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,6 +13,7 @@ import com.allen.library.observer.DataObserver;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.NfcRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.resp.NFCResp;
 
 import java.util.ArrayList;
@@ -91,10 +91,10 @@ public class BuildingNFCActivity extends IFCYActivity
     protected void initView()
     {
         initAppBar();
-        srlNFCs = (SwipeRefreshLayout)findViewById(R.id.srlNFCs);
+        srlNFCs = findViewById(R.id.srlNFCs);
         srlNFCs.setColorSchemeResources(R.color.red);
         srlNFCs.setProgressBackgroundColorSchemeResource(R.color.color_srl_bg);
-        rvNFCs = (RecyclerView)findViewById(R.id.rvNFCs);
+        rvNFCs = findViewById(R.id.rvNFCs);
         rvNFCs.setLayoutManager(new LinearLayoutManager(this));
         nfcResps = new ArrayList<>();
         nfcRVAdapter = new NfcRVAdapter(R.layout.item_building_nfc_rv,nfcResps);
@@ -105,7 +105,7 @@ public class BuildingNFCActivity extends IFCYActivity
     @Override
     protected void initSwitchBuildingPopup()
     {
-        rbSwitchBuilding = (RadioButton)findViewById(R.id.rbSwitchBuilding);
+        rbSwitchBuilding = findViewById(R.id.rbSwitchBuilding);
         rbSwitchBuilding.setText("添加NFC");
         rbSwitchBuilding.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class BuildingNFCActivity extends IFCYActivity
                 Intent intent = new Intent(BuildingNFCActivity.this,AddNFCActivity.class);
                 // 10012 links this launch to the check in onActivityResult; both places must use
                 // the same value.
-                startActivityForResult(intent,10012);
+                startActivityForResult(intent,APPConstant.REQUEST_CODE_ADD_NFC);
             }
         });
     }
@@ -128,7 +128,7 @@ public class BuildingNFCActivity extends IFCYActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 10012 && resultCode == RESULT_OK)
+        if(requestCode == APPConstant.REQUEST_CODE_ADD_NFC && resultCode == RESULT_OK)
         {
             // The spinner is switched on before reloading, after a card was added and the result
             // is RESULT_OK.

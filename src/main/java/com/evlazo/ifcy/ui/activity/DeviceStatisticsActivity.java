@@ -2,6 +2,7 @@ package com.evlazo.ifcy.ui.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -151,10 +152,9 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                                 } else if ("DEFECT".equals(deviceStatisticInfo.getName())) {
                                     i = 3;
                                 }
-                                BarEntry barEntry = new BarEntry(
+                                barEntries.add(new BarEntry(
                                         i,
-                                        deviceStatisticInfo.getCount());
-                                barEntries.add(barEntry);
+                                        deviceStatisticInfo.getCount()));
                             }
 
                             BarDataSet barDataSet = new BarDataSet(barEntries, "设备统计");
@@ -164,14 +164,14 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
                             barDataSet.setColors(getColors());
                             barDataSet.setDrawValues(false);
 
-                            List<IBarDataSet> barData = new ArrayList<>();
-                            barData.add(barDataSet);
+                            List<IBarDataSet> barDataSets = new ArrayList<>();
+                            barDataSets.add(barDataSet);
 
-                            BarData data = new BarData(barData);
+                            BarData barData = new BarData(barDataSets);
 
                             // 整个bar的宽度为X轴内的范围
                             bcDeclare.setFitBars(true);
-                            bcDeclare.setData(data);
+                            bcDeclare.setData(barData);
                             bcDeclare.invalidate();
                         }
                     }
@@ -187,10 +187,10 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
 
         int[] ret = new int[4];
         // The colors are applied in this order to the entries of the bar data set.
-        ret[0] = 0xff00ff00; // 绿
-        ret[1] = 0xffff0000; // 红
-        ret[2] = 0xff444444; // 灰
-        ret[3] = 0xffffff00; // 黄
+        ret[0] = Color.GREEN; // 绿
+        ret[1] = Color.RED; // 红
+        ret[2] = Color.DKGRAY; // 灰
+        ret[3] = Color.YELLOW; // 黄
 
         return ret;
     }
@@ -272,7 +272,7 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
         }
     }
 
-    private void initPieChart() {
+    private void initBarChart() {
 
         bcDeclare = findViewById(R.id.bcDeclare);
         Description description = bcDeclare.getDescription();
@@ -314,7 +314,7 @@ public class DeviceStatisticsActivity extends IFCYActivity implements View.OnCli
         tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("设备统计");
 
-        initPieChart();
+        initBarChart();
 
         llFloor = findViewById(R.id.llSearchByFloor);
         llSystem = findViewById(R.id.llSearchBySystem);
