@@ -118,7 +118,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
     protected void initAppBar() {
         initScanOneScan();
         initSearch();
-        initSetting();
+        initNotify();
         initBuilding();
         initSwitchBuildingPopup();
     }
@@ -209,7 +209,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
         });
     }
 
-    private void initSetting() {
+    private void initNotify() {
         ivNotify = view.findViewById(R.id.ivNotify);
         ivNotify.setOnClickListener(new View.OnClickListener() {
             @Override
