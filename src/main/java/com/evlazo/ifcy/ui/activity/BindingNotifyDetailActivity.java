@@ -157,14 +157,14 @@ public class BindingNotifyDetailActivity extends IFCYActivity
     {
         initBack();
         //用户信息
-        tvBindingMan = (TextView)findViewById(R.id.tvBindingMan);
-        tvBindingManGender = (TextView)findViewById(R.id.tvBindingManGender);
-        tvBindingManMobile = (TextView)findViewById(R.id.tvBindingManMobile);
-        tvBindingFloors = (TextView)findViewById(R.id.tvBindingFloors);
-        tvBuildingName = (TextView)findViewById(R.id.tvBuildingName);
-        tvBindingAddress = (TextView)findViewById(R.id.tvBindingAddress);
-        btnConfirm = (Button)findViewById(R.id.btnConfirm);
-        btnRollback = (Button)findViewById(R.id.btnRollback);
+        tvBindingMan = findViewById(R.id.tvBindingMan);
+        tvBindingManGender = findViewById(R.id.tvBindingManGender);
+        tvBindingManMobile = findViewById(R.id.tvBindingManMobile);
+        tvBindingFloors = findViewById(R.id.tvBindingFloors);
+        tvBuildingName = findViewById(R.id.tvBuildingName);
+        tvBindingAddress = findViewById(R.id.tvBindingAddress);
+        btnConfirm = findViewById(R.id.btnConfirm);
+        btnRollback = findViewById(R.id.btnRollback);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class BlockNotifyDetailActivity extends IFCYActivity
     protected void initView()
     {
         initBack();
-        rvBlockDevices = (RecyclerView)findViewById(R.id.rvBlockDevices);
+        rvBlockDevices = findViewById(R.id.rvBlockDevices);
         rvBlockDevices.setLayoutManager(new LinearLayoutManager(this));
         blockDeviceResps = new ArrayList<>();
         blockDevicesNotifyDetailRVAdapter = new BlockDevicesNotifyDetailRVAdapter(R.layout.item_devices_sort_rv,blockDeviceResps);
@@ -125,7 +125,7 @@ public class BlockNotifyDetailActivity extends IFCYActivity
         // Load-more does not fire on its own when the first page does not fill the screen.
         blockDevicesNotifyDetailRVAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         rvBlockDevices.setAdapter(blockDevicesNotifyDetailRVAdapter);
-        btnBack = (Button)findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
     }
 
     @Override

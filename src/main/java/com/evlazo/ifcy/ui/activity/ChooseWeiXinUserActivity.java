@@ -212,12 +212,12 @@ public class ChooseWeiXinUserActivity extends IFCYActivity
     protected void initView()
     {
         initBack();
-        rvWeiXinUsers = (RecyclerView)findViewById(R.id.rvWeiXinUsers);
+        rvWeiXinUsers = findViewById(R.id.rvWeiXinUsers);
         rvWeiXinUsers.setLayoutManager(new LinearLayoutManager(this));
         weiXinUsers = new ArrayList<>();
         chooseWXUserRVAdapter = new ChooseWXUserRVAdapter(R.layout.item_choose_wx_user_rv,weiXinUsers);
         rvWeiXinUsers.setAdapter(chooseWXUserRVAdapter);
-        btnComplete = (Button)findViewById(R.id.btnComplete);
+        btnComplete = findViewById(R.id.btnComplete);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
     @Override
     protected void initView() {
         initAppBar();
-        tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
-        tvDeviceId = (TextView) findViewById(R.id.tvDeviceID);
-        tvDeviceCode = (TextView) findViewById(R.id.tvDeviceCode);
-        tvDeviceType = (TextView) findViewById(R.id.tvDeviceType);
+        tvDeviceName = findViewById(R.id.tvDeviceName);
+        tvDeviceId = findViewById(R.id.tvDeviceID);
+        tvDeviceCode = findViewById(R.id.tvDeviceCode);
+        tvDeviceType = findViewById(R.id.tvDeviceType);
 
-        tvDeviceLocate = (TextView) findViewById(R.id.tvDeviceLocate);
-        tvDeviceTime = (TextView) findViewById(R.id.tvDeviceTime);
+        tvDeviceLocate = findViewById(R.id.tvDeviceLocate);
+        tvDeviceTime = findViewById(R.id.tvDeviceTime);
 
         tvDeviceName.setText(deviceName);
         tvDeviceLocate.setText(position);
@@ -95,9 +95,9 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
         // extra is missing, is labelled as a test.
         tvDeviceType.setText(alarmType == 1 ? "火警" : (alarmType == 3 ? "故障" : "测试"));
 
-        rlCheckLocation = (RelativeLayout) findViewById(R.id.rlCheckLocation);
+        rlCheckLocation = findViewById(R.id.rlCheckLocation);
 
-        llBtns = (LinearLayout) findViewById(R.id.llBtns);
+        llBtns = findViewById(R.id.llBtns);
 
         // Type 2 gets no handling buttons at all.
         if(alarmType == 2){
@@ -106,12 +106,12 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
             llBtns.setVisibility(View.VISIBLE);
         }
 
-        btnTrueFire = (Button) findViewById(R.id.btnTrueFire);
-        btnDealFault = (Button) findViewById(R.id.btnDealFault);
-        btnDeclare = (Button) findViewById(R.id.btnDeclare);
-        btnXieCha = (Button) findViewById(R.id.btnXieCha);
-        btnBlock = (Button) findViewById(R.id.btnBlock);
-        btnMistake = (Button) findViewById(R.id.btnMistake);
+        btnTrueFire = findViewById(R.id.btnTrueFire);
+        btnDealFault = findViewById(R.id.btnDealFault);
+        btnDeclare = findViewById(R.id.btnDeclare);
+        btnXieCha = findViewById(R.id.btnXieCha);
+        btnBlock = findViewById(R.id.btnBlock);
+        btnMistake = findViewById(R.id.btnMistake);
 
         // For types other than 1 and 3, the visibility of these three buttons is left as the
         // layout defines it.
@@ -125,20 +125,20 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
             btnMistake.setVisibility(View.GONE);
         }
 
-        rvDeviceAlarms = (RecyclerView) findViewById(R.id.rvDeviceAlarms);
+        rvDeviceAlarms = findViewById(R.id.rvDeviceAlarms);
         alarmMessageLogs = new ArrayList<>();
         msgDetailRVAdapter = new MsgDetailRVAdapter(R.layout.item_msg_detail_rv,alarmMessageLogs);
         msgDetailRVAdapter.setEmptyView(smallEmptyView);
         rvDeviceAlarms.setLayoutManager(new LinearLayoutManager(this));
         rvDeviceAlarms.setAdapter(msgDetailRVAdapter);
 
-        llPageView = (LinearLayout) findViewById(R.id.llPageView);
-        btnPrePage = (Button) findViewById(R.id.btnPrePage);
-        btnNextPage = (Button) findViewById(R.id.btnNextPage);
-        btnGoPage = (Button) findViewById(R.id.btnGoPage);
-        etPageNum = (EditText) findViewById(R.id.etPageNum);
-        tvTotalPage = (TextView) findViewById(R.id.tvTotalPage);
-        tvCurrentPage = (TextView) findViewById(R.id.tvCurrentPage);
+        llPageView = findViewById(R.id.llPageView);
+        btnPrePage = findViewById(R.id.btnPrePage);
+        btnNextPage = findViewById(R.id.btnNextPage);
+        btnGoPage = findViewById(R.id.btnGoPage);
+        etPageNum = findViewById(R.id.etPageNum);
+        tvTotalPage = findViewById(R.id.tvTotalPage);
+        tvCurrentPage = findViewById(R.id.tvCurrentPage);
 
 
         // One dialog instance is created here and reused for every handling action. The title and

@@ -329,7 +329,7 @@ public class MultiDeviceDeclareActivity extends IFCYActivity {
                     // last so that the add and upload logic keep working.
                     addDeviceImageRVAdapter.removeAt(position);
                 } else if (view.getId() == R.id.ivDeviceImg) {
-                    DeclareDeviceImageBean bean = (DeclareDeviceImageBean) addDeviceImageRVAdapter.getData().get(position);
+                    DeclareDeviceImageBean bean = addDeviceImageRVAdapter.getData().get(position);
                     // Cropped picks carry only a file path; uncropped picks carry only a Uri. The
                     // preview must branch the same way onActivityResult stored them.
                     if (bean.isCut()) {

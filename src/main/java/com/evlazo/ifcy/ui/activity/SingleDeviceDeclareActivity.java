@@ -140,7 +140,7 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
         // screen.
         tvDeclareFrom.setText(((IFCYApplication) getApplication()).getLoginUserInfo().getRealName());
 
-        rvType = (RecyclerView) typeDialog.getView(R.id.rvDeclare);
+        rvType = typeDialog.getView(R.id.rvDeclare);
         rvType.setLayoutManager(new LinearLayoutManager(this));
         // The order here sets the order of rows in the type dialog. Each label must also appear as
         // a case in the switch inside the type click handler.
@@ -148,14 +148,14 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
         typeAdapter = new DeclareDialogRVAdapter(R.layout.item_declare_dialog_rv, types);
         rvType.setAdapter(typeAdapter);
 
-        rvTo = (RecyclerView) toDialog.getView(R.id.rvDeclare);
+        rvTo = toDialog.getView(R.id.rvDeclare);
         rvTo.setLayoutManager(new LinearLayoutManager(this));
         tos = new ArrayList<>();
         toAdapter = new DeclareDialogRVAdapter(R.layout.item_declare_dialog_rv, tos);
         rvTo.setAdapter(toAdapter);
 
         bigImageDialog = LDialog.newInstance(this, R.layout.layout_declare_image_scale_dialog);
-        pvBig = (PhotoView) bigImageDialog.getView(R.id.pvBig);
+        pvBig = bigImageDialog.getView(R.id.pvBig);
     }
 
     @Override
