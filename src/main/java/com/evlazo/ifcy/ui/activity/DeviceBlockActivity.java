@@ -105,11 +105,11 @@ public class DeviceBlockActivity extends IFCYActivity {
                     floorName = floorList[which];
                     tvFloor.setText(floorName);
                     if (which == 0) {
-                        tvFloor.setTextColor(Color.rgb(0, 0, 0));
+                        tvFloor.setTextColor(Color.BLACK);
                         ivFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSearchByFloor.setActivated(false);
                     } else {
-                        tvFloor.setTextColor(Color.rgb(255, 255, 255));
+                        tvFloor.setTextColor(Color.WHITE);
                         ivFloor.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                         llSearchByFloor.setActivated(true);
                     }
@@ -120,7 +120,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     sysId = null;
                     systemName = systemList[0];
                     tvSys.setText(systemName);
-                    tvSys.setTextColor(Color.rgb(0, 0, 0));
+                    tvSys.setTextColor(Color.BLACK);
                     ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                     llSearchBySys.setActivated(false);
                     currentCategoryNames = Arrays.copyOf(allCategoryList, allCategoryList.length);
@@ -129,7 +129,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     categoryId = null;
                     categoryName = currentCategoryNames[0];
                     tvType.setText(categoryName);
-                    tvType.setTextColor(Color.rgb(0, 0, 0));
+                    tvType.setTextColor(Color.BLACK);
                     ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                     llSearchByType.setActivated(false);
 
@@ -159,13 +159,13 @@ public class DeviceBlockActivity extends IFCYActivity {
                     systemName = systemList[which];
                     tvSys.setText(systemName);
                     if (which == 0) {
-                        tvSys.setTextColor(Color.rgb(0, 0, 0));
+                        tvSys.setTextColor(Color.BLACK);
                         ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSearchBySys.setActivated(false);
                         currentCategoryNames = Arrays.copyOf(allCategoryList, allCategoryList.length);
                         currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
                     } else {
-                        tvSys.setTextColor(Color.rgb(255, 255, 255));
+                        tvSys.setTextColor(Color.WHITE);
                         ivSys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                         llSearchBySys.setActivated(true);
 
@@ -192,7 +192,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     categoryId = null;
                     categoryName = currentCategoryNames[0];
                     tvType.setText(categoryName);
-                    tvType.setTextColor(Color.rgb(0, 0, 0));
+                    tvType.setTextColor(Color.BLACK);
                     ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                     llSearchByType.setActivated(false);
 
@@ -217,11 +217,11 @@ public class DeviceBlockActivity extends IFCYActivity {
                     categoryName = currentCategoryNames[which];
                     tvType.setText(categoryName);
                     if (which == 0) {
-                        tvType.setTextColor(Color.rgb(0, 0, 0));
+                        tvType.setTextColor(Color.BLACK);
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSearchByType.setActivated(false);
                     } else {
-                        tvType.setTextColor(Color.rgb(255, 255, 255));
+                        tvType.setTextColor(Color.WHITE);
                         ivType.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                         llSearchByType.setActivated(true);
                     }

@@ -71,7 +71,7 @@ public class DeviceLocationActivity extends IFCYActivity {
 
                     // 用 AgentWeb 加载对应的网址
                     mAgentWeb = AgentWeb.with(this)
-                            .setAgentWebParent(flWebView, new LinearLayout.LayoutParams(-1, -1))
+                            .setAgentWebParent(flWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                             .useDefaultIndicator()
                             .setMainFrameErrorView(R.layout.layout_empty_data, -1)
                             .setAgentWebWebSettings(new AbsAgentWebSettings() {

@@ -115,7 +115,7 @@ public class DevicesSortActivity extends IFCYActivity {
                 }
                 if(!TextUtils.isEmpty(sysId)){
                     tvSearchBySys.setText(systemName);
-                    tvSearchBySys.setTextColor(Color.rgb(255,255,255));
+                    tvSearchBySys.setTextColor(Color.WHITE);
                     ivSearchBySys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                     llSearchBySys.setActivated(true);
                 }
@@ -308,11 +308,11 @@ public class DevicesSortActivity extends IFCYActivity {
                                 floorName = floorList[which];
                                 tvSearchByFloor.setText(floorName);
                                 if(which==0){
-                                    tvSearchByFloor.setTextColor(Color.rgb(0,0,0));
+                                    tvSearchByFloor.setTextColor(Color.BLACK);
                                     ivSearchByFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                     llSearchByFloor.setActivated(false);
                                 }else{
-                                    tvSearchByFloor.setTextColor(Color.rgb(255,255,255));
+                                    tvSearchByFloor.setTextColor(Color.WHITE);
                                     ivSearchByFloor.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                     llSearchByFloor.setActivated(true);
                                 }
@@ -322,7 +322,7 @@ public class DevicesSortActivity extends IFCYActivity {
                                 sysId = null;
                                 systemName = systemList[0];
                                 tvSearchBySys.setText(systemName);
-                                tvSearchBySys.setTextColor(Color.rgb(0,0,0));
+                                tvSearchBySys.setTextColor(Color.BLACK);
                                 ivSearchBySys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llSearchBySys.setActivated(false);
                                 currentCategoryNames = Arrays.copyOf(allCategoryList,allCategoryList.length);
@@ -330,7 +330,7 @@ public class DevicesSortActivity extends IFCYActivity {
                                 categoryId = null;
                                 categoryName = currentCategoryNames[0];
                                 tvSearchByType.setText(categoryName);
-                                tvSearchByType.setTextColor(Color.rgb(0,0,0));
+                                tvSearchByType.setTextColor(Color.BLACK);
                                 ivSearchByType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llSearchByType.setActivated(false);
                                 isRefresh = true;
@@ -358,11 +358,11 @@ public class DevicesSortActivity extends IFCYActivity {
                                 systemName = systemList[which];
                                 tvSearchBySys.setText(systemName);
                                 if(which==0){
-                                    tvSearchBySys.setTextColor(Color.rgb(0,0,0));
+                                    tvSearchBySys.setTextColor(Color.BLACK);
                                     ivSearchBySys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                     llSearchBySys.setActivated(false);
                                 }else{
-                                    tvSearchBySys.setTextColor(Color.rgb(255,255,255));
+                                    tvSearchBySys.setTextColor(Color.WHITE);
                                     ivSearchBySys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                     llSearchBySys.setActivated(true);
                                 }
@@ -371,7 +371,7 @@ public class DevicesSortActivity extends IFCYActivity {
                                 categoryId = null;
                                 categoryName = "按类型";
                                 tvSearchByType.setText(categoryName);
-                                tvSearchByType.setTextColor(Color.rgb(0,0,0));
+                                tvSearchByType.setTextColor(Color.BLACK);
                                 ivSearchByType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llSearchByType.setActivated(false);
                                 isRefresh = true;
@@ -421,11 +421,11 @@ public class DevicesSortActivity extends IFCYActivity {
                                 categoryName = currentCategoryNames[which];
                                 tvSearchByType.setText(categoryName);
                                 if(which==0){
-                                    tvSearchByType.setTextColor(Color.rgb(0,0,0));
+                                    tvSearchByType.setTextColor(Color.BLACK);
                                     ivSearchByType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                     llSearchByType.setActivated(false);
                                 }else{
-                                    tvSearchByType.setTextColor(Color.rgb(255,255,255));
+                                    tvSearchByType.setTextColor(Color.WHITE);
                                     ivSearchByType.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                     llSearchByType.setActivated(true);
                                 }

@@ -270,11 +270,11 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
                                 floorName = floorList[which];
                                 tvDeclareByFloor.setText(floorName);
                                 if (which == 0) {
-                                    tvDeclareByFloor.setTextColor(Color.rgb(0, 0, 0));
+                                    tvDeclareByFloor.setTextColor(Color.BLACK);
                                     ivDeclareByFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                     llDeclareByFloor.setActivated(false);
                                 } else {
-                                    tvDeclareByFloor.setTextColor(Color.rgb(255, 255, 255));
+                                    tvDeclareByFloor.setTextColor(Color.WHITE);
                                     ivDeclareByFloor.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                     llDeclareByFloor.setActivated(true);
                                 }
@@ -284,7 +284,7 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
                                 sysId = null;
                                 systemName = systemList[0];
                                 tvDeclareBySys.setText(systemName);
-                                tvDeclareBySys.setTextColor(Color.rgb(0, 0, 0));
+                                tvDeclareBySys.setTextColor(Color.BLACK);
                                 ivDeclareBySys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llDeclareBySys.setActivated(false);
                                 // The copies restore the full category list, so the type dialog
@@ -294,7 +294,7 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
                                 categoryId = null;
                                 categoryName = currentCategoryNames[0];
                                 tvDeclareByType.setText(categoryName);
-                                tvDeclareByType.setTextColor(Color.rgb(0, 0, 0));
+                                tvDeclareByType.setTextColor(Color.BLACK);
                                 ivDeclareByType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llDeclareByType.setActivated(false);
                                 isRefresh = true;
@@ -318,13 +318,13 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
                                 systemName = systemList[which];
                                 tvDeclareBySys.setText(systemName);
                                 if (which == 0) {
-                                    tvDeclareBySys.setTextColor(Color.rgb(0, 0, 0));
+                                    tvDeclareBySys.setTextColor(Color.BLACK);
                                     ivDeclareBySys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                     llDeclareBySys.setActivated(false);
                                     currentCategoryNames = Arrays.copyOf(allCategoryList, allCategoryList.length);
                                     currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
                                 } else {
-                                    tvDeclareBySys.setTextColor(Color.rgb(255, 255, 255));
+                                    tvDeclareBySys.setTextColor(Color.WHITE);
                                     ivDeclareBySys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                     llDeclareBySys.setActivated(true);
                                     // The type choices are narrowed to the categories linked to
@@ -353,7 +353,7 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
                                 categoryId = null;
                                 categoryName = currentCategoryNames[0];
                                 tvDeclareByType.setText(categoryName);
-                                tvDeclareByType.setTextColor(Color.rgb(0, 0, 0));
+                                tvDeclareByType.setTextColor(Color.BLACK);
                                 ivDeclareByType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                 llDeclareByType.setActivated(false);
                                 isRefresh = true;
@@ -375,11 +375,11 @@ public class FaultDeclareActivity extends IFCYActivity implements View.OnClickLi
                                 categoryName = currentCategoryNames[which];
                                 tvDeclareByType.setText(categoryName);
                                 if (which == 0) {
-                                    tvDeclareByType.setTextColor(Color.rgb(0, 0, 0));
+                                    tvDeclareByType.setTextColor(Color.BLACK);
                                     ivDeclareByType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                                     llDeclareByType.setActivated(false);
                                 } else {
-                                    tvDeclareByType.setTextColor(Color.rgb(255, 255, 255));
+                                    tvDeclareByType.setTextColor(Color.WHITE);
                                     ivDeclareByType.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                                     llDeclareByType.setActivated(true);
                                 }

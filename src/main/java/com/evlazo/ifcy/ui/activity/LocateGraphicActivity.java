@@ -140,7 +140,7 @@ public class LocateGraphicActivity extends IFCYActivity implements View.OnClickL
             }
             if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)){
                 mAgentWeb = AgentWeb.with(this)
-                        .setAgentWebParent(llWebView,new LinearLayout.LayoutParams(-1,-1))
+                        .setAgentWebParent(llWebView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                         .useDefaultIndicator()
                         .setAgentWebWebSettings(new AbsAgentWebSettings() {
                             @Override
