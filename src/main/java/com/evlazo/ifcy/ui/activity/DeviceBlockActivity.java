@@ -94,7 +94,7 @@ public class DeviceBlockActivity extends IFCYActivity {
             }
         });
         llSearchByFloor.setOnClickListener(v -> {
-            AlertDialog builder = new AlertDialog.Builder(DeviceBlockActivity.this).setItems(floorList, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(DeviceBlockActivity.this).setItems(floorList, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     page = 1;
@@ -143,13 +143,12 @@ public class DeviceBlockActivity extends IFCYActivity {
                     }
                     loadDevices();
                 }
-            }).create();
-            builder.show();
+            }).create().show();
 
         });
 
         llSearchBySys.setOnClickListener(v -> {
-            AlertDialog builder = new AlertDialog.Builder(DeviceBlockActivity.this).setItems(systemList, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(DeviceBlockActivity.this).setItems(systemList, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     page = 1;
@@ -202,12 +201,11 @@ public class DeviceBlockActivity extends IFCYActivity {
                     }
                     loadDevices();
                 }
-            }).create();
-            builder.show();
+            }).create().show();
         });
 
         llSearchByType.setOnClickListener((v) -> {
-            AlertDialog builder = new AlertDialog.Builder(DeviceBlockActivity.this).setItems(currentCategoryNames, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(DeviceBlockActivity.this).setItems(currentCategoryNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     page = 1;
@@ -231,8 +229,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     }
                     loadDevices();
                 }
-            }).create();
-            builder.show();
+            }).create().show();
         });
 
         tvFocusAll.setOnClickListener(v -> {
@@ -316,21 +313,17 @@ public class DeviceBlockActivity extends IFCYActivity {
             // An empty string here means no selected item had a usable code, so the request is not
             // sent.
             if (!TextUtils.isEmpty(blockDeviceCodes)) {
-                AlertDialog builder = new AlertDialog.Builder(this).setMessage("确定要屏蔽选中的设备？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage("确定要屏蔽选中的设备？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         doBlockDevice(blockDeviceCodes);
                     }
-                }).setNegativeButton("取消", null).create();
-
-                builder.show();
+                }).setNegativeButton("取消", null).create().show();
             } else {
-                AlertDialog builder = new AlertDialog.Builder(this).setMessage("请选择要屏蔽的设备！").setPositiveButton("确定", null).create();
-                builder.show();
+                new AlertDialog.Builder(this).setMessage("请选择要屏蔽的设备！").setPositiveButton("确定", null).create().show();
             }
         } else {
-            AlertDialog builder = new AlertDialog.Builder(this).setMessage("当前无设备！").setPositiveButton("确定", null).create();
-            builder.show();
+            new AlertDialog.Builder(this).setMessage("当前无设备！").setPositiveButton("确定", null).create().show();
         }
     }
 

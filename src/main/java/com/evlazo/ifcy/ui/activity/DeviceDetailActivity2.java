@@ -226,16 +226,12 @@ public class DeviceDetailActivity2 extends IFCYActivity implements View.OnClickL
             case R.id.btnGoPage:
                 String pageStr = etPageNum.getText().toString().trim();
                 if(TextUtils.isEmpty(pageStr)) { // 输入的页码为空
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    AlertDialog alertDialog1 = builder1.setMessage("请输入页码！").setPositiveButton("确定", null).create();
-                    alertDialog1.show();
+                    new AlertDialog.Builder(this).setMessage("请输入页码！").setPositiveButton("确定", null).create().show();
                 } else {
                     // 不是数字或超出 int 的页码按不合理的页码处理
                     int pageNum = pageStr.matches("\\d{1,9}") ? Integer.parseInt(pageStr) : -1;
                     if(pageNum < 1 || pageNum > totalPage) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        AlertDialog alertDialog = builder.setMessage("请输入合理的页码！").setPositiveButton("确定", null).create();
-                        alertDialog.show();
+                        new AlertDialog.Builder(this).setMessage("请输入合理的页码！").setPositiveButton("确定", null).create().show();
                     } else {
                         currentPage = pageNum;
                         page = currentPage;

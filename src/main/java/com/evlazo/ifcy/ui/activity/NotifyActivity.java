@@ -90,8 +90,7 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
                 // Tapping the already-selected category does nothing, avoiding a redundant reload.
                 if (!notifyFunctionBeans.get(position).isClick()) {
                     for (int i = 0; i < notifyFunctionBeans.size(); i++) {
-                        NotifyFunctionBean notifyFunctionBean = notifyFunctionBeans.get(i);
-                        notifyFunctionBean.setClick(i == position);
+                        notifyFunctionBeans.get(i).setClick(i == position);
                     }
                     notifyFunctionRVAdapter.notifyDataSetChanged();
 

@@ -198,8 +198,7 @@ public class UnBlockDeviceActivity extends IFCYActivity {
                         Toast.makeText(UnBlockDeviceActivity.this, "解除屏蔽成功！", Toast.LENGTH_SHORT).show();
                         // Splitting "A1;B2;" gives ["A1","B2"] because trailing empty strings are
                         // dropped. The unblocked devices are then removed locally at once.
-                        String[] split = unBlockDeviceCodes.split(";");
-                        List<String> codes = new ArrayList<>(Arrays.asList(split));
+                        List<String> codes = new ArrayList<>(Arrays.asList(unBlockDeviceCodes.split(";")));
                         deviceListResps = new ArrayList<>();
                         for (int i = 0; i < unBlockDevicesRVAdapter.getData().size(); i++) {
                             UnBlockDevicePageResp.DeviceListResp deviceListResp = unBlockDevicesRVAdapter.getData().get(i);

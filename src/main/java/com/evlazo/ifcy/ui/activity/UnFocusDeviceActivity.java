@@ -58,12 +58,11 @@ public class UnFocusDeviceActivity extends IFCYActivity {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if(view.getId() == R.id.cbItem){
                     CheckBox cb = (CheckBox) view;
-                    boolean isChecked = cb.isChecked();
                     // The checkbox state is copied onto the item so that a later selection read
                     // from adapter data, not from views, sees it; rows recycled off screen keep
                     // their choice this way.
                     FocusDeviceListResp item = unFocusDevicesRVAdapter.getItem(position);
-                    item.setUnFocus(isChecked);
+                    item.setUnFocus(cb.isChecked());
                 }
             }
         });
