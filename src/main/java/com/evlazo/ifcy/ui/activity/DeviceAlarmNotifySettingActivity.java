@@ -77,9 +77,9 @@ public class DeviceAlarmNotifySettingActivity extends IFCYActivity {
                     // back. For example, unchecking 7 turns "3;7;12;" into "3;12;". Splitting ""
                     // yields one empty piece, which differs from any id and so is written back as
                     // ";".
-                    String [] s = categoryIds.split(";");
+                    String[] storedIds = categoryIds.split(";");
                     categoryIds = "";
-                    for(String id : s){
+                    for(String id : storedIds){
                         if(!id.equals(categoryId)){
                             categoryIds = categoryIds + id + ";";
                         }
@@ -260,9 +260,9 @@ public class DeviceAlarmNotifySettingActivity extends IFCYActivity {
                         // A category can belong to several systems. It gets a separate entry
                         // object for each one, so each entry keeps its own selection state.
                         if (deviceSystemAndCategoryMap.containsKey(systemId)) {
-                            DeviceSystemAndCategory.DeviceCategory deviceCategory1 = new DeviceSystemAndCategory.DeviceCategory();
-                            deviceCategory1.setCategoryId(String.valueOf(deviceCategoryDBBean.getCategoryId()));
-                            deviceCategory1.setCategoryName(deviceCategoryDBBean.getDeviceName());
+                            DeviceSystemAndCategory.DeviceCategory systemCategory = new DeviceSystemAndCategory.DeviceCategory();
+                            systemCategory.setCategoryId(String.valueOf(deviceCategoryDBBean.getCategoryId()));
+                            systemCategory.setCategoryName(deviceCategoryDBBean.getDeviceName());
                             // The "SettingDeviceAlarmNotify" flag is false only before the first
                             // full load. On that first pass every category starts selected and is
                             // appended to its system's string. Later loads read the selection back
@@ -279,9 +279,9 @@ public class DeviceAlarmNotifySettingActivity extends IFCYActivity {
                                         break;
                                     }
                                 }
-                                deviceCategory1.setSelect(isSelect);
+                                systemCategory.setSelect(isSelect);
                             }else{
-                                deviceCategory1.setSelect(true);
+                                systemCategory.setSelect(true);
                                 // The current stored value is re-read on each append because one
                                 // system key collects ids from many categories in turn. Writing
                                 // only this id would drop the ids added earlier in the loop.
@@ -293,10 +293,10 @@ public class DeviceAlarmNotifySettingActivity extends IFCYActivity {
                             // entry. Otherwise the entry is appended to the existing list.
                             if (BeanUtil.isListEmpty(deviceCategoryList)) {
                                 deviceCategoryList = new ArrayList<>();
-                                deviceCategoryList.add(deviceCategory1);
+                                deviceCategoryList.add(systemCategory);
                                 deviceSystemAndCategory.setDeviceCategoryList(deviceCategoryList);
                             } else {
-                                deviceCategoryList.add(deviceCategory1);
+                                deviceCategoryList.add(systemCategory);
                             }
                         }
                     }
@@ -350,9 +350,9 @@ public class DeviceAlarmNotifySettingActivity extends IFCYActivity {
                                         String[] systemIds = deviceCategory.getSystemIds().split(";");
                                         for (String systemId : systemIds) {
                                             if (deviceSystemAndCategoryMap.containsKey(systemId)) {
-                                                DeviceSystemAndCategory.DeviceCategory deviceCategory1 = new DeviceSystemAndCategory.DeviceCategory();
-                                                deviceCategory1.setCategoryId(deviceCategory.getId());
-                                                deviceCategory1.setCategoryName(deviceCategory.getName());
+                                                DeviceSystemAndCategory.DeviceCategory systemCategory = new DeviceSystemAndCategory.DeviceCategory();
+                                                systemCategory.setCategoryId(deviceCategory.getId());
+                                                systemCategory.setCategoryName(deviceCategory.getName());
                                                 if(MMKV.defaultMMKV().decodeBool("SettingDeviceAlarmNotify",false)){
                                                     String categoryIds = MMKV.defaultMMKV().decodeString(systemId,"");
                                                     boolean isSelect = false;
@@ -362,19 +362,19 @@ public class DeviceAlarmNotifySettingActivity extends IFCYActivity {
                                                             break;
                                                         }
                                                     }
-                                                    deviceCategory1.setSelect(isSelect);
+                                                    systemCategory.setSelect(isSelect);
                                                 }else{
-                                                    deviceCategory1.setSelect(true);
+                                                    systemCategory.setSelect(true);
                                                     MMKV.defaultMMKV().encode(systemId,MMKV.defaultMMKV().decodeString(systemId,"") + deviceCategory.getId() + ";");
                                                 }
                                                 DeviceSystemAndCategory deviceSystemAndCategory = deviceSystemAndCategoryMap.get(systemId);
                                                 List<DeviceSystemAndCategory.DeviceCategory> deviceCategoryList = deviceSystemAndCategory.getDeviceCategoryList();
                                                 if (BeanUtil.isListEmpty(deviceCategoryList)) {
                                                     deviceCategoryList = new ArrayList<>();
-                                                    deviceCategoryList.add(deviceCategory1);
+                                                    deviceCategoryList.add(systemCategory);
                                                     deviceSystemAndCategory.setDeviceCategoryList(deviceCategoryList);
                                                 } else {
-                                                    deviceCategoryList.add(deviceCategory1);
+                                                    deviceCategoryList.add(systemCategory);
                                                 }
                                             }
                                             // The system-to-category link row is saved for every

@@ -405,11 +405,11 @@ public class DeviceBlockActivity extends IFCYActivity {
                         }
 
                         for (int i = 0; i < data.getContent().size(); i++) {
-                            DevicePageResp.DeviceListResp data1 = data.getContent().get(i);
+                            DevicePageResp.DeviceListResp device = data.getContent().get(i);
                             // Devices already reported as "SHIELD" start out selected so their
                             // state shows in the checkbox.
-                            if ("SHIELD".equals(data1.getStatus())) {
-                                data1.setBlock(true);
+                            if ("SHIELD".equals(device.getStatus())) {
+                                device.setBlock(true);
                             }
                         }
 

@@ -46,16 +46,16 @@ public class FloorNotifySettingActivity extends IFCYActivity {
              @Override
              public void onClick(View v) {
                  tvAll.setActivated(!tvAll.isActivated());
-                 String decodeString="";
+                 String notifyFloorIds="";
                  for (BuildingFloor buildingFloor : buildingFloors) {
                      buildingFloor.setNotify(tvAll.isActivated());
                      if (buildingFloor.isNotify()){
                          // Each id is followed by ";", so three floors give a string like
                          // "a;b;c;", which split(";") reads back as a, b, c.
-                         decodeString=decodeString+buildingFloor.getId()+";";
+                         notifyFloorIds=notifyFloorIds+buildingFloor.getId()+";";
                      }
                  }
-                 MMKV.defaultMMKV().encode("notifyFloors", decodeString);
+                 MMKV.defaultMMKV().encode("notifyFloors", notifyFloorIds);
                  floorRVAdapter.notifyDataSetChanged();
              }
          });
@@ -68,15 +68,15 @@ public class FloorNotifySettingActivity extends IFCYActivity {
                      CheckBox cb = (CheckBox) view;
                      buildingFloors.get(position).setNotify(cb.isChecked());
 
-                     String decodeString="";
+                     String notifyFloorIds="";
                      int count=0;
                      for (BuildingFloor buildingFloor : buildingFloors) {
                          if (buildingFloor.isNotify()){
-                             decodeString=decodeString+buildingFloor.getId()+";";
+                             notifyFloorIds=notifyFloorIds+buildingFloor.getId()+";";
                              count++;
                          }
                      }
-                     MMKV.defaultMMKV().encode("notifyFloors", decodeString);
+                     MMKV.defaultMMKV().encode("notifyFloors", notifyFloorIds);
                      // The "all" toggle stays active only when every floor is selected.
                      tvAll.setActivated(count==buildingFloors.size());
                  }
@@ -97,12 +97,12 @@ public class FloorNotifySettingActivity extends IFCYActivity {
                     // SettingFloorNotify marks that a selection was saved before. Without it,
                     // every floor is turned on by default and the flag is then set.
                     if (MMKV.defaultMMKV().decodeBool("SettingFloorNotify",false)){
-                        List<String> decode = Arrays.asList(MMKV.defaultMMKV().decodeString("notifyFloors", "").split(";"));
+                        List<String> savedFloorIds = Arrays.asList(MMKV.defaultMMKV().decodeString("notifyFloors", "").split(";"));
                         int count=0;
                         for (BuildingFloor buildingFloor : buildingFloors) {
                             // A floor whose id is not in the saved string is turned off. Ids are
                             // matched exactly, because the string is split into whole ids.
-                            buildingFloor.setNotify(decode.contains(buildingFloor.getId()));
+                            buildingFloor.setNotify(savedFloorIds.contains(buildingFloor.getId()));
                             if (buildingFloor.isNotify()){
                                 count++;
                             }

@@ -372,8 +372,8 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btnGoPage:
-                String pageNum = etPageNum.getText().toString().trim();
-                if(TextUtils.isEmpty(pageNum)){
+                String pageStr = etPageNum.getText().toString().trim();
+                if(TextUtils.isEmpty(pageStr)){
                     new AlertDialog.Builder(this)
                             .setMessage("请输入页码！")
                             .setPositiveButton("确定",null)
@@ -383,9 +383,9 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                 }
 
                 // Text that is no number, or too long for an int, counts as no reasonable page.
-                int pageNumI = pageNum.matches("\\d{1,9}") ? Integer.parseInt(pageNum) : -1;
+                int pageNum = pageStr.matches("\\d{1,9}") ? Integer.parseInt(pageStr) : -1;
                 // Page numbers are 1-based and limited to the totalPage from the last load.
-                if(pageNumI < 1 || pageNumI > totalPage){
+                if(pageNum < 1 || pageNum > totalPage){
                     new AlertDialog.Builder(this)
                             .setMessage("请输入合理的页码！")
                             .setPositiveButton("确定",null)
@@ -397,7 +397,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                 // currentPage drives the pager labels and page is what the request sends. Both
                 // must be set to the same value before loading, or the display and the data
                 // disagree.
-                currentPage = pageNumI;
+                currentPage = pageNum;
                 page = currentPage;
                 loadDeviceAlarmLogs();
 
@@ -514,19 +514,19 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
 
 
     /**
-     * This parameter shadows the alarmType field and holds the button's label. The fault branch
-     * leaves fireAlarmType unchanged because the fault path never reads it.
+     * action holds the button's label. The fault branch leaves fireAlarmType unchanged because
+     * the fault path never reads it.
      */
-    private void showDealWithAlarmDialog(String alarmType){
-        if("误报".equals(alarmType)){
+    private void showDealWithAlarmDialog(String action){
+        if("误报".equals(action)){
             dialog.show();
             fireAlarmType = "误报";
             tvTitle.setText("误报火警");
-        }else if("真火警".equals(alarmType)){
+        }else if("真火警".equals(action)){
             dialog.show();
             fireAlarmType = "真火警";
             tvTitle.setText("真火警");
-        }else if("确认故障".equals(alarmType)){
+        }else if("确认故障".equals(action)){
             dialog.show();
 
             tvTitle.setText("确认故障");

@@ -43,7 +43,7 @@ public class SearchDetailActivity extends IFCYActivity {
 
     private List<DeviceSummaryInfo> devices;
 
-    private DevicesSearchDetailRVAdapter devicesSortRVAdapter;
+    private DevicesSearchDetailRVAdapter devicesSearchDetailRVAdapter;
 
     private int page = 1;
     private int pageSize = 10;
@@ -64,7 +64,7 @@ public class SearchDetailActivity extends IFCYActivity {
                 loadDevices();
             }
         });
-        devicesSortRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
+        devicesSearchDetailRVAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // A refresh still on its way replaces the list and starts the pages again, so no
@@ -77,11 +77,11 @@ public class SearchDetailActivity extends IFCYActivity {
         });
 
         //点击条目进入设备详情
-        devicesSortRVAdapter.setOnItemClickListener(new OnItemClickListener() {
+        devicesSearchDetailRVAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intent intent = new Intent(SearchDetailActivity.this, DeviceDetailActivity2.class);
-                intent.putExtra("deviceCode", devicesSortRVAdapter.getData().get(position).getDeviceCode());
+                intent.putExtra("deviceCode", devicesSearchDetailRVAdapter.getData().get(position).getDeviceCode());
                 startActivity(intent);
             }
         });
@@ -111,7 +111,7 @@ public class SearchDetailActivity extends IFCYActivity {
                         if (srlDeviceSort.isRefreshing()) {
                             srlDeviceSort.setRefreshing(false);
                         }
-                        devicesSortRVAdapter.getLoadMoreModule().loadMoreFail();
+                        devicesSearchDetailRVAdapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override
@@ -123,14 +123,14 @@ public class SearchDetailActivity extends IFCYActivity {
                         // An empty page ends load-more; a refresh that returns nothing also marks
                         // the end.
                         if (data.size() > 0) {
-                            devicesSortRVAdapter.getLoadMoreModule().loadMoreComplete();
+                            devicesSearchDetailRVAdapter.getLoadMoreModule().loadMoreComplete();
                         } else {
-                            devicesSortRVAdapter.getLoadMoreModule().loadMoreEnd();
+                            devicesSearchDetailRVAdapter.getLoadMoreModule().loadMoreEnd();
                         }
                         if(isRefresh) {
-                            devicesSortRVAdapter.setNewInstance(data);
+                            devicesSearchDetailRVAdapter.setNewInstance(data);
                         } else {
-                            devicesSortRVAdapter.addData(data);
+                            devicesSearchDetailRVAdapter.addData(data);
                         }
 
                         // Advanced only on success; onError leaves page alone so the same page is
@@ -153,12 +153,12 @@ public class SearchDetailActivity extends IFCYActivity {
         rvDevices = findViewById(R.id.rvDevices);
         rvDevices.setLayoutManager(new LinearLayoutManager(this));
         devices = new ArrayList<>();
-        devicesSortRVAdapter = new DevicesSearchDetailRVAdapter(R.layout.item_devices_sort_rv, devices);
-        devicesSortRVAdapter.setEmptyView(emptyView);
-        devicesSortRVAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        devicesSearchDetailRVAdapter = new DevicesSearchDetailRVAdapter(R.layout.item_devices_sort_rv, devices);
+        devicesSearchDetailRVAdapter.setEmptyView(emptyView);
+        devicesSearchDetailRVAdapter.getLoadMoreModule().setEnableLoadMore(true);
         // Load-more does not fire by itself when the first page is shorter than the screen.
-        devicesSortRVAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
-        rvDevices.setAdapter(devicesSortRVAdapter);
+        devicesSearchDetailRVAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
+        rvDevices.setAdapter(devicesSearchDetailRVAdapter);
     }
 
     @Override
