@@ -526,13 +526,13 @@ public class DeclareNotifyDetailActivity extends IFCYActivity implements View.On
         // One file per pick. Request code 38 must match what obtainResult receives through
         // onActivityResult.
         mFileSelector = FileSelector.with(this)
-                .setRequestCode(38)
+                .setRequestCode(APPConstant.REQUEST_CODE_SELECT_FILE)
                 .setTypeMismatchTip("文件类型不匹配!")
                 .setMinCount(1, "请至少选择一个文件!")
                 .setMaxCount(1, "最多只能选择1个文件!")
                 .setOverLimitStrategy(1)
-                .setSingleFileMaxSize(10485760L, "文件大小不能超过10M!")
-                .setAllFilesMaxSize(10485760L, "总大小不能超过10M!")
+                .setSingleFileMaxSize(APPConstant.SINGLE_FILE_MAX_SIZE, "文件大小不能超过10M!")
+                .setAllFilesMaxSize(APPConstant.ALL_FILES_MAX_SIZE, "总大小不能超过10M!")
                 .setMimeTypes("image/*",
                         "application/pdf",
                         "application/msword",

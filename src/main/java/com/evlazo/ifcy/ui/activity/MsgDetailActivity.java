@@ -21,6 +21,7 @@ import com.allen.library.observer.StringObserver;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.MsgDetailRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.req.FaultAlarmDetermineReq;
 import com.evlazo.ifcy.entity.req.FireAlarmDetermineReq;
 import com.evlazo.ifcy.entity.resp.AlarmMessageLogPageResp;
@@ -469,7 +470,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
         intent.putExtra("position",position);
         intent.putExtra("alarmType",alarmTime);
         // Request code 3 is the one checked in onActivityResult.
-        startActivityForResult(intent,3);
+        startActivityForResult(intent,APPConstant.CHOOSE_WX_USER_REQUEST_CODE);
     }
 
     /**
@@ -541,7 +542,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A toast is shown only when the user-selection page finishes with RESULT_OK.
-        if(requestCode == 3 && resultCode == RESULT_OK){
+        if(requestCode == APPConstant.CHOOSE_WX_USER_REQUEST_CODE && resultCode == RESULT_OK){
             Toast.makeText(MsgDetailActivity.this, "已通知用户协查", Toast.LENGTH_SHORT).show();
         }
     }

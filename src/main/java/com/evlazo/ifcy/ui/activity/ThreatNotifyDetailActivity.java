@@ -166,9 +166,9 @@ public class ThreatNotifyDetailActivity extends IFCYActivity {
                                 // id. Type 1 marks the logged-in user's own messages and 0 marks
                                 // other people's; the adapter uses this to pick the side.
                                 if (String.valueOf(ifcyApplication.getLoginUserInfo().getUserId()).equals(messagesResp.getSendUserId())) {
-                                    messagesResp.setType(1);
+                                    messagesResp.setType(APPConstant.NOTIFY_RIGHT_MESSAGE);
                                 } else {
-                                    messagesResp.setType(0);
+                                    messagesResp.setType(APPConstant.NOTIFY_LEFT_MESSAGE);
                                 }
                             }
                             messagesRvAdapter.setNewInstance(data);
@@ -235,9 +235,9 @@ public class ThreatNotifyDetailActivity extends IFCYActivity {
                                     (IFCYApplication) getApplication();
                             for (MessagesResp messagesResp : data) {
                                 if (String.valueOf(ifcyApplication.getLoginUserInfo().getUserId()).equals(messagesResp.getSendUserId())) {
-                                    messagesResp.setType(1);
+                                    messagesResp.setType(APPConstant.NOTIFY_RIGHT_MESSAGE);
                                 } else {
-                                    messagesResp.setType(0);
+                                    messagesResp.setType(APPConstant.NOTIFY_LEFT_MESSAGE);
                                 }
                             }
                             messagesRvAdapter.setNewInstance(data);
