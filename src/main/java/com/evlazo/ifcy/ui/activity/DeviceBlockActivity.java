@@ -138,7 +138,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     isRefresh = true;
                     // The spinner is shown by hand because a filter change does not come from a
                     // swipe gesture; the load callbacks hide it again.
-                    if ((!srlBlockDevice.isRefreshing())) {
+                    if (!srlBlockDevice.isRefreshing()) {
                         srlBlockDevice.setRefreshing(true);
                     }
                     loadDevices();
@@ -196,7 +196,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     llSearchByType.setActivated(false);
 
                     isRefresh = true;
-                    if ((!srlBlockDevice.isRefreshing())) {
+                    if (!srlBlockDevice.isRefreshing()) {
                         srlBlockDevice.setRefreshing(true);
                     }
                     loadDevices();
@@ -224,7 +224,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                         llSearchByType.setActivated(true);
                     }
                     isRefresh = true;
-                    if ((!srlBlockDevice.isRefreshing())) {
+                    if (!srlBlockDevice.isRefreshing()) {
                         srlBlockDevice.setRefreshing(true);
                     }
                     loadDevices();

@@ -385,7 +385,7 @@ public class SingleDeviceDeclareActivity extends IFCYActivity {
             return;
         }
 
-        Map<String, String> declareMap = new HashMap();
+        Map<String, String> declareMap = new HashMap<>();
         declareMap.put("description", moreInfo);
         declareMap.put("reciveUser", receiveUsername);
         declareMap.put("reciveUserId", receiveUserId);
