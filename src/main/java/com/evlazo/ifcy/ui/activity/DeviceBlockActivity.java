@@ -94,7 +94,7 @@ public class DeviceBlockActivity extends IFCYActivity {
             }
         });
         llSearchByFloor.setOnClickListener(v -> {
-            AlertDialog builder = new AlertDialog.Builder(DeviceBlockActivity.this).setItems(floorList, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(DeviceBlockActivity.this).setItems(floorList, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     page = 1;
@@ -105,11 +105,11 @@ public class DeviceBlockActivity extends IFCYActivity {
                     floorName = floorList[which];
                     tvFloor.setText(floorName);
                     if (which == 0) {
-                        tvFloor.setTextColor(Color.rgb(0, 0, 0));
+                        tvFloor.setTextColor(Color.BLACK);
                         ivFloor.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSearchByFloor.setActivated(false);
                     } else {
-                        tvFloor.setTextColor(Color.rgb(255, 255, 255));
+                        tvFloor.setTextColor(Color.WHITE);
                         ivFloor.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                         llSearchByFloor.setActivated(true);
                     }
@@ -120,7 +120,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     sysId = null;
                     systemName = systemList[0];
                     tvSys.setText(systemName);
-                    tvSys.setTextColor(Color.rgb(0, 0, 0));
+                    tvSys.setTextColor(Color.BLACK);
                     ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                     llSearchBySys.setActivated(false);
                     currentCategoryNames = Arrays.copyOf(allCategoryList, allCategoryList.length);
@@ -129,7 +129,7 @@ public class DeviceBlockActivity extends IFCYActivity {
                     categoryId = null;
                     categoryName = currentCategoryNames[0];
                     tvType.setText(categoryName);
-                    tvType.setTextColor(Color.rgb(0, 0, 0));
+                    tvType.setTextColor(Color.BLACK);
                     ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                     llSearchByType.setActivated(false);
 
@@ -138,18 +138,17 @@ public class DeviceBlockActivity extends IFCYActivity {
                     isRefresh = true;
                     // The spinner is shown by hand because a filter change does not come from a
                     // swipe gesture; the load callbacks hide it again.
-                    if ((!srlBlockDevice.isRefreshing())) {
+                    if (!srlBlockDevice.isRefreshing()) {
                         srlBlockDevice.setRefreshing(true);
                     }
                     loadDevices();
                 }
-            }).create();
-            builder.show();
+            }).create().show();
 
         });
 
         llSearchBySys.setOnClickListener(v -> {
-            AlertDialog builder = new AlertDialog.Builder(DeviceBlockActivity.this).setItems(systemList, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(DeviceBlockActivity.this).setItems(systemList, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     page = 1;
@@ -159,13 +158,13 @@ public class DeviceBlockActivity extends IFCYActivity {
                     systemName = systemList[which];
                     tvSys.setText(systemName);
                     if (which == 0) {
-                        tvSys.setTextColor(Color.rgb(0, 0, 0));
+                        tvSys.setTextColor(Color.BLACK);
                         ivSys.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSearchBySys.setActivated(false);
                         currentCategoryNames = Arrays.copyOf(allCategoryList, allCategoryList.length);
                         currentCategoryIds = Arrays.copyOf(allCategoryIds, allCategoryIds.length);
                     } else {
-                        tvSys.setTextColor(Color.rgb(255, 255, 255));
+                        tvSys.setTextColor(Color.WHITE);
                         ivSys.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                         llSearchBySys.setActivated(true);
 
@@ -192,22 +191,21 @@ public class DeviceBlockActivity extends IFCYActivity {
                     categoryId = null;
                     categoryName = currentCategoryNames[0];
                     tvType.setText(categoryName);
-                    tvType.setTextColor(Color.rgb(0, 0, 0));
+                    tvType.setTextColor(Color.BLACK);
                     ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                     llSearchByType.setActivated(false);
 
                     isRefresh = true;
-                    if ((!srlBlockDevice.isRefreshing())) {
+                    if (!srlBlockDevice.isRefreshing()) {
                         srlBlockDevice.setRefreshing(true);
                     }
                     loadDevices();
                 }
-            }).create();
-            builder.show();
+            }).create().show();
         });
 
         llSearchByType.setOnClickListener((v) -> {
-            AlertDialog builder = new AlertDialog.Builder(DeviceBlockActivity.this).setItems(currentCategoryNames, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(DeviceBlockActivity.this).setItems(currentCategoryNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     page = 1;
@@ -217,22 +215,21 @@ public class DeviceBlockActivity extends IFCYActivity {
                     categoryName = currentCategoryNames[which];
                     tvType.setText(categoryName);
                     if (which == 0) {
-                        tvType.setTextColor(Color.rgb(0, 0, 0));
+                        tvType.setTextColor(Color.BLACK);
                         ivType.setImageResource(R.drawable.ic_baseline_black_arrow_drop_down_24);
                         llSearchByType.setActivated(false);
                     } else {
-                        tvType.setTextColor(Color.rgb(255, 255, 255));
+                        tvType.setTextColor(Color.WHITE);
                         ivType.setImageResource(R.drawable.ic_baseline_write_arrow_drop_down_24);
                         llSearchByType.setActivated(true);
                     }
                     isRefresh = true;
-                    if ((!srlBlockDevice.isRefreshing())) {
+                    if (!srlBlockDevice.isRefreshing()) {
                         srlBlockDevice.setRefreshing(true);
                     }
                     loadDevices();
                 }
-            }).create();
-            builder.show();
+            }).create().show();
         });
 
         tvFocusAll.setOnClickListener(v -> {
@@ -316,21 +313,17 @@ public class DeviceBlockActivity extends IFCYActivity {
             // An empty string here means no selected item had a usable code, so the request is not
             // sent.
             if (!TextUtils.isEmpty(blockDeviceCodes)) {
-                AlertDialog builder = new AlertDialog.Builder(this).setMessage("确定要屏蔽选中的设备？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage("确定要屏蔽选中的设备？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         doBlockDevice(blockDeviceCodes);
                     }
-                }).setNegativeButton("取消", null).create();
-
-                builder.show();
+                }).setNegativeButton("取消", null).create().show();
             } else {
-                AlertDialog builder = new AlertDialog.Builder(this).setMessage("请选择要屏蔽的设备！").setPositiveButton("确定", null).create();
-                builder.show();
+                new AlertDialog.Builder(this).setMessage("请选择要屏蔽的设备！").setPositiveButton("确定", null).create().show();
             }
         } else {
-            AlertDialog builder = new AlertDialog.Builder(this).setMessage("当前无设备！").setPositiveButton("确定", null).create();
-            builder.show();
+            new AlertDialog.Builder(this).setMessage("当前无设备！").setPositiveButton("确定", null).create().show();
         }
     }
 
@@ -412,11 +405,11 @@ public class DeviceBlockActivity extends IFCYActivity {
                         }
 
                         for (int i = 0; i < data.getContent().size(); i++) {
-                            DevicePageResp.DeviceListResp data1 = data.getContent().get(i);
+                            DevicePageResp.DeviceListResp device = data.getContent().get(i);
                             // Devices already reported as "SHIELD" start out selected so their
                             // state shows in the checkbox.
-                            if ("SHIELD".equals(data1.getStatus())) {
-                                data1.setBlock(true);
+                            if ("SHIELD".equals(device.getStatus())) {
+                                device.setBlock(true);
                             }
                         }
 

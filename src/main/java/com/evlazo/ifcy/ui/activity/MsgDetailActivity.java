@@ -21,6 +21,7 @@ import com.allen.library.observer.StringObserver;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.MsgDetailRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.req.FaultAlarmDetermineReq;
 import com.evlazo.ifcy.entity.req.FireAlarmDetermineReq;
 import com.evlazo.ifcy.entity.resp.AlarmMessageLogPageResp;
@@ -76,13 +77,13 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
     @Override
     protected void initView() {
         initAppBar();
-        tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
-        tvDeviceId = (TextView) findViewById(R.id.tvDeviceID);
-        tvDeviceCode = (TextView) findViewById(R.id.tvDeviceCode);
-        tvDeviceType = (TextView) findViewById(R.id.tvDeviceType);
+        tvDeviceName = findViewById(R.id.tvDeviceName);
+        tvDeviceId = findViewById(R.id.tvDeviceID);
+        tvDeviceCode = findViewById(R.id.tvDeviceCode);
+        tvDeviceType = findViewById(R.id.tvDeviceType);
 
-        tvDeviceLocate = (TextView) findViewById(R.id.tvDeviceLocate);
-        tvDeviceTime = (TextView) findViewById(R.id.tvDeviceTime);
+        tvDeviceLocate = findViewById(R.id.tvDeviceLocate);
+        tvDeviceTime = findViewById(R.id.tvDeviceTime);
 
         tvDeviceName.setText(deviceName);
         tvDeviceLocate.setText(position);
@@ -95,9 +96,9 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
         // extra is missing, is labelled as a test.
         tvDeviceType.setText(alarmType == 1 ? "火警" : (alarmType == 3 ? "故障" : "测试"));
 
-        rlCheckLocation = (RelativeLayout) findViewById(R.id.rlCheckLocation);
+        rlCheckLocation = findViewById(R.id.rlCheckLocation);
 
-        llBtns = (LinearLayout) findViewById(R.id.llBtns);
+        llBtns = findViewById(R.id.llBtns);
 
         // Type 2 gets no handling buttons at all.
         if(alarmType == 2){
@@ -106,12 +107,12 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
             llBtns.setVisibility(View.VISIBLE);
         }
 
-        btnTrueFire = (Button) findViewById(R.id.btnTrueFire);
-        btnDealFault = (Button) findViewById(R.id.btnDealFault);
-        btnDeclare = (Button) findViewById(R.id.btnDeclare);
-        btnXieCha = (Button) findViewById(R.id.btnXieCha);
-        btnBlock = (Button) findViewById(R.id.btnBlock);
-        btnMistake = (Button) findViewById(R.id.btnMistake);
+        btnTrueFire = findViewById(R.id.btnTrueFire);
+        btnDealFault = findViewById(R.id.btnDealFault);
+        btnDeclare = findViewById(R.id.btnDeclare);
+        btnXieCha = findViewById(R.id.btnXieCha);
+        btnBlock = findViewById(R.id.btnBlock);
+        btnMistake = findViewById(R.id.btnMistake);
 
         // For types other than 1 and 3, the visibility of these three buttons is left as the
         // layout defines it.
@@ -125,20 +126,20 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
             btnMistake.setVisibility(View.GONE);
         }
 
-        rvDeviceAlarms = (RecyclerView) findViewById(R.id.rvDeviceAlarms);
+        rvDeviceAlarms = findViewById(R.id.rvDeviceAlarms);
         alarmMessageLogs = new ArrayList<>();
         msgDetailRVAdapter = new MsgDetailRVAdapter(R.layout.item_msg_detail_rv,alarmMessageLogs);
         msgDetailRVAdapter.setEmptyView(smallEmptyView);
         rvDeviceAlarms.setLayoutManager(new LinearLayoutManager(this));
         rvDeviceAlarms.setAdapter(msgDetailRVAdapter);
 
-        llPageView = (LinearLayout) findViewById(R.id.llPageView);
-        btnPrePage = (Button) findViewById(R.id.btnPrePage);
-        btnNextPage = (Button) findViewById(R.id.btnNextPage);
-        btnGoPage = (Button) findViewById(R.id.btnGoPage);
-        etPageNum = (EditText) findViewById(R.id.etPageNum);
-        tvTotalPage = (TextView) findViewById(R.id.tvTotalPage);
-        tvCurrentPage = (TextView) findViewById(R.id.tvCurrentPage);
+        llPageView = findViewById(R.id.llPageView);
+        btnPrePage = findViewById(R.id.btnPrePage);
+        btnNextPage = findViewById(R.id.btnNextPage);
+        btnGoPage = findViewById(R.id.btnGoPage);
+        etPageNum = findViewById(R.id.etPageNum);
+        tvTotalPage = findViewById(R.id.tvTotalPage);
+        tvCurrentPage = findViewById(R.id.tvCurrentPage);
 
 
         // One dialog instance is created here and reused for every handling action. The title and
@@ -372,8 +373,8 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btnGoPage:
-                String pageNum = etPageNum.getText().toString().trim();
-                if(TextUtils.isEmpty(pageNum)){
+                String pageStr = etPageNum.getText().toString().trim();
+                if(TextUtils.isEmpty(pageStr)){
                     new AlertDialog.Builder(this)
                             .setMessage("请输入页码！")
                             .setPositiveButton("确定",null)
@@ -383,9 +384,9 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                 }
 
                 // Text that is no number, or too long for an int, counts as no reasonable page.
-                int pageNumI = pageNum.matches("\\d{1,9}") ? Integer.parseInt(pageNum) : -1;
+                int pageNum = pageStr.matches("\\d{1,9}") ? Integer.parseInt(pageStr) : -1;
                 // Page numbers are 1-based and limited to the totalPage from the last load.
-                if(pageNumI < 1 || pageNumI > totalPage){
+                if(pageNum < 1 || pageNum > totalPage){
                     new AlertDialog.Builder(this)
                             .setMessage("请输入合理的页码！")
                             .setPositiveButton("确定",null)
@@ -397,7 +398,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                 // currentPage drives the pager labels and page is what the request sends. Both
                 // must be set to the same value before loading, or the display and the data
                 // disagree.
-                currentPage = pageNumI;
+                currentPage = pageNum;
                 page = currentPage;
                 loadDeviceAlarmLogs();
 
@@ -469,7 +470,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
         intent.putExtra("position",position);
         intent.putExtra("alarmType",alarmTime);
         // Request code 3 is the one checked in onActivityResult.
-        startActivityForResult(intent,3);
+        startActivityForResult(intent,APPConstant.CHOOSE_WX_USER_REQUEST_CODE);
     }
 
     /**
@@ -514,19 +515,19 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
 
 
     /**
-     * This parameter shadows the alarmType field and holds the button's label. The fault branch
-     * leaves fireAlarmType unchanged because the fault path never reads it.
+     * action holds the button's label. The fault branch leaves fireAlarmType unchanged because
+     * the fault path never reads it.
      */
-    private void showDealWithAlarmDialog(String alarmType){
-        if("误报".equals(alarmType)){
+    private void showDealWithAlarmDialog(String action){
+        if("误报".equals(action)){
             dialog.show();
             fireAlarmType = "误报";
             tvTitle.setText("误报火警");
-        }else if("真火警".equals(alarmType)){
+        }else if("真火警".equals(action)){
             dialog.show();
             fireAlarmType = "真火警";
             tvTitle.setText("真火警");
-        }else if("确认故障".equals(alarmType)){
+        }else if("确认故障".equals(action)){
             dialog.show();
 
             tvTitle.setText("确认故障");
@@ -541,7 +542,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A toast is shown only when the user-selection page finishes with RESULT_OK.
-        if(requestCode == 3 && resultCode == RESULT_OK){
+        if(requestCode == APPConstant.CHOOSE_WX_USER_REQUEST_CODE && resultCode == RESULT_OK){
             Toast.makeText(MsgDetailActivity.this, "已通知用户协查", Toast.LENGTH_SHORT).show();
         }
     }
