@@ -111,7 +111,7 @@ public class BuildingNFCActivity extends IFCYActivity
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BuildingNFCActivity.this,AddNFCActivity.class);
-                // 10012 links this launch to the check in onActivityResult; both places must use
+                // REQUEST_CODE_ADD_NFC links this launch to the check in onActivityResult; both places must use
                 // the same value.
                 startActivityForResult(intent,APPConstant.REQUEST_CODE_ADD_NFC);
             }

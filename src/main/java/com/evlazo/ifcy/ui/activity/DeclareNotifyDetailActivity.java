@@ -523,7 +523,7 @@ public class DeclareNotifyDetailActivity extends IFCYActivity implements View.On
         FileSelectOptions pptOp = FileSelectUtil.initPPTSelectOptions();
         FileSelectOptions wordOp = FileSelectUtil.initWordSelectOptions();
         FileSelectOptions excelOp = FileSelectUtil.initEXCELSelectOptions();
-        // One file per pick. Request code 38 must match what obtainResult receives through
+        // One file per pick. REQUEST_CODE_SELECT_FILE must match what obtainResult receives through
         // onActivityResult.
         mFileSelector = FileSelector.with(this)
                 .setRequestCode(APPConstant.REQUEST_CODE_SELECT_FILE)

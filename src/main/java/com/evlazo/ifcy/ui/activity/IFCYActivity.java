@@ -400,7 +400,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
         config.setScanLineColor(R.color.colorAccent);//设置扫描线的颜色 默认白色
         config.setFullScreenScan(false);//是否全屏扫描(会影响扫描框的大小) 默认为true  false为矩形扫描
         intent.putExtra("zxingConfig", config);
-        // Request code 28 must match the check in onActivityResult.
+        // REQUEST_CODE_SCAN must match the check in onActivityResult.
         startActivityForResult(intent, APPConstant.REQUEST_CODE_SCAN);
     }
 

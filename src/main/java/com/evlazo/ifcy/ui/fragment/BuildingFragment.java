@@ -759,7 +759,7 @@ public class BuildingFragment extends IFCYFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AddFocusDeviceActivity.class);
-                // The request code 30010 must match the check in onActivityResult so the focus
+                // MY_FOCUS_DEVICE_REQUEST_CODE must match the check in onActivityResult so the focus
                 // list reloads after a device is added.
                 startActivityForResult(intent, APPConstant.MY_FOCUS_DEVICE_REQUEST_CODE);
             }

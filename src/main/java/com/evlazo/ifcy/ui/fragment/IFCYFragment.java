@@ -181,7 +181,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
         config.setScanLineColor(R.color.colorAccent);//设置扫描线的颜色
         config.setFullScreenScan(false);//设为false则只会在扫描框中进行扫描
         intent.putExtra("zxingConfig", config);
-        // Request code 28 is matched in onActivityResult to read the scanned content.
+        // REQUEST_CODE_SCAN is matched in onActivityResult to read the scanned content.
         startActivityForResult(intent, APPConstant.REQUEST_CODE_SCAN);
     }
 

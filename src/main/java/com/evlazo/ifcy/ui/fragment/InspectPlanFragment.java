@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.InspectPlanRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.resp.InspectPlanPageResp;
 import com.evlazo.ifcy.ui.activity.AddInspectActivity;
 import com.evlazo.ifcy.ui.activity.EditInspectActivity;
@@ -103,9 +104,9 @@ public class InspectPlanFragment extends Fragment{
                 // Position is read from the adapter's current data, so it matches what the user
                 // sees after refreshes and appends.
                 intent.putExtra("planId", inspectPlanRVAdapter.getData().get(position).getPlanId());
-                // 10011 (edit) and 10010 (add) are the request codes onActivityResult checks for
+                // REQUEST_CODE_EDIT_INSPECT and REQUEST_CODE_ADD_INSPECT are the request codes onActivityResult checks for
                 // to reload the list.
-                startActivityForResult(intent, 10011);
+                startActivityForResult(intent, APPConstant.REQUEST_CODE_EDIT_INSPECT);
             }
         });
 
@@ -113,7 +114,7 @@ public class InspectPlanFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AddInspectActivity.class);
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, APPConstant.REQUEST_CODE_ADD_INSPECT);
             }
         });
     }
@@ -196,7 +197,7 @@ public class InspectPlanFragment extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 10010 || requestCode == 10011) {
+        if(requestCode == APPConstant.REQUEST_CODE_ADD_INSPECT || requestCode == APPConstant.REQUEST_CODE_EDIT_INSPECT) {
             if(resultCode == Activity.RESULT_OK) {
                 page = 1;
                 isRefresh = true;

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.InspectTaskRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.resp.InspectTaskPageResp;
 import com.evlazo.ifcy.ui.activity.ExecuteInspectActivity;
 
@@ -97,8 +98,8 @@ public class InspectTaskFragment extends Fragment {
                         inspectTaskRVAdapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), ExecuteInspectActivity.class);
                 intent.putExtra("taskId", inspectTaskListResp.getTaskId());
-                // 10013 is the only request code onActivityResult reloads for.
-                startActivityForResult(intent, 10013);
+                // REQUEST_CODE_EXECUTE_INSPECT is the only request code onActivityResult reloads for.
+                startActivityForResult(intent, APPConstant.REQUEST_CODE_EXECUTE_INSPECT);
             }
         });
     }
@@ -171,7 +172,7 @@ public class InspectTaskFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 10013) {
+        if(requestCode == APPConstant.REQUEST_CODE_EXECUTE_INSPECT) {
             if(resultCode == Activity.RESULT_OK) {
                 isRefresh = true;
                 page = 1;
