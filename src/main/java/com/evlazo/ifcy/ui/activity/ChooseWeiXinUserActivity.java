@@ -17,6 +17,7 @@ import com.allen.library.observer.StringObserver;
 import com.evlazo.ifcy.R;
 import com.evlazo.ifcy.adapter.ChooseWXUserRVAdapter;
 import com.evlazo.ifcy.api.IFCYApiHelper;
+import com.evlazo.ifcy.constant.APPConstant;
 import com.evlazo.ifcy.entity.req.SurveyReq;
 import com.evlazo.ifcy.entity.resp.WeiXinUser;
 import com.evlazo.ifcy.utils.BeanUtil;
@@ -114,13 +115,13 @@ public class ChooseWeiXinUserActivity extends IFCYActivity
         // number.
         surveyReq.setFloor_id(Long.parseLong(floorId));
         surveyReq.setDevice_name(deviceName);
-        // Only alarm types 1 and 3 set a warning type; any other value, including the default -1,
+        // Only alarm types FIRE and FAULT set a warning type; any other value, including the default -1,
         // leaves it unset.
-        if(alarmType == 1)
+        if(alarmType == APPConstant.FIRE)
         {
             surveyReq.setWarning_type("FIRE");
         }
-        else if(alarmType == 3)
+        else if(alarmType == APPConstant.FAULT)
         {
             surveyReq.setWarning_type("FAULT");
         }

@@ -868,7 +868,7 @@ public abstract class IFCYActivity extends AppCompatActivity implements SoundPoo
             EventBus.getDefault().removeStickyEvent(jPushEventMessage);
             Intent intent = new Intent(IFCYActivity.this, MsgDetailActivity.class);
             // Detail screen code: 1 for fire, 3 for any other type.
-            intent.putExtra("alarmType", "FIRE".equals(jPushEventMessage.getType()) ? 1 : 3);
+            intent.putExtra("alarmType", "FIRE".equals(jPushEventMessage.getType()) ? APPConstant.FIRE : APPConstant.FAULT);
             intent.putExtra("deviceId", jPushEventMessage.getId());
             intent.putExtra("deviceName", jPushEventMessage.getName());
             intent.putExtra("deviceCode", jPushEventMessage.getCode());

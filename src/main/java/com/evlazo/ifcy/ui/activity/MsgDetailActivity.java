@@ -92,16 +92,16 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
         tvDeviceTime.setText(DateUtil.changeDate(alarmTime));
 
 
-        // 1 means fire and 3 means fault. Every other value, including the -1 default when the
+        // FIRE means fire and FAULT means fault. Every other value, including the -1 default when the
         // extra is missing, is labelled as a test.
-        tvDeviceType.setText(alarmType == 1 ? "火警" : (alarmType == 3 ? "故障" : "测试"));
+        tvDeviceType.setText(alarmType == APPConstant.FIRE ? "火警" : (alarmType == APPConstant.FAULT ? "故障" : "测试"));
 
         rlCheckLocation = findViewById(R.id.rlCheckLocation);
 
         llBtns = findViewById(R.id.llBtns);
 
-        // Type 2 gets no handling buttons at all.
-        if(alarmType == 2){
+        // TESTING gets no handling buttons at all.
+        if(alarmType == APPConstant.TESTING){
             llBtns.setVisibility(View.GONE);
         }else{
             llBtns.setVisibility(View.VISIBLE);
@@ -116,11 +116,11 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
 
         // For types other than 1 and 3, the visibility of these three buttons is left as the
         // layout defines it.
-        if(alarmType == 1){
+        if(alarmType == APPConstant.FIRE){
             btnTrueFire.setVisibility(View.VISIBLE);
             btnMistake.setVisibility(View.VISIBLE);
             btnDealFault.setVisibility(View.GONE);
-        }else if(alarmType == 3){
+        }else if(alarmType == APPConstant.FAULT){
             btnDealFault.setVisibility(View.VISIBLE);
             btnTrueFire.setVisibility(View.GONE);
             btnMistake.setVisibility(View.GONE);
@@ -264,9 +264,9 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                         // user must type one.
                         String comment = etComment.getText().toString().trim();
                         if(TextUtils.isEmpty(comment)){
-                            if(alarmType == 1 && fireAlarmType.equals("误报")){
+                            if(alarmType == APPConstant.FIRE && fireAlarmType.equals("误报")){
                                 comment = "误报火警";
-                            }else if(alarmType == 3){
+                            }else if(alarmType == APPConstant.FAULT){
                                 comment = "故障确认";
                             }
                         }
@@ -277,11 +277,11 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
                             return;
                         }
 
-                        // Type 2 hides the whole button row, so only types 1 and 3 reach a request
+                        // TESTING hides the whole button row, so only FIRE and FAULT reach a request
                         // here.
-                        if(alarmType == 1){
+                        if(alarmType == APPConstant.FIRE){
                             dealWithFireAlarm(comment);
-                        }else if(alarmType == 3){
+                        }else if(alarmType == APPConstant.FAULT){
                             dealWithFaultAlarm(comment);
                         }
 
@@ -469,7 +469,7 @@ public class MsgDetailActivity extends IFCYActivity implements View.OnClickListe
         intent.putExtra("deviceName",deviceName);
         intent.putExtra("position",position);
         intent.putExtra("alarmType",alarmTime);
-        // Request code 3 is the one checked in onActivityResult.
+        // CHOOSE_WX_USER_REQUEST_CODE is the one checked in onActivityResult.
         startActivityForResult(intent,APPConstant.CHOOSE_WX_USER_REQUEST_CODE);
     }
 

@@ -264,7 +264,7 @@ public class NotifyActivity extends IFCYActivity implements View.OnClickListener
         Intent intent = new Intent(NotifyActivity.this, MsgDetailActivity.class);
         // The detail screen receives alarmType 1 for "FIRE" and 3 otherwise, which here means
         // "FAULT".
-        intent.putExtra("alarmType", "FIRE".equals(notifyListResp.getType()) ? 1 : 3);
+        intent.putExtra("alarmType", "FIRE".equals(notifyListResp.getType()) ? APPConstant.FIRE : APPConstant.FAULT);
         intent.putExtra("deviceId", notifyListResp.getDeviceId());
         intent.putExtra("deviceName", notifyListResp.getDeviceName());
         intent.putExtra("deviceCode", notifyListResp.getDeviceCode());

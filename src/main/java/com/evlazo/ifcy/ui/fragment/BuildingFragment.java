@@ -680,7 +680,7 @@ public class BuildingFragment extends IFCYFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 //跳转到消息详情页面
-                toMsgDetailActivity(fireMsgsRVAdapter.getData().get(position), 1);
+                toMsgDetailActivity(fireMsgsRVAdapter.getData().get(position), APPConstant.FIRE);
             }
         });
         fireMsgFooterView.setOnClickListener(new View.OnClickListener() {
@@ -708,7 +708,7 @@ public class BuildingFragment extends IFCYFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 //跳转到消息详情页面
-                toMsgDetailActivity(testingMsgsRVAdapter.getData().get(position), 2);
+                toMsgDetailActivity(testingMsgsRVAdapter.getData().get(position), APPConstant.TESTING);
             }
         });
         //检修消息展开事件
@@ -734,7 +734,7 @@ public class BuildingFragment extends IFCYFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 //跳转到消息详情页面
-                toMsgDetailActivity(faultDevicesRVAdapter.getData().get(position), 3);
+                toMsgDetailActivity(faultDevicesRVAdapter.getData().get(position), APPConstant.FAULT);
             }
         });
         //故障设备展开事件

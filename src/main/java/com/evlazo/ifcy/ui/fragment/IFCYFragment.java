@@ -534,7 +534,7 @@ public abstract class IFCYFragment extends Fragment implements SoundPool.OnLoadC
             EventBus.getDefault().removeStickyEvent(jPushEventMessage);
             Intent intent = new Intent(getActivity(), MsgDetailActivity.class);
             // The alarm type passed on is 1 for FIRE and 3 for any other type.
-            intent.putExtra("alarmType", "FIRE".equals(jPushEventMessage.getType()) ? 1 : 3);
+            intent.putExtra("alarmType", "FIRE".equals(jPushEventMessage.getType()) ? APPConstant.FIRE : APPConstant.FAULT);
             intent.putExtra("deviceId", jPushEventMessage.getId());
             intent.putExtra("deviceName", jPushEventMessage.getName());
             intent.putExtra("deviceCode", jPushEventMessage.getCode());
